@@ -1,0 +1,45 @@
+package app.ble.connection
+
+import app.ble.ConnectionError
+import app.bluetooth.util.containsCause
+import app.bluetooth.util.isNonRetryableBleError
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import java.util.concurrent.TimeUnit
+import timber.log.Timber
+
+// Per connection error: complete quietly, retry after a delay, or pass the error on
+internal class ConnectionErrorHandler(private val owner: BleConnectionManager, private val deviceAddress: String) : Function<Throwable, Observable<Any>> {
+
+    override fun apply(error: Throwable): Observable<Any> {
+        // An `f` error caused by an `a` ends the chain without an error. The device is dropped and
+        // the error is published on the relay.
+        val isConnecting: Observable<Any> = if (error is p.g.a.r0.f && containsCause(error, p.g.a.r0.a::class.java)) {
+            Timber.w(error, "Connection error, complete the chain as error is handled elsewhere")
+            owner.connectionErrorRelay.accept(ConnectionError(
+                    description = "Connection error with completion, handled elsewhere",
+                    address = deviceAddress,
+                    error = error))
+            owner.removeDevice(deviceAddress)
+            Observable.empty()
+        } else {
+            val maxBackoffReached = owner.isDeviceFullyConnected(deviceAddress)
+            // Retryable means either an `l` that is not an `i`, or an `f` with no `a` cause that
+            // `isNonRetryableBleError` accepts. Anything else is passed on as an error.
+            val isRetryable = !((error !is p.g.a.r0.l || error is p.g.a.r0.i) && (error !is p.g.a.r0.f || containsCause(error, p.g.a.r0.a::class.java) || isNonRetryableBleError(maxBackoffReached, error)))
+            if (isRetryable) {
+                Timber.w(error, "Connection error, retrying in 2 seconds...")
+                owner.connectionErrorRelay.accept(ConnectionError(
+                        description = "Connection error triggering retry",
+                        error = error,
+                        address = deviceAddress))
+                owner.removeDevice(deviceAddress)
+                // Emits the error as a plain item after 2 seconds rather than failing.
+                Observable.just<Any>(error).delay(2, TimeUnit.SECONDS)
+            } else {
+                Observable.error(error)
+            }
+        }
+        return isConnecting
+    }
+}

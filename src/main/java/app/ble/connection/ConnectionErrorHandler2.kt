@@ -1,0 +1,67 @@
+package app.ble.connection
+
+import app.ble.client.ClientDevice
+import app.ble.client.ConnectionFailure
+import app.ble.client.BleTimeoutException
+import app.bluetooth.util.isNonRetryableBleError
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+class ConnectionErrorHandler2(
+    private val owner: ConnectAndBondFunction,
+    private val device: ClientDevice
+) :
+    Function<Throwable, Observable<Any>>
+{
+
+    override fun apply(throwable: Throwable): Observable<Any>
+    {
+        // Read once, before branching, so both paths use the connection state as it stood when the
+        // error was handled.
+        val isFullyConnected = BleConnectionManager.isDeviceFullyConnected(owner.owner.manager, device.macAddress)
+        when (throwable)
+        {
+            is ConnectionFailure, is p.g.a.r0.i, is BleTimeoutException, is p.g.a.r0.d ->
+            {
+                return handleTerminalFailure(throwable, isFullyConnected)
+            }
+
+            else ->
+            {
+                if (isNonRetryableBleError(
+                        isFullyConnected,
+                        throwable
+                    )
+                )
+                    return handleTerminalFailure(throwable, isFullyConnected)
+                else
+                {
+                    // Errors not classed as non-retryable are passed on unchanged as an error.
+                    return Observable.error(throwable)
+                }
+            }
+        }
+    }
+
+    /**
+     * Recomputes non-retryability for the removal flag, so listed failure types may pass false;
+     * returning empty completes the stream without the error.
+     */
+    private fun handleTerminalFailure(throwable: Throwable, isFullyConnected: Boolean): Observable<Any>
+    {
+        // If we hit a TERMINAL failure:
+        // 1. Handle the device failure
+        owner.owner.manager.handleDeviceFailure(
+            device.macAddress,
+            isNonRetryableBleError(
+                isFullyConnected,
+                throwable
+            ),
+            "Connection error (general) with device removal",
+            throwable
+        )
+
+        // 2. Complete without propagating the error
+        return Observable.empty()
+    }
+}

@@ -1,0 +1,15 @@
+package app.ble.connection
+
+import app.ble.client.ClientDevice
+import io.reactivex.functions.Consumer
+
+class DisconnectCleanup(private val owner: ConnectAndBondFunction, private val device: ClientDevice) :
+    Consumer<Throwable>
+{
+    override fun accept(t: Throwable?)
+    {
+        // Removes the device by MAC on any error; the throwable itself is ignored.
+        owner.owner.manager.removeDevice(device.macAddress)
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.ble.connection
+
+import app.ble.client.ClientConnection
+import io.reactivex.Single
+import io.reactivex.functions.Function
+
+/** GATT service discovery, mapped back to the connection. */
+class DiscoverServicesFunction2(private val owner: ConnectAndBondFunction) :
+    Function<ClientConnection, Single<ClientConnection>>
+{
+    override fun apply(connection: ClientConnection): Single<ClientConnection>
+    {
+        // Both flatMap steps must succeed before the connection is emitted; an error in either
+        // ends the Single without one.
+        val discoveryObservable = connection.discoverServices()
+            .flatMap(DiscoverServicesFunction(owner.owner.manager))
+            .flatMap(DiscoverServicesListFunction(owner.owner.manager))
+            // Map the result to the connection object.
+            .map(ConstantConnectionFunction(connection))
+
+        return discoveryObservable
+    }
+}

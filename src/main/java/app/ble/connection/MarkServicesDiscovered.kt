@@ -1,0 +1,24 @@
+package app.ble.connection
+
+import app.ble.client.ClientConnection
+import app.ble.client.ClientDevice
+import io.reactivex.functions.Function
+
+class MarkServicesDiscovered(
+    private val owner: ConnectAndBondFunction,
+    private val device: ClientDevice
+) :
+    Function<ClientConnection, Pair<String, ClientConnection>>
+{
+    override fun apply(validConnection: ClientConnection): Pair<String, ClientConnection>
+    {
+        owner.owner.manager.bleDeviceDiscoveryStates.value?.let {
+            // Copies the map so the relay emits a new instance; with no relay value, nothing is
+            // recorded but the pair is still returned.
+            val map = it.toMutableMap()
+            map[device.macAddress] = DiscoveryState.SERVICES_AND_CHARACTERISTICS_DISCOVERED
+            owner.owner.manager.bleDeviceDiscoveryStates.accept(map)
+        }
+        return Pair(device.macAddress, validConnection)
+    }
+}

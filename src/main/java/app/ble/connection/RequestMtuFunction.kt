@@ -1,0 +1,17 @@
+package app.ble.connection
+
+import app.ble.client.ClientConnection
+import io.reactivex.Single
+import io.reactivex.functions.Function
+
+/** Requests an MTU of 247 and passes the connection object through. */
+object RequestMtuFunction : Function<ClientConnection, Single<ClientConnection>>
+{
+    override fun apply(connection: ClientConnection): Single<ClientConnection>
+    {
+        // If the MTU request fails, the error propagates and no connection is emitted.
+        return connection.requestMtu(247)
+            // The emitted MTU value is ignored.
+            .map(ConnectionPassThrough(connection))
+    }
+}

@@ -1,0 +1,23 @@
+package app.ble.connection
+
+import app.ble.client.ClientDevice
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+class RetryOnErrorFunction(
+    private val owner: ConnectAndBondFunction,
+    private val device: ClientDevice
+) :
+    Function<Observable<Throwable>, Observable<Any>>
+{
+    override fun apply(errorObservable: Observable<Throwable>): Observable<Any>
+    {
+        // With delayErrors false, a handler error ends the stream at once; inner streams have no
+        // concurrency limit.
+        return errorObservable.flatMap(
+                ConnectionErrorHandler(owner.owner.manager, device.macAddress),
+                false,
+                Integer.MAX_VALUE,
+            )
+    }
+}

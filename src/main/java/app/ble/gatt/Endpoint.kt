@@ -1,0 +1,13 @@
+package app.ble.gatt
+
+/**
+ * The parse and encode defaults yield null and empty bytes; errorFallbackValue has no default and
+ * must be given.
+ */
+data class Endpoint<R : Any>(
+    val deviceAddress: String,
+    val characteristic: ConnectionFailureType,
+    val parse: (ByteArray) -> R? = NullParser,
+    val encode: (R?) -> ByteArray = EmptyEncoder,
+    val errorFallbackValue: R?
+)

@@ -1,0 +1,11 @@
+package app.bluetooth.scan
+
+/**
+ * deviceAddress is null when no ident was parsed; identNumber is then empty.
+ */
+internal data class NearbyDevice(
+    val deviceAddress: String?,
+    val scanTimestampSinceBoot: Long,
+    val rssi: Int,
+    val identNumber: String
+)

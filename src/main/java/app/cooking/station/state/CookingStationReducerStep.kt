@@ -1,0 +1,109 @@
+package app.cooking.station.state
+
+import app.bluetooth.error.BluetoothError
+import app.bluetooth.util.ObservableWrapper
+import app.bluetooth.util.cancel
+import app.bluetooth.util.cancellable
+import app.bluetooth.util.toWrapper
+import app.di.AppInjector
+import app.webview.state.WebViewAction
+import app.webview.state.WebViewState
+import firmware.update.reducer.FirmwareAction
+import firmware.update.reducer.FirmwareSearchPresentState
+
+object CookingStationReducerStep : Function2<OverviewState, CookingStationAction, Pair<OverviewState, List<ObservableWrapper<out CookingStationAction>>>> {
+    override fun invoke(state: OverviewState, action: CookingStationAction):
+        Pair<OverviewState, List<ObservableWrapper<out CookingStationAction>>> {
+
+        // Key for the app-state observation; DidDisconnect cancels it along with the Trigger.Start
+        // poll.
+        val stopPolling = Trigger.Stop
+
+        return when (action) {
+
+            is CookingStationAction.OnCreate -> {
+                if (action.savedInstanceState != null) {
+                    // Restored instance: state unchanged and no poll started.
+                    return Pair(state.copy(), listOf())
+                }
+                CookingStationReducer.startPolling(state)
+            }
+
+            is CookingStationAction.ObserveAppState -> {
+                // Turns lifecycle app state into DidUpdateAppState until cancelled with
+                // Trigger.Stop.
+                Pair(state.copy(), listOf(
+                    AppInjector.appComponent.lifecycleObserver.appState.map(
+                        CookingStationAction::DidUpdateAppState
+                    ).toWrapper().cancellable(stopPolling)))
+            }
+
+            is CookingStationAction.DidUpdateAppState -> {
+                // Going to background cancels nothing, so a running poll keeps going.
+                if (action.isAppForegrounded) {
+                    CookingStationReducer.startPolling(state)
+                } else {
+                    Pair(state.copy(), listOf())
+                }
+            }
+
+            is CookingStationAction.Tick -> {
+                // A tick only clears the searching flag; it issues no scan.
+                return Pair(state.copy(displaySearchingState = false), listOf())
+            }
+
+            is CookingStationAction.DidInitiateScan -> {
+                Pair(state.copy(), listOf())
+            }
+            is CookingStationAction.DidTapUpdate -> {
+                Pair(state.copy(), listOf())
+            }
+
+            is CookingStationAction.DidTapDetails -> {
+                Pair(state.copy(), listOf())
+            }
+
+            is CookingStationAction.DidStopScan -> {
+                // Presents firmware search; a Help IdleAction sets it back to null.
+                Pair(state.copy(firmwareSearchPresentState = FirmwareSearchPresentState.instance), listOf())
+            }
+
+            is CookingStationAction.DidStartCharacteristics -> {
+                // Creating moreState lets the More sub reducer run; ClearAction removes it again.
+                Pair(state.copy(moreState = WebViewState()), listOf())
+            }
+
+            is CookingStationAction.DidStartScan -> {
+                // A new scan clears any earlier Bluetooth error.
+                return Pair(state.copy(
+                    error = BluetoothError.NONE,
+                ), listOf())
+            }
+
+            is CookingStationAction.DidDisconnect -> {
+                // Cancels both poll and app-state observation, so later foregrounding no longer
+                // restarts polling.
+                Pair(state.copy(
+                    displaySearchingState = false,
+                ), listOf(
+                    ObservableWrapper.cancel(Trigger.Start),
+                    ObservableWrapper.cancel(stopPolling)
+                ))
+            }
+
+            is CookingStationAction.More ->
+                when (action.action) {
+                    is WebViewAction.ClearAction ->
+                        Pair(state.copy(moreState = null), listOf())
+                    else ->
+                        Pair(state.copy(), listOf())
+                }
+
+            is CookingStationAction.Help ->
+                when (action.action) {
+                    is FirmwareAction.IdleAction ->
+                        Pair(state.copy(firmwareSearchPresentState = null), listOf())
+                }
+        }
+    }
+}

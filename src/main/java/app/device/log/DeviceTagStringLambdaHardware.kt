@@ -1,0 +1,10 @@
+package app.device.log
+
+import app.state.AppAction
+
+/**
+ * Ignores the read value; the text depends only on the owner's device address.
+ */
+private class DeviceTagStringLambdaHardware(private val owner: AppAction.DidReadHardwareRevision) : (String) -> String {
+    override fun invoke(it: String) = "for device ${owner.deviceAddress}"
+}

@@ -1,0 +1,22 @@
+package app.di
+
+import android.content.SharedPreferences
+import app.config.keyvalue.KeyValueRepository
+
+class SharedPreferencesKeyValueStore(
+    private val preferences: SharedPreferences
+) : KeyValueRepository {
+
+    /**
+     * Missing keys return the non-null defaultValue; `!!` asserts the platform-typed result.
+     */
+    override fun getString(key: String, defaultValue: String) =
+        preferences.getString(key, defaultValue)!!
+
+    /**
+     * Same lookup as getString.
+     */
+    override fun getStringFallback(key: String, defaultValue: String) =
+        preferences.getString(key, defaultValue)!!
+
+}

@@ -1,0 +1,10 @@
+package app.firmware.search.bindings
+
+/**
+ * Keeps the activity so the bound control can close that screen when invoked.
+ */
+class CloseScreenAction(private val activity: FirmwareSearchActivity) : () -> Unit {
+    override fun invoke() {
+        activity.closeScreen()
+    }
+}

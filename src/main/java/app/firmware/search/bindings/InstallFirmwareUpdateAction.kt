@@ -1,0 +1,10 @@
+package app.firmware.search.bindings
+
+import app.state.firmware.FirmwareAction
+
+class InstallFirmwareUpdateAction(private val activity: FirmwareSearchActivity) : () -> Unit {
+    override fun invoke() {
+        // If the activity has no presenter, the start request is dropped without any effect.
+        activity.presenter?.send(FirmwareAction.Start)
+    }
+}

@@ -1,0 +1,25 @@
+package app.firmware.update
+
+import app.ble.gatt.ConnectionFailureType
+import app.ble.gatt.Endpoint
+import app.di.AppComponentImpl
+import app.di.AppInjector
+import unnamed.ByteArrayIdentity
+
+internal class FirmwareChunkWriter<T, R>(val deviceAddress: String) : r.a.y.f<ByteArray, Any> {
+    /**
+     * Writes chunk unchanged to deviceAddress under the FIRMWARE_UPDATE_DATA endpoint. An empty
+     * array is still sent, not skipped.
+     */
+    override fun b(chunk: ByteArray): Any =
+        (AppInjector.appComponent as AppComponentImpl).bleGateway().writeValue(
+            Endpoint(
+                deviceAddress,
+                ConnectionFailureType.FIRMWARE_UPDATE_DATA,
+                ByteArrayIdentity.IDENTITY_A,
+                ByteArrayIdentity.IDENTITY_B,
+                ByteArray(0)
+            ),
+            chunk
+        ).m(r.a.d0.a.b)
+}

@@ -1,0 +1,12 @@
+package app.firmware.update
+
+import app.arch.utils.Either
+import app.ble.gatt.EffectError
+
+/**
+ * Wraps a checksum write result as an event, keeping success or failure unchanged.
+ */
+internal object WriteChecksumMapper : (Either<EffectError, Int>) -> FirmwareUpdateEvent {
+    override fun invoke(result: Either<EffectError, Int>) =
+        FirmwareUpdateEvent.DidWriteChecksum(result)
+}

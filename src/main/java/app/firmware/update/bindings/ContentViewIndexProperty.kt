@@ -1,0 +1,16 @@
+package app.firmware.update.bindings
+
+import com.garrorio.thermomixfriend.state.firmwareupdate.FirmwareUpdateProcessStage
+import app.firmware.update.FirmwareUpdateState
+
+/**
+ * Done selects view 1, Error selects view 2, and every other stage selects view 0.
+ */
+object ContentViewIndexProperty : (FirmwareUpdateState) -> Int {
+    override fun invoke(state: FirmwareUpdateState): Int =
+        when (state.firmwareUpdateProcessStage) {
+            is FirmwareUpdateProcessStage.Done -> 1
+            is FirmwareUpdateProcessStage.Error -> 2
+            else -> 0
+        }
+}

@@ -1,0 +1,29 @@
+package app.firmware.update.bindings
+
+import com.garrorio.thermomixfriend.R
+import com.garrorio.thermomixfriend.state.firmwareupdate.FirmwareUpdateProcessStage
+import app.firmware.update.FirmwareUpdateState
+import app.firmware.update.FlowControlState
+
+/**
+ * Uses the same stage split as FirmwareUpdateStepTitle but returns bare resource ids, with 0 for
+ * stages not listed.
+ */
+object FirmwareUpdateStepMessage : (FirmwareUpdateState) -> Int {
+    override fun invoke(state: FirmwareUpdateState): Int =
+        when (val stage = state.firmwareUpdateProcessStage) {
+            is FirmwareUpdateProcessStage.WaitingForFlowControl -> {
+                // A coming connection close counts as the restart step, and any other flow control
+                // state as transfer.
+                if (stage.flowControl == FlowControlState.CONNECTION_WILL_BE_CLOSED) {
+                    R.string.update_step_restart_message
+                } else {
+                    R.string.update_step_transfer_message
+                }
+            }
+            is FirmwareUpdateProcessStage.Ready -> R.string.update_step_download_message
+            is FirmwareUpdateProcessStage.WritingBinary -> R.string.update_step_transfer_message
+            is FirmwareUpdateProcessStage.Pending -> R.string.update_step_restart_message
+            else -> 0
+        }
+}

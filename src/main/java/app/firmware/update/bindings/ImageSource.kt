@@ -1,0 +1,14 @@
+package app.firmware.update.bindings
+
+import com.garrorio.thermomixfriend.R
+import com.garrorio.thermomixfriend.state.firmwareupdate.FirmwareUpdateProcessStage
+import app.firmware.update.FirmwareUpdateState
+
+/**
+ * Only the Ready stage shows the shadowed icon; every other stage shows the updating icon.
+ */
+object ImageSource : (FirmwareUpdateState) -> Int {
+    override fun invoke(state: FirmwareUpdateState): Int =
+        if (state.firmwareUpdateProcessStage is FirmwareUpdateProcessStage.Ready) R.drawable.ic_with_shadow
+        else R.drawable.ic_updating
+}

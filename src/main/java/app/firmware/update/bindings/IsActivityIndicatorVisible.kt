@@ -1,0 +1,21 @@
+package app.firmware.update.bindings
+
+import com.garrorio.thermomixfriend.state.firmwareupdate.FirmwareUpdateProcessStage
+import app.firmware.update.FirmwareUpdateState
+import app.firmware.update.FlowControlState
+
+/**
+ * While waiting on flow control this is the inverse of IsProgressBarVisible; Ready and Pending
+ * also show it, WritingBinary never does.
+ */
+object IsActivityIndicatorVisible : (FirmwareUpdateState) -> Boolean {
+    override fun invoke(state: FirmwareUpdateState): Boolean =
+        when (val stage = state.firmwareUpdateProcessStage) {
+            is FirmwareUpdateProcessStage.WaitingForFlowControl -> {
+                stage.flowControl == FlowControlState.CONNECTION_WILL_BE_CLOSED
+            }
+            is FirmwareUpdateProcessStage.Ready -> true
+            is FirmwareUpdateProcessStage.Pending -> true
+            else -> false
+        }
+}

@@ -1,0 +1,18 @@
+package app.firmware.update.bindings
+
+import com.garrorio.thermomixfriend.state.firmwareupdate.FirmwareUpdateProcessStage
+import app.firmware.update.FirmwareUpdateState
+import app.firmware.update.FlowControlState
+
+object IsProgressBarVisible : (FirmwareUpdateState) -> Boolean {
+    override fun invoke(state: FirmwareUpdateState): Boolean =
+        when (val stage = state.firmwareUpdateProcessStage) {
+            is FirmwareUpdateProcessStage.WaitingForFlowControl -> {
+                // When the connection will be closed the bar hides, and IsActivityIndicatorVisible
+                // shows instead.
+                stage.flowControl != FlowControlState.CONNECTION_WILL_BE_CLOSED
+            }
+            is FirmwareUpdateProcessStage.WritingBinary -> true
+            else -> false
+        }
+}

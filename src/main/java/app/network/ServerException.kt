@@ -1,0 +1,6 @@
+package app.network
+
+/**
+ * Failure attributed to the server; can still be caught as ApiException.
+ */
+class ServerException(causeThrowable: Throwable) : ApiException(causeThrowable)

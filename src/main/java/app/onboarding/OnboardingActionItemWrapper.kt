@@ -1,0 +1,11 @@
+package app.onboarding
+
+import app.state.OnboardingAction
+import app.onboarding.location.LocationEvent
+
+object OnboardingActionItemWrapper : (LocationEvent) -> OnboardingAction {
+    /**
+     * Wraps each LocationEvent unchanged in an OnboardingAction; no event is filtered here.
+     */
+    override fun invoke(event: LocationEvent): OnboardingAction = OnboardingAction(event)
+}

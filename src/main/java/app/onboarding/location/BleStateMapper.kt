@@ -1,0 +1,11 @@
+package app.onboarding.location
+
+import app.ble.connection.BleState
+
+/**
+ * Passes the BleState through unchanged inside a DidUpdateBleState event.
+ */
+object BleStateMapper : (BleState) -> LocationEvent {
+    override fun invoke(bleState: BleState) =
+        LocationEvent.DidUpdateBleState(bleState)
+}

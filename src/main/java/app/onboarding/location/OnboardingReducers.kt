@@ -1,0 +1,18 @@
+package app.onboarding.location
+
+import app.bluetooth.util.ObservableWrapper
+import app.bluetooth.util.cancel
+
+/**
+ * One shared reducer instance.
+ */
+internal object OnboardingReducers {
+    val reducer = OnboardingReducerFunction()
+
+    /**
+     * Always starts the location check with default flags, so earlier location errors are dropped.
+     */
+    fun startOnboarding(currentState: OnboardingState): Pair<OnboardingState, List<ObservableWrapper<LocationEvent>>> =
+        currentState.copy(onboardingStage = OnboardingStage.LocationEnabledCheck()) to
+            listOf(ObservableWrapper.cancel(PermissionAction.StopScan))
+}

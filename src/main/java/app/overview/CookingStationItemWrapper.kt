@@ -1,0 +1,11 @@
+package app.overview
+
+import app.state.MyDeviceAction
+import p.j.b.o.device.DeviceAction
+
+object CookingStationItemWrapper : (DeviceAction) -> MyDeviceAction {
+    /**
+     * Wraps each DeviceAction unchanged in a MyDeviceAction; nothing is filtered here.
+     */
+    override fun invoke(action: DeviceAction): MyDeviceAction = MyDeviceAction(action)
+}

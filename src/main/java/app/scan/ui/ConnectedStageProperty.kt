@@ -1,0 +1,10 @@
+package app.scan.ui
+
+import app.help.connect.ConnectState
+
+object ConnectedStageProperty {
+    /**
+     * ConnectedStageProperty[state] reads only the connected-stage flag of the connection state.
+     */
+    operator fun get(state: ConnectState) = state.isConnectedStage
+}

@@ -1,0 +1,10 @@
+package app.state
+
+import app.storage.SavedDevice
+
+/**
+ * Wraps the device list unchanged into DidUpdateDeviceList, including an empty list.
+ */
+object DeviceListStateFactory : (List<SavedDevice>) -> AppAction {
+    override fun invoke(devices: List<SavedDevice>) = AppAction.DidUpdateDeviceList(devices)
+}

@@ -1,0 +1,15 @@
+package app.store.result
+
+import app.domain.error.ActionError
+
+internal class CastThrowableToActionError : Function1<Throwable, ActionError> {
+    override fun invoke(throwable: Throwable): ActionError {
+        // Throws ClassCastException for other throwables, which MapErrorFunction and
+        // MapErrorToSingle catch.
+        return throwable as ActionError
+    }
+
+    companion object Instance {
+        val instance = CastThrowableToActionError()
+    }
+}

@@ -1,0 +1,54 @@
+package app.webview.state
+
+import app.bluetooth.util.combineReducers
+import app.bluetooth.util.liftReducer
+import app.state.error.ErrorKind
+import app.state.webview.WebViewAction
+import app.state.webview.WebViewState
+import app.state.webview.webViewReducer
+
+object WebViewReducers {
+
+    /**
+     * The lifted part runs webViewReducer on the selection only while one exists. The second part
+     * rebuilds MoreState, and a tap always opens a fresh WebViewState with both flags false and no
+     * error.
+     */
+    val reducer = combineReducers(
+
+        liftReducer(
+            // Without a selection there is nothing to reduce
+            reducer = { state: WebViewState?, action: WebViewAction ->
+                state?.let { webViewReducer(it, action) } ?: (null to emptyList())
+            },
+            stateLens = MoreState::selected,
+            actionPrism = MoreAction.mapper
+        ),
+
+        { state: MoreState, action: MoreAction ->
+            when (action) {
+
+                is MoreAction.DidTapMoreItem ->
+                    MoreState(
+                        WebViewState(
+                            action.url,
+                            action.titleRes,
+                            false,
+                            false,
+                            ErrorKind.NONE
+                        )
+                    ) to emptyList()
+
+                // Clearing keeps the current selection; only a wrapped ResetAction sets it to
+                // null.
+                MoreAction.ClearAction ->
+                    MoreState(state.selected) to emptyList()
+
+                is MoreAction.WebView -> when (action.action) {
+                    is WebViewAction.ResetAction -> MoreState(null) to emptyList()
+                    else -> MoreState(state.selected) to emptyList()
+                }
+            }
+        }
+    )
+}

@@ -1,0 +1,58 @@
+package com.garrorio.thermomixfriend.presentation.help
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import com.garrorio.thermomixfriend.R
+import kotlinx.android.synthetic.main.help_activity.*
+import app.di.AppComponentImpl
+import app.di.ComponentHolder
+import firmware.update.reducer.FirmwareAction
+import shared.mobile.app.state.help.FirmwareState
+import shared.mobile.app.state.readScope
+import app.bluetooth.util.Store
+import shared.mobile.app.util.resetNavigation
+
+class HelpActivity : AppCompatActivity() {
+	
+	private var store: Store<FirmwareState, FirmwareAction>? = null
+	
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		setContentView(R.layout.help_activity)
+
+		setupToolbar()
+		
+		val scope = intent.readScope()
+		// The store is scoped by the selector and mapper carried in the launching intent, and can
+		// come back null.
+		store = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(scope.selector, scope.mapper)
+		
+		// Navigation is reset when no store is available; later `store?.` calls then do nothing.
+		if (store == null) resetNavigation()
+	}
+	
+	override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
+		android.R.id.home -> {
+			finish()
+			true
+		}
+		else -> super.onOptionsItemSelected(item)
+	}
+
+	override fun finish() {
+		super.finish()
+		// This runs right after `super.finish()`, so the animation applies to this screen's exit.
+		overridePendingTransition(R.anim.noop_anim, R.anim.slide_out_down)
+		// Closing the screen sends `Idle` to the firmware state.
+		store?.send(FirmwareAction.Idle)
+	}
+}
+
+private fun AppCompatActivity.setupToolbar() {
+	setSupportActionBar(toolbar)
+	supportActionBar?.apply {
+		setDisplayHomeAsUpEnabled(true)
+		setHomeAsUpIndicator(R.drawable.ic_close)
+	}
+}

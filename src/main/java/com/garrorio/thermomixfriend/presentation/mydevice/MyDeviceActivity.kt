@@ -1,0 +1,142 @@
+package com.garrorio.thermomixfriend.presentation.mydevice
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.garrorio.thermomixfriend.R
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.android.synthetic.main.my_device_activity.*
+import app.di.AppComponentImpl
+import app.di.ComponentHolder
+import app.overview.CookingStationItemWrapper
+import app.overview.CookingStationProperty
+import app.overview.SelectCStateMapper
+import app.overview.ShouldFinishProperty
+import app.overview.ShouldShowRemoveDialogProperty
+import p.j.b.o.device.DeviceAction
+import p.j.b.o.device.MyDeviceState
+import app.bluetooth.util.Store
+import shared.mobile.app.util.observeOnMainThread
+import shared.mobile.app.util.resetNavigation
+import shared.mobile.app.util.visibilityFromBoolean
+
+class MyDeviceActivity : AppCompatActivity() {
+	private var store: Store<MyDeviceState, DeviceAction>? = null
+	private val disposables = CompositeDisposable()
+	internal var dialog: AlertDialog? = null
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		setContentView(R.layout.my_device_activity)
+
+		setupToolbar()
+		
+		// Unlike the other screens, this scope is built from fixed mappers, not from the intent.
+		val store: Store<MyDeviceState, DeviceAction>? = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(SelectCStateMapper, CookingStationItemWrapper)
+		
+		// With no store, navigation is reset and the field stays null, so every later `store?.`
+		// call is skipped.
+		if (store != null) {
+			this.store = store
+		} else {
+			resetNavigation()
+		}
+	}
+
+	override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
+		android.R.id.home -> {
+			finish()
+			true
+		}
+		else -> super.onOptionsItemSelected(item)
+	}
+
+	override fun onStart() {
+		super.onStart()
+
+		store?.let { store ->
+
+			disposables.add(store.observe(CookingStationProperty)
+				.observeOnMainThread()
+				.subscribe { state ->
+					name.text = getString(R.string.my_device_device_name_android, state.identNumber)
+
+					// Leading zeros are dropped, e.g. "000123" shows as "123". An all-zero serial
+					// becomes "", which is not null, so its row stays visible.
+					bindValueRow(state.characteristics.serialNumber?.trimStart('0'), serialNumber, serialNumberDescription, serialNumberDivider)
+					bindValueRow(state.characteristics.softwareRevision, softwareRevision, softwareRevisionDescription, softwareRevisionDivider)
+					bindValueRow(state.characteristics.firmwareRevision, firmwareRevision, firmwareRevisionDescription, firmwareRevisionDivider)
+					bindValueRow(state.characteristics.hardwareRevision, hardwareRevision, hardwareRevisionDescription, hardwareRevisionDivider)
+				})
+
+			// Only `true` values pass. The handler in mode 1 shows the remove prompt.
+			disposables.add(store.observe(ShouldShowRemoveDialogProperty)
+				.filter(BooleanFilter.MODE_ZERO)
+				.observeOnMainThread().subscribe(RemoveDialogHandler<Boolean>(1, this@MyDeviceActivity)))
+
+			// Only `true` values pass. The handler in mode 0 finishes this activity.
+			disposables.add(store.observe(ShouldFinishProperty)
+				.filter(BooleanFilter.MODE_ONE)
+				.observeOnMainThread().subscribe(RemoveDialogHandler<Boolean>(0, this@MyDeviceActivity)))
+		}
+	}
+	
+	override fun finish() {
+		super.finish()
+		store?.send(DeviceAction.ResetState)
+		
+		overridePendingTransition(R.anim.noop_anim, R.anim.slide_out_to_right)
+	}
+	
+	override fun onDestroy() {
+		// Cleanup runs only when the activity is really finishing, not when it is destroyed to be
+		// recreated.
+		if (isFinishing) {
+			store?.send(DeviceAction.CleanupAction)
+		}
+		super.onDestroy()
+	}
+	
+	override fun onPause() {
+		super.onPause()
+		
+		// The remove button responds only between `onResume` and `onPause`.
+		remove.setOnClickListener(null)
+	}
+	
+	override fun onResume() {
+		super.onResume()
+		
+		remove.setOnClickListener {
+			store?.send(DeviceAction.ShowRemoveDialog)
+		}
+	}
+	
+	override fun onStop() {
+		super.onStop()
+		disposables.clear()
+	}
+
+	/**
+	 * A null value hides the value, description and divider together. Any non-null value, even "",
+	 * shows all three.
+	 */
+	fun bindValueRow(value: String?, valueView: TextView, descriptionView: View, dividerView: View) {
+		val isVisible = value !== null
+		valueView.text = value
+
+		valueView.visibilityFromBoolean(isVisible)
+		descriptionView.visibilityFromBoolean(isVisible)
+		dividerView.visibilityFromBoolean(isVisible)
+	}
+}
+
+private fun AppCompatActivity.setupToolbar() {
+	setSupportActionBar(toolbar)
+	supportActionBar?.apply {
+		setDisplayHomeAsUpEnabled(true)
+	}
+}

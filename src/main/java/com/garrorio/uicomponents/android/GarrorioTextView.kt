@@ -1,0 +1,22 @@
+package com.garrorio.uicomponents.android
+
+import android.content.Context
+import android.util.AttributeSet
+
+import n.b.i.z
+
+import app.core.ui.widget.IconFont
+
+class GarrorioTextView(
+    context: Context, attr: AttributeSet?
+) : z(context, attr) {
+
+    /**
+     * All text passes through IconFont.applyIconFont, and null stays null.
+     */
+    override fun setText(text: CharSequence?, type: BufferType?) {
+        super.setText(text?.let {
+            IconFont.applyIconFont(it, context)
+        }, type)
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import app.state.AppAction
+import app.store.result.Result
+
+internal class DeviceInfoResultMapper<T, R> constructor(val tag: Int, val text: T) : r.a.y.f<R, AppAction> {
+
+    // Wraps a device information read result into the action selected by tag.
+    override fun b(value: R): AppAction {
+        // Tag 0 maps to software, 1 to firmware, 2 to serial number and 3 to hardware revision.
+        // Any other tag throws NullPointerException.
+        return when (tag) {
+            // The text must be a String and the value a Result<ByteArray>, or the cast throws.
+            0 -> AppAction.DidReadSoftwareRevision(text as String, value as Result<ByteArray>)
+            1 -> AppAction.DidReadFirmwareRevision(text as String, value as Result<ByteArray>)
+            2 -> AppAction.DidReadSerialNumber(text as String, value as Result<ByteArray>)
+            3 -> AppAction.DidReadHardwareRevision(text as String, value as Result<ByteArray>)
+            else -> throw NullPointerException()
+        }
+    }
+}
