@@ -2,6 +2,8 @@ package app.firmware.update;
 
 import java.util.concurrent.Callable;
 
+import timber.log.Timber;
+
 /**
  * CrcCallable
  *
@@ -51,7 +53,7 @@ public final class CrcCallable<V> implements Callable {
             }
         }
         result = (result ^ 0) & 0xFFFF;
-        y.a.a.d.a("writeChecksumEffect, checksum=" + result, new Object[0]);
+        Timber.d("writeChecksumEffect, checksum=" + result, new Object[0]);
         return result;
     }
 }
