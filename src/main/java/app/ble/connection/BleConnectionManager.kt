@@ -20,6 +20,10 @@ import com.jakewharton.rxrelay2.PublishRelay
 import com.polidea.rxandroidble2.RxBleClient
 import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.RxBleDevice
+import com.polidea.rxandroidble2.exceptions.BleCannotSetCharacteristicNotificationException
+import com.polidea.rxandroidble2.exceptions.BleCharacteristicNotFoundException
+import com.polidea.rxandroidble2.exceptions.BleDisconnectedException
+import com.polidea.rxandroidble2.exceptions.BleGattException
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.Observable
@@ -27,7 +31,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
-import y.a.a.d
+import timber.log.Timber
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -131,7 +135,7 @@ class BleConnectionManager(
         }
       }
       .onErrorResumeNext { error: Throwable ->
-        d.c(error, "Error on read for ${endpoint.characteristic}")
+        Timber.e(error, "Error on read for ${endpoint.characteristic}")
         endpoint.handleOperationError(error) { it.toActionError() }
       }
       .toReadError()
@@ -157,7 +161,7 @@ class BleConnectionManager(
         }
       }
       .onErrorResumeNext { error: Throwable ->
-        d.c(error, "Error on write for ${endpoint.characteristic}")
+        Timber.e(error, "Error on write for ${endpoint.characteristic}")
         endpoint.handleOperationError(error) { it.toEffectError() }
       }
       .toWriteError()
@@ -180,13 +184,13 @@ class BleConnectionManager(
           // The characteristic call yields a nested observable; flatMap flattens it into the byte
           // stream.
           connection
-            .d(endpoint.characteristic.uuid)
+            .setupNotification(endpoint.characteristic.uuid)
             .flatMap { it }
             .map { bytes -> endpoint.readFunction(bytes) }
         }
       }
       .onErrorResumeNext { error: Throwable ->
-        d.c(error, "Error on observe for ${endpoint.characteristic}")
+        Timber.e(error, "Error on observe for ${endpoint.characteristic}")
         endpoint.handleErrorWithEvent(error)
       }
       .toObserveError()
@@ -216,7 +220,7 @@ class BleConnectionManager(
         val uuid = UUID.randomUUID()
         disposables[deviceAddress]?.put(uuid, disposable)
 
-        d.a("Added disposable for $deviceAddress with uuid $uuid")
+        Timber.d("Added disposable for $deviceAddress with uuid $uuid")
       }
       .toList()
       .toObservable()
@@ -227,7 +231,7 @@ class BleConnectionManager(
     // The relay holds an immutable snapshot, so a modified copy is published instead.
     bleDeviceDiscoveryStates.value?.let { states ->
       val mutableBleDeviceStates = states.toMutableMap()
-      d.a("Remove $deviceAddress from bleDeviceDiscoveryStates")
+      Timber.d("Remove $deviceAddress from bleDeviceDiscoveryStates")
       mutableBleDeviceStates.remove(deviceAddress)
       bleDeviceDiscoveryStates.accept(mutableBleDeviceStates.toMap())
     }
@@ -239,7 +243,7 @@ class BleConnectionManager(
     deviceAddress: String,
   ) {
     disposablesMap.forEach { (uuid, disposable) ->
-      d.a(
+      Timber.d(
         "Dispose disposable (disposed=${disposable.isDisposed}) for $deviceAddress with uuid=$uuid",
       )
       disposable.dispose()
@@ -253,7 +257,7 @@ class BleConnectionManager(
   ): Boolean =
     when (type.ordinal) {
       0, 1, 2, 3 -> false
-      4, 5, 6 -> error is p.g.a.r0.l || error is p.g.a.r0.c
+      4, 5, 6 -> error is BleGattException || error is BleCannotSetCharacteristicNotificationException
       else -> throw NoWhenBranchMatchedException()
     }
 
@@ -264,8 +268,8 @@ class BleConnectionManager(
     when (type.ordinal) {
       // Decisions depend on enum ordinals, so reordering ConnectionFailureType constants changes
       // error handling.
-      0, 1, 2, 3 -> error is p.g.a.r0.l
-      4, 5, 6 -> error is p.g.a.r0.d
+      0, 1, 2, 3 -> error is BleGattException
+      4, 5, 6 -> error is BleCharacteristicNotFoundException
       else -> throw NoWhenBranchMatchedException()
     }
 
@@ -274,7 +278,7 @@ class BleConnectionManager(
     error: Throwable,
   ): Boolean =
     when (type.ordinal) {
-      0, 1, 2, 3, 4, 5, 6 -> error is p.g.a.r0.f
+      0, 1, 2, 3, 4, 5, 6 -> error is BleDisconnectedException
       else -> throw NoWhenBranchMatchedException()
     }
 
@@ -323,7 +327,7 @@ class BleConnectionManager(
     errorTransform: (Throwable) -> Throwable,
   ): Single<T> =
     when {
-      // Checks run in order, and only the first match applies. For example, a p.g.a.r0.l error
+      // Checks run in order, and only the first match applies. For example, a BleGattException error
       // removes the device for ordinals 0-3, but for ordinals 4-6 it is emitted through
       // errorTransform.
       shouldBeSilentCompletion(characteristic, error) -> {
@@ -383,7 +387,7 @@ class BleConnectionManager(
 
   private fun unregisterBondReceiver(deviceAddress: String) {
     bondReceivers[deviceAddress]?.let {
-      d.a("Unregister bond receiver for $deviceAddress")
+      Timber.d("Unregister bond receiver for $deviceAddress")
       unregisterReceiver(it, deviceAddress)
       bondReceivers.remove(deviceAddress)
     }
@@ -424,7 +428,7 @@ class BleConnectionManager(
      * Completable completes.
      */
     override fun apply(t: List<Unit>): CompletableSource {
-      d.a("Processed all connections")
+      Timber.d("Processed all connections")
       completion.accept(Unit)
       return Completable.complete()
     }

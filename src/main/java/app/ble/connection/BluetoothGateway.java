@@ -9,40 +9,40 @@ import app.kitchen.companion.device.ble.EffectError;
 import app.kitchen.companion.device.ble.Endpoint;
 import app.kitchen.companion.device.ble.FirmwareEvent;
 import app.store.result.Result;
-import r.a.a;
-import r.a.j;
-import r.a.q_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Single entry point for BLE readiness, scanning, connecting, notifications and endpoint traffic.
  */
 public interface BluetoothGateway {
 
-    j<ReadinessState> observeReadiness();
+    Observable<ReadinessState> observeReadiness();
 
     ReadinessState getReadiness();
 
-    a connect(String endPointId);
+    Completable connect(String endPointId);
 
-    a disconnect();
+    Completable disconnect();
 
-    j<BleDeviceWithState> scanDevices(List<String> endpointIds, boolean isConnectableScan);
+    Observable<BleDeviceWithState> scanDevices(List<String> endpointIds, boolean isConnectableScan);
 
-    a setNotifications(List<String> characteristicUuids);
+    Completable setNotifications(List<String> characteristicUuids);
 
-    <Payload> q_2<Result<EffectError, Payload>> writeValue(Endpoint<Payload> endpoint, Payload value);
+    <Payload> Single<Result<EffectError, Payload>> writeValue(Endpoint<Payload> endpoint, Payload value);
 
     /**
      * Despite the name, this stream emits ConnectionStateEvent values, not BondState.
      */
-    j<ConnectionStateEvent> observeBondStates();
+    Observable<ConnectionStateEvent> observeBondStates();
 
     /**
      * Despite the name, this stream emits ConnectionError values, not ConnectionState.
      */
-    j<ConnectionError> observeConnectionState();
+    Observable<ConnectionError> observeConnectionState();
 
-    <Response> j<Result<FirmwareEvent, Response>> sendRequest(Endpoint<Response> endpoint);
+    <Response> Observable<Result<FirmwareEvent, Response>> sendRequest(Endpoint<Response> endpoint);
 
-    <Response> q_2<Result<ActionError, Response>> sendCommand(Endpoint<Response> endpoint);
+    <Response> Single<Result<ActionError, Response>> sendCommand(Endpoint<Response> endpoint);
 }

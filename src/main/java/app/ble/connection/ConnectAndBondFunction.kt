@@ -1,5 +1,6 @@
 package app.ble.connection
 
+import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
@@ -8,9 +9,9 @@ import java.util.concurrent.TimeUnit
  * Runs per device. The bond receiver must be registered before connecting, because
  * EstablishConnectionFunction reads it with `!!`.
  */
-internal class ConnectAndBondFunction(val owner: BleConnectionManager) : Function<p.g.a.m0, Observable<Any>> {
+internal class ConnectAndBondFunction(val owner: BleConnectionManager) : Function<RxBleDevice, Observable<Any>> {
 
-    override fun apply(rxBleDevice: p.g.a.m0): Observable<Any> {
+    override fun apply(rxBleDevice: RxBleDevice): Observable<Any> {
         return Observable.fromCallable(RegisterBondReceiverCallable(owner, rxBleDevice))
                 .flatMap(EstablishConnectionFunction(owner, rxBleDevice))
                 .map(CacheConnectionFunction(this, rxBleDevice))

@@ -3,6 +3,10 @@ package app.ble.connection
 import app.ble.ConnectionError
 import app.bluetooth.util.containsCause
 import app.bluetooth.util.isNonRetryableBleError
+import com.polidea.rxandroidble2.exceptions.BleAdapterDisabledException
+import com.polidea.rxandroidble2.exceptions.BleDisconnectedException
+import com.polidea.rxandroidble2.exceptions.BleGattCannotStartException
+import com.polidea.rxandroidble2.exceptions.BleGattException
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
@@ -12,9 +16,9 @@ import timber.log.Timber
 internal class ConnectionErrorHandler(private val owner: BleConnectionManager, private val deviceAddress: String) : Function<Throwable, Observable<Any>> {
 
     override fun apply(error: Throwable): Observable<Any> {
-        // An `f` error caused by an `a` ends the chain without an error. The device is dropped and
-        // the error is published on the relay.
-        val isConnecting: Observable<Any> = if (error is p.g.a.r0.f && containsCause(error, p.g.a.r0.a::class.java)) {
+        // A BleDisconnectedException caused by a BleAdapterDisabledException ends the chain without an
+        // error. The device is dropped and the error is published on the relay.
+        val isConnecting: Observable<Any> = if (error is BleDisconnectedException && containsCause(error, BleAdapterDisabledException::class.java)) {
             Timber.w(error, "Connection error, complete the chain as error is handled elsewhere")
             owner.connectionErrorRelay.accept(ConnectionError(
                     description = "Connection error with completion, handled elsewhere",
@@ -24,9 +28,10 @@ internal class ConnectionErrorHandler(private val owner: BleConnectionManager, p
             Observable.empty()
         } else {
             val maxBackoffReached = owner.isDeviceFullyConnected(deviceAddress)
-            // Retryable means either an `l` that is not an `i`, or an `f` with no `a` cause that
+            // Retryable means either a BleGattException that is not a BleGattCannotStartException, or a
+            // BleDisconnectedException with no BleAdapterDisabledException cause that
             // `isNonRetryableBleError` accepts. Anything else is passed on as an error.
-            val isRetryable = !((error !is p.g.a.r0.l || error is p.g.a.r0.i) && (error !is p.g.a.r0.f || containsCause(error, p.g.a.r0.a::class.java) || isNonRetryableBleError(maxBackoffReached, error)))
+            val isRetryable = !((error !is BleGattException || error is BleGattCannotStartException) && (error !is BleDisconnectedException || containsCause(error, BleAdapterDisabledException::class.java) || isNonRetryableBleError(maxBackoffReached, error)))
             if (isRetryable) {
                 Timber.w(error, "Connection error, retrying in 2 seconds...")
                 owner.connectionErrorRelay.accept(ConnectionError(

@@ -4,6 +4,8 @@ import app.ble.client.ClientDevice
 import app.ble.client.ConnectionFailure
 import app.ble.client.BleTimeoutException
 import app.bluetooth.util.isNonRetryableBleError
+import com.polidea.rxandroidble2.exceptions.BleCharacteristicNotFoundException
+import com.polidea.rxandroidble2.exceptions.BleGattCannotStartException
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
@@ -21,7 +23,7 @@ class ConnectionErrorHandler2(
         val isFullyConnected = BleConnectionManager.isDeviceFullyConnected(owner.owner.manager, device.macAddress)
         when (throwable)
         {
-            is ConnectionFailure, is p.g.a.r0.i, is BleTimeoutException, is p.g.a.r0.d ->
+            is ConnectionFailure, is BleGattCannotStartException, is BleTimeoutException, is BleCharacteristicNotFoundException ->
             {
                 return handleTerminalFailure(throwable, isFullyConnected)
             }

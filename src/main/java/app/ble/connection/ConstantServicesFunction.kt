@@ -1,12 +1,13 @@
 package app.ble.connection
 
+import com.polidea.rxandroidble2.RxBleDeviceServices
 import io.reactivex.functions.Function
 
 /**
  * Ignores the list and always returns the services it was built with.
  */
-internal class ConstantServicesFunction(private val services: p.g.a.p0) : Function<List<*>, p.g.a.p0> {
-    override fun apply(it: List<*>): p.g.a.p0 {
+internal class ConstantServicesFunction(private val services: RxBleDeviceServices) : Function<List<*>, RxBleDeviceServices> {
+    override fun apply(it: List<*>): RxBleDeviceServices {
         return services
     }
 }

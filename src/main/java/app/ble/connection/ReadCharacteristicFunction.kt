@@ -2,17 +2,18 @@ package app.ble.connection
 
 import android.bluetooth.BluetoothGattCharacteristic
 import app.ble.ConnectionFailureType
+import com.polidea.rxandroidble2.RxBleDeviceServices
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import timber.log.Timber
 
-internal class ReadCharacteristicFunction(private val services: p.g.a.p0) : Function<ConnectionFailureType, Single<BluetoothGattCharacteristic>> {
+internal class ReadCharacteristicFunction(private val services: RxBleDeviceServices) : Function<ConnectionFailureType, Single<BluetoothGattCharacteristic>> {
 
     override fun apply(gattCharacteristic: ConnectionFailureType): Single<BluetoothGattCharacteristic> {
         Timber.d("Get characteristic $gattCharacteristic")
         val uuid = gattCharacteristic.uuid()
         // The lookup runs at subscription, not here. Only the log line and `uuid()` run when apply
         // is called.
-        return Single.fromCallable(p.g.a.o0(services, uuid))
+        return services.getCharacteristic(uuid)
     }
 }

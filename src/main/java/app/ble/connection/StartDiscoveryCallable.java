@@ -7,14 +7,14 @@ import java.util.concurrent.Callable;
 import app.di.AppComponentImpl;
 import app.di.ComponentHolder;
 import app.bluetooth.util.BleUtilsKt;
-import p.g.a.m0;
+import com.polidea.rxandroidble2.RxBleDevice;
 
 /**
  * Starts Bluetooth discovery when called and returns the stored result unchanged.
  */
 public final class StartDiscoveryCallable<V> implements Callable {
 
-    public final m0 result;
+    public final RxBleDevice result;
 
     @Override
     public Object call() {
@@ -27,7 +27,7 @@ public final class StartDiscoveryCallable<V> implements Callable {
         return result;
     }
 
-    public StartDiscoveryCallable(m0 result) {
+    public StartDiscoveryCallable(RxBleDevice result) {
         this.result = result;
     }
 }

@@ -1,12 +1,12 @@
 package app.bluetooth.scan
 
-import r.a.y.f
+import io.reactivex.functions.Function
 
-internal object NearbyDeviceListMapper : f<NearbyDevicesWithTick, List<NearbyDevice>> {
+internal object NearbyDeviceListMapper : Function<NearbyDevicesWithTick, List<NearbyDevice>> {
     /**
      * Address keys are dropped; list order follows the map's iteration order.
      */
-    override fun b(updatedNearbyDevicesWithTick: NearbyDevicesWithTick): List<NearbyDevice> {
+    override fun apply(updatedNearbyDevicesWithTick: NearbyDevicesWithTick): List<NearbyDevice> {
         return updatedNearbyDevicesWithTick
             .nearbyDevices
             .values

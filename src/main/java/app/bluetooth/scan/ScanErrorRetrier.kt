@@ -1,17 +1,17 @@
 package app.bluetooth.scan
 
-import r.a.j
-import r.a.y.f
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 /**
  * Maps each scan error to a delayed retry signal if it was caused by a scan limit, else to the error itself.
  */
-internal object ScanErrorRetrier : f<j<Throwable>, j<*>> {
+internal object ScanErrorRetrier : Function<Observable<Throwable>, Observable<*>> {
     /**
      * Every upstream error goes through RetryOnScanLimit; none are filtered here.
      */
-    override fun b(errorObservable: j<Throwable>): j<*> {
+    override fun apply(errorObservable: Observable<Throwable>): Observable<*> {
         return errorObservable
-            .x(RetryOnScanLimit, false, Int.MAX_VALUE)
+            .flatMap(RetryOnScanLimit, false, Int.MAX_VALUE)
     }
 }

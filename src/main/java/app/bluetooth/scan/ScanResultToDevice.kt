@@ -1,21 +1,21 @@
 package app.bluetooth.scan
 
 import app.bluetooth.util.toIntFromUInt32
-import p.g.a.t0.e
-import r.a.y.f
+import com.polidea.rxandroidble2.scan.ScanResult
+import io.reactivex.functions.Function
 
 /**
  * Converts a Bluetooth Low Energy scan result to a [NearbyDevice].
  */
-internal object ScanResultToDevice : f<e, NearbyDevice> {
-    override fun b(scanResult: e): NearbyDevice {
-        // The address can be null even with an ident, if a_3 is null.
-        val deviceAddress = scanResult.a_3?.a()
-        val scanTimestampSinceBoot = scanResult.c
-        val rssi = scanResult.b_3
+internal object ScanResultToDevice : Function<ScanResult, NearbyDevice> {
+    override fun apply(scanResult: ScanResult): NearbyDevice {
+        // The address can be null even with an ident, if bleDevice is null.
+        val deviceAddress = scanResult.bleDevice?.macAddress
+        val scanTimestampSinceBoot = scanResult.timestampNanos
+        val rssi = scanResult.rssi
         // The ident number bytes are stored in the scan record under key 2158
-        val identNumber = scanResult.e
-            .d()[2158] as? ByteArray
+        val identNumber = scanResult.scanRecord
+            .manufacturerSpecificData[2158] as? ByteArray
         // Bytes 2..5 are read as a UInt32 and the first two decimal digits dropped, e.g. 12345678
         // becomes "345678".
         val deviceIdent = identNumber

@@ -4,33 +4,33 @@ import android.os.ParcelUuid
 import app.bluetooth.GattService
 import app.di.AppComponentImpl
 import app.di.AppInjector
-import p.g.a.t0.c
-import p.g.a.t0.e
-import p.g.a.t0.f
-import r.a.j
+import com.polidea.rxandroidble2.scan.ScanFilter
+import com.polidea.rxandroidble2.scan.ScanResult
+import com.polidea.rxandroidble2.scan.ScanSettings
+import io.reactivex.Observable
 import kotlin.LazyThreadSafetyMode
 
 internal class ServiceScanner : DeviceScanner {
 
     // Scan mode 2 (low latency), callback type 1 (all matches), no report delay.
     private val scanSettings by lazy(LazyThreadSafetyMode.NONE) {
-        f(2, 1, 0L, 1, 3, true)
+        ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).build()
     }
 
     /**
-     * Each service gives one filter on its UUID alone; an empty list passes no filters to d.
+     * Each service gives one filter on its UUID alone; an empty list passes no filters to scanBleDevices.
      */
-    override fun scan(gattServices: List<GattService>): j<e> {
+    override fun scan(gattServices: List<GattService>): Observable<ScanResult> {
         @Suppress("SpreadOperator")
         val filters = gattServices.map { gattService ->
             // Filter on the service UUID only
-            c(null, null, ParcelUuid.fromString(gattService.uuid), null, null, null, null, -1, null, null)
+            ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString(gattService.uuid)).build()
         }.toTypedArray()
 
         // The client comes from the provider on every call instead of being kept by this scanner.
         return (AppInjector.appComponent as AppComponentImpl)
             .rxBleClientProvider
             .get()
-            .d(scanSettings, *filters)
+            .scanBleDevices(scanSettings, *filters)
     }
 }

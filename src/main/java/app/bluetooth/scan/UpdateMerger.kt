@@ -1,14 +1,14 @@
 package app.bluetooth.scan
 
 import android.os.SystemClock
-import r.a.y.b
+import io.reactivex.functions.BiFunction
 
 /**
  * Merge a new [NearbyDevicesWithTick] with an old one, thereby removing outdated entries from the
  * old one.
  */
-internal object UpdateMerger : b<NearbyDevicesWithTick, NearbyDevicesWithTick, NearbyDevicesWithTick> {
-    override fun a(
+internal object UpdateMerger : BiFunction<NearbyDevicesWithTick, NearbyDevicesWithTick, NearbyDevicesWithTick> {
+    override fun apply(
         previousUpdate: NearbyDevicesWithTick,
         update: NearbyDevicesWithTick
     ): NearbyDevicesWithTick {
