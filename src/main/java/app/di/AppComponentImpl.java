@@ -3,6 +3,15 @@ package app.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.polidea.rxandroidble2.RxBleClient;
+import com.squareup.moshi.Moshi;
+
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+
 import com.garrorio.thermomixfriend.AppLifecycleObserver;
 import com.garrorio.thermomixfriend.network.RootHomeDto;
 import com.garrorio.thermomixfriend.network.firmware.FirmwareHomeLinksDto;
@@ -28,28 +37,28 @@ import app.kitchen.sdk.api.storage.KeyValueRepository;
 public final class AppComponentImpl implements AppComponent {
 
     public final AppModule appModule;
-    public s.a.a<Context> context;
-    public s.a.a<DeviceScanner> deviceScanner;
-    public s.a.a<p.g.a.f0> sessionFactory;
-    public s.a.a<BluetoothGateway> bluetoothGateway;
-    public s.a.a<Store<AppState, AppAction>> connectionMonitor;
-    public s.a.a<AppLifecycleObserver> lifecycleObserver;
-    public s.a.a<SharedPreferences> sharedPreferences;
-    public s.a.a<SharedPreferences> preferences;
-    public s.a.a<u.k0.a> okHttpClientFactory;
-    public s.a.a<u.x_2> retrofit;
-    public s.a.a<p.h.a.t_2> networkConverter;
-    public s.a.a<String> baseUrl;
-    public s.a.a<x.p_2> apiClient;
-    public s.a.a<DownloadHomeApi> firmwareRepository;
-    public s.a.a<SharedPreferences> prefs;
-    public s.a.a<KeyValueRepository> firmwareCache;
-    public s.a.a<RootHomeApi> firmwareDownloader;
-    public s.a.a<ApiConfig> firmwareRegistry;
-    public s.a.a<RootHomeRepository> firmwareUpdater;
-    public s.a.a<FirmwareHomeApi> dtoMapper;
-    public s.a.a<ScsHomeLoader<FirmwareHomeLinksDto, RootHomeDto>> firmwareLinksMapper;
-    public s.a.a<FirmwareHomeSource> firmwareStateStore;
+    public Provider<Context> context;
+    public Provider<DeviceScanner> deviceScanner;
+    public Provider<RxBleClient> sessionFactory;
+    public Provider<BluetoothGateway> bluetoothGateway;
+    public Provider<Store<AppState, AppAction>> connectionMonitor;
+    public Provider<AppLifecycleObserver> lifecycleObserver;
+    public Provider<SharedPreferences> sharedPreferences;
+    public Provider<SharedPreferences> preferences;
+    public Provider<HttpLoggingInterceptor> okHttpClientFactory;
+    public Provider<OkHttpClient> retrofit;
+    public Provider<Moshi> networkConverter;
+    public Provider<String> baseUrl;
+    public Provider<Retrofit> apiClient;
+    public Provider<DownloadHomeApi> firmwareRepository;
+    public Provider<SharedPreferences> prefs;
+    public Provider<KeyValueRepository> firmwareCache;
+    public Provider<RootHomeApi> firmwareDownloader;
+    public Provider<ApiConfig> firmwareRegistry;
+    public Provider<RootHomeRepository> firmwareUpdater;
+    public Provider<FirmwareHomeApi> dtoMapper;
+    public Provider<ScsHomeLoader<FirmwareHomeLinksDto, RootHomeDto>> firmwareLinksMapper;
+    public Provider<FirmwareHomeSource> firmwareStateStore;
 
     public BluetoothGateway getBluetoothGateway() {
         return this.bluetoothGateway.get();
@@ -78,7 +87,6 @@ public final class AppComponentImpl implements AppComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final AppModule appModule, final ApplicationModule applicationModule, final ServiceModule serviceModule, final AppComponentImpl.Builder builder) {
-        Object uninitialized = q.a.a.c;
         // provideContext
         this.context = provideContextProvider(new ApplicationContextProvider(appModule));
         this.deviceScanner = provideContextProvider(new ScannerFactory(applicationModule));
@@ -112,10 +120,9 @@ public final class AppComponentImpl implements AppComponent {
         this.firmwareStateStore = provideContextProvider(new DownloadRepositoryProvider(serviceModule, firmwareRepository, firmwareLinksMapper));
     }
 
-    // Wraps the provider in a caching q.a.a unless it already is one.
-    private <T> s.a.a<T> provideContextProvider(s.a.a<T> provider) {
-        // The cast is unchecked, so a mismatched provider type only fails when its value is used.
-        return (s.a.a<T>) (provider instanceof q.a.a ? provider : new q.a.a(provider));
+    // Wraps the provider in a caching DoubleCheck unless it already is one.
+    private <T> Provider<T> provideContextProvider(Provider<T> provider) {
+        return DoubleCheck.provider(provider);
     }
 
     public static class Builder {

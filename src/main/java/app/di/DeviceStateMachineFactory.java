@@ -24,7 +24,7 @@ import app.bluetooth.util.Store;
  * Builds the app Store from eight reducers lifted onto AppState properties, plus two that take the
  * whole state.
  */
-public final class DeviceStateMachineFactory implements s.a.a {
+public final class DeviceStateMachineFactory implements javax.inject.Provider {
 
     public final AppModule module;
 

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import app.bluetooth.scan.ServiceScanner;
 
-public final class ScannerFactory implements s.a.a {
+public final class ScannerFactory implements javax.inject.Provider {
 
     public final ApplicationModule module;
 

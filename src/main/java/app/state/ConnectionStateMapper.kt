@@ -1,13 +1,13 @@
 package app.state
 
 import app.ble.connection.BleDeviceWithState
-import r.a.y.f
+import io.reactivex.functions.Function
 
 /**
- * Through b, every BleDeviceWithState becomes a DidUpdateBleDeviceConnectionState action.
+ * Through apply, every BleDeviceWithState becomes a DidUpdateBleDeviceConnectionState action.
  */
-object ConnectionStateMapper : f<BleDeviceWithState, AppAction> {
-    override fun b(deviceConnectionState: BleDeviceWithState): AppAction {
+object ConnectionStateMapper : Function<BleDeviceWithState, AppAction> {
+    override fun apply(deviceConnectionState: BleDeviceWithState): AppAction {
         return AppAction.DidUpdateBleDeviceConnectionState(deviceConnectionState)
     }
 }

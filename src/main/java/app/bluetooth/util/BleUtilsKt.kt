@@ -49,7 +49,11 @@ import app.store.result.Option
 import app.store.result.Some
 import app.store.result.SomeValueGetter
 import app.store.result.ValueToResult
+import com.polidea.rxandroidble2.RxBleClient
+import com.polidea.rxandroidble2.exceptions.BleDisconnectedException
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.garrorio.thermomixfriend.R
 import com.garrorio.thermomixfriend.presentation.help.HelpActivity
 import com.garrorio.thermomixfriend.presentation.splash.SplashScreenActivity
@@ -57,15 +61,20 @@ import java.io.IOException
 import java.net.UnknownHostException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.util.Objects
-import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.atomic.AtomicLong
-import java.util.concurrent.atomic.AtomicReference
 import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty1
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import okio.Buffer
+import retrofit2.HttpException
+import timber.log.Timber
 
 fun <T : View> T.visibilityFromBoolean(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
@@ -80,13 +89,11 @@ fun Context.retrieveBluetoothAdapter(): BluetoothAdapter? {
     return bluetoothManager?.adapter
 }
 
-fun emptyDisposable(): r.a.w.c = r.a.w.e(r.a.z.b.a.b)
-
 /**
- * True only when exponential backoff is off and the error is p.g.a.r0.f with b_3 equal to 19.
+ * True only when exponential backoff is off and the error is BleDisconnectedException with state equal to 19.
  */
 fun isNonRetryableBleError(useExpBackoff: Boolean, throwable: Throwable): Boolean {
-    return !(useExpBackoff) && throwable is p.g.a.r0.f && throwable.b_3 == 19
+    return !(useExpBackoff) && throwable is BleDisconnectedException && throwable.state == 19
 }
 
 fun Throwable.mapToConnectionOrHttpError(): Throwable {
@@ -94,25 +101,25 @@ fun Throwable.mapToConnectionOrHttpError(): Throwable {
         is IOException,
         is UnknownHostException,
         is TimeoutException -> ConnectionException(this)
-        is x.h -> ServerException(this)
+        is HttpException -> ServerException(this)
         else -> this
     }
 }
 
-fun <T> r.a.j<T>.toEffect(): ObservableWrapper<T> = ObservableWrapper(this)
+fun <T> Observable<T>.toEffect(): ObservableWrapper<T> = ObservableWrapper(this)
 
-fun <T> r.a.q_2<T>.toEffect(): ObservableWrapper<T> = ObservableWrapper(this.o())
+fun <T> Single<T>.toEffect(): ObservableWrapper<T> = ObservableWrapper(this.toObservable())
 
 @Suppress("UNCHECKED_CAST")
-fun <Type> r.a.j<Type>.applySchedulers(): r.a.j<Type> {
-    return k(IoToMainTransformer) as r.a.j<Type>
+fun <Type> Observable<Type>.applySchedulers(): Observable<Type> {
+    return compose(IoToMainTransformer) as Observable<Type>
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T> r.a.j<out Option<out T>>.filterSome(): r.a.j<T> = this
-        .t(r.a.z.b.a.e(Some::class.java))
-        .D(r.a.z.b.a.d(Some::class.java))
-        .D(SomeValueGetter) as r.a.j<T>
+fun <T> Observable<out Option<out T>>.filterSome(): Observable<T> = this
+        .filter { Some::class.java.isInstance(it) }
+        .map { Some::class.java.cast(it) }
+        .map(SomeValueGetter) as Observable<T>
 
 /**
  * Little-endian, unsigned: [0x34, 0x12] gives 0x1234 = 4660, and [0xFF, 0xFF] gives 65535 rather
@@ -135,14 +142,14 @@ fun isBluetoothEnabled(): ObservableWrapper<Boolean> {
     return ObservableWrapper(context.retrieveBluetoothAdapter()?.isEnabled ?: false)
 }
 
-fun readSoftwareRevision(deviceAddress: String): r.a.q_2<Either<ActionError, String>> = (AppInjector.appComponent as AppComponentImpl).bluetoothGateway
+fun readSoftwareRevision(deviceAddress: String): Single<Either<ActionError, String>> = (AppInjector.appComponent as AppComponentImpl).bluetoothGateway
         .sendCommand(Endpoint(
                 deviceAddress = deviceAddress,
                 connectionFailureType = ConnectionFailureType.SOFTWARE_REVISION,
                 characteristic = SoftwareRevisionCharacteristic,
                 defaultValue = ""
         ))
-        .m(r.a.d0.a.b)
+        .subscribeOn(Schedulers.computation())
 
 /**
  * Every match is removed, not just the first, and the input collection is left untouched.
@@ -173,7 +180,7 @@ fun Context.isDebug() = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGAB
 fun logWork(logMessage: String, params: LoggingParams?, throwable: Throwable?, isDebug: Boolean): ObservableWrapper<AppAction> {
     val work = AppCenterErrorReporter(isDebug, throwable, logMessage, params)
     // The work runs only when the effect gets subscribed
-    return r.a.z.e.e.k<AppAction>(ObservableWrapper.Companion.DeferredWork(work))
+    return Observable.defer<AppAction>(ObservableWrapper.Companion.DeferredWork(work))
             .toEffect()
 }
 
@@ -182,38 +189,31 @@ fun logWork(logMessage: String, params: LoggingParams?, throwable: Throwable?, i
  * and list order is not kept.
  */
 fun saveDevices(devicesToSave: List<SavedDevice>) {
-    val adapter: JsonAdapter<SavedDevice> = p.h.a.t_2(p.h.a.t_2.a()).a(SavedDevice::class.java)
+    val adapter: JsonAdapter<SavedDevice> = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(SavedDevice::class.java)
     (AppInjector.appComponent as AppComponentImpl).sharedPreferencesProvider.get().edit {
         val serializedDevices = devicesToSave.map { device ->
-            val buffer = v.f()
+            val buffer = Buffer()
             try {
-                adapter.d(p.h.a.o_2(buffer), device)
+                adapter.toJson(buffer, device)
             } catch (e: IOException) {
                 // A serialization IOException becomes an AssertionError instead of being returned.
                 throw AssertionError(e)
             }
-            buffer.g0()
+            buffer.readUtf8()
         }
         putStringSet("saved_device_addresses", serializedDevices.toSet())
     }
 }
 
 fun loadSavedDevices(): List<SavedDevice> {
-    val adapter: JsonAdapter<SavedDevice> = p.h.a.t_2(p.h.a.t_2.a()).a(SavedDevice::class.java)
+    val adapter: JsonAdapter<SavedDevice> = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(SavedDevice::class.java)
     // A missing key yields an empty list. Order comes from the stored set, not from the order of
     // saving.
     val serializedDevices = (AppInjector.appComponent as AppComponentImpl).sharedPreferencesProvider.get()
             .getStringSet("saved_device_addresses", setOf())!!
     return serializedDevices.toList().map { json ->
-        val buffer = v.f()
-        buffer.v0(json)
-        val reader = p.h.a.n_2(buffer)
-        val device = adapter.a(reader)
-        // Content left after the first JSON value fails the load with p.h.a.j unless adapter.b()
-        // is true.
-        if (!adapter.b() && reader.b0() != p.h.a.m.b.END_DOCUMENT) {
-            throw p.h.a.j("JSON document was not fully consumed.")
-        }
+        // Content left after the first JSON value fails the load with JsonDataException.
+        val device = adapter.fromJson(json)
         // A stored JSON null makes this throw.
         device!!
     }
@@ -225,7 +225,7 @@ fun Context.resetNavigation() {
     // the only activity in the task.
     splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     startActivity(splashIntent, ActivityOptions.makeCustomAnimation(this, R.anim.noop_anim, R.anim.noop_anim).toBundle())
-    y.a.a.d.h("Reset navigation from $this")
+    Timber.i("Reset navigation from $this")
 }
 
 /**
@@ -251,203 +251,20 @@ fun <LocalValue : Any, GlobalValue: Any, LocalAction : Any, GlobalAction: Any> s
     return PropertyReducer(action, value, reducer)
 }
 
-/**
- * Only the first non-null next is stored. A second one gets h() called on it and false is
- * returned. That second attempt is reported unless upstream already holds DISPOSED.
- */
-fun setOnce(upstream: AtomicReference<r.a.w.c>, next: r.a.w.c?, observer: Class<*>): Boolean {
-    if (next == null) throw NullPointerException("next is null")
-    if (!upstream.compareAndSet(null, next)) {
-        next.h()
-        if (upstream.get() !== r.a.z.a.c.DISPOSED) {
-            val name = observer.name
-            r.a.c0.a.d(r.a.x.d("It is not allowed to subscribe with a(n) $name multiple times. Please create a fresh instance of $name and subscribe that to the target source instead."))
-        }
-        return false
-    }
-    return true
-}
-
-@Suppress("UNCHECKED_CAST")
-fun <T, R> tryScalarXMapSubscribe(
-        source: r.a.m<T>,
-        observer: r.a.o_2<in R>,
-        mapper: r.a.y.f<in T, out r.a.m<out R>>
-): Boolean {
-    // Returns false only when source is not Callable, and the caller must then subscribe normally.
-    // In every other case observer has already been signalled.
-    val empty = r.a.z.a.d.INSTANCE
-    if (source is Callable<*>) {
-        val value: Any?
-        try {
-            // Fatal errors escape through rethrowFatal before observer sees anything. A null
-            // result is treated as completion without a value.
-            value = source.call()
-        } catch (t: Throwable) {
-            rethrowFatal(t)
-            observer.c(empty)
-            observer.a(t)
-            return true
-        }
-
-        if (value == null) {
-            observer.c(empty)
-            observer.b()
-            return true
-        }
-
-        val mapped: r.a.m<out R>
-        try {
-            mapped = Objects.requireNonNull(mapper.b(value as T), "The mapper returned a null ObservableSource")
-        } catch (t: Throwable) {
-            rethrowFatal(t)
-            observer.c(empty)
-            observer.a(t)
-            return true
-        }
-
-        // A Callable mapped source is read directly and emitted through z0 instead of being
-        // subscribed.
-        if (mapped is Callable<*>) {
-            val result: Any?
-            try {
-                result = mapped.call()
-            } catch (t: Throwable) {
-                rethrowFatal(t)
-                observer.c(empty)
-                observer.a(t)
-                return true
-            }
-
-            if (result == null) {
-                observer.c(empty)
-                observer.b()
-                return true
-            }
-
-            val scalar = r.a.z.e.e.z0(observer, result as R)
-            observer.c(scalar)
-            scalar.run()
-        } else {
-            (mapped as r.a.m<R>).g(observer)
-        }
-        return true
-    }
-    return false
-}
-
-/**
- * The value is delivered only by the caller that moves counter from 0 to 1. If counter is already
- * taken, the value is dropped. A terminal event that arrives during delivery leaves counter above
- * zero after the decrement, so this caller delivers it.
- */
-fun <T> drainEmit(observer: r.a.o_2<in T>, value: T, counter: AtomicInteger, error: r.a.z.j.c) {
-    if (counter.get() == 0 && counter.compareAndSet(0, 1)) {
-        observer.f(value)
-        if (counter.decrementAndGet() != 0) {
-            val ex = error.b()
-            if (ex != null) {
-                observer.a(ex)
-            } else {
-                observer.b()
-            }
-        }
-    }
-}
-
-/**
- * Only the caller that finds counter at 0 delivers the terminal event. Otherwise the caller that
- * holds counter delivers it when it decrements in drainEmit.
- */
-fun drainTerminate(observer: r.a.o_2<*>, counter: AtomicInteger, error: r.a.z.j.c) {
-    if (counter.getAndIncrement() == 0) {
-        val ex = error.b()
-        if (ex != null) {
-            observer.a(ex)
-        } else {
-            observer.b()
-        }
-    }
-}
-
-/**
- * If error.a rejects t, t is passed to r.a.c0.a.d and never reaches observer.
- */
-fun collectError(observer: r.a.o_2<*>, t: Throwable, counter: AtomicInteger, error: r.a.z.j.c) {
-    if (error.a(t)) {
-        if (counter.getAndIncrement() == 0) {
-            observer.a(error.b())
-        }
-    } else {
-        r.a.c0.a.d(t)
-    }
-}
-
-/**
- * Returns the value before the add. The sum saturates at Long.MAX_VALUE: r = MAX_VALUE - 1 and n =
- * 5 overflow negative and are stored as MAX_VALUE. Once MAX_VALUE is reached, it never changes
- * here.
- */
-fun addRequested(requested: AtomicLong, n: Long): Long  {
-    var r: Long
-    var u: Long
-    do {
-        r = requested.get()
-        if (r == Long.MAX_VALUE) {
-            return Long.MAX_VALUE
-        }
-        u = r + n
-        if (u < 0) {
-            u = Long.MAX_VALUE
-        }
-    } while (!requested.compareAndSet(r, u))
-    return r
-}
-
-/**
- * Returns the value after the subtraction. Going below zero is reported and clamped: r = 3 and n =
- * 5 report -2 and store 0. MAX_VALUE is never decreased.
- */
-fun subtractRequested(requested: AtomicLong, n: Long): Long {
-    var r: Long
-    var u: Long
-    do {
-        r = requested.get()
-        if (r == Long.MAX_VALUE)  {
-            return Long.MAX_VALUE
-        }
-        u = (r - n)
-        if (u < 0) {
-            r.a.c0.a.d(IllegalStateException("More produced than requested: $u"))
-            u = 0
-        }
-    } while (!requested.compareAndSet(r, u))
-
-    return u
-}
-
-/**
- * 5 gives 8 and 8 stays 8, since 7 has 29 leading zeros and 1 shl 3 = 8. Both 1 and 0 give 1,
- * because a shift by 32 wraps to 0. Inputs above 2^30 give Int.MIN_VALUE.
- */
-fun roundToPowerOfTwo(value: Int): Int {
-    return 1 shl (32 - Integer.numberOfLeadingZeros(value - 1))
-}
-
-fun <Action> ObservableWrapper<Action>.debounce(id: Any, timeout: Long, scheduler: r.a.p_2): ObservableWrapper<Action> {
+fun <Action> ObservableWrapper<Action>.debounce(id: Any, timeout: Long, scheduler: Scheduler): ObservableWrapper<Action> {
     // timeout is counted in seconds.
-    return r.a.z.e.e.j0(Unit)
-            .n(timeout, TimeUnit.SECONDS, scheduler, false)
-            .x(r.a.y.f<Unit, r.a.m<out Action>> { this@debounce }, false, Int.MAX_VALUE)
+    return Observable.just(Unit)
+            .delay(timeout, TimeUnit.SECONDS, scheduler, false)
+            .flatMap(Function<Unit, ObservableSource<out Action>> { this@debounce }, false, Int.MAX_VALUE)
             .toEffect()
             .cancellable(id = id, cancelInFlight = true)
 }
 
-fun appCompletable(): r.a.a {
+fun appCompletable(): Completable {
     return (AppInjector.appComponent as AppComponentImpl)
             .bluetoothGateway
             .disconnect()
-            .i(r.a.d0.a.b)
+            .subscribeOn(Schedulers.computation())
 }
 
 fun Activity.navigateToHelpActivity(scope: Scope<FirmwareState, FirmwareAction>) {
@@ -527,45 +344,28 @@ fun flowControl(deviceAddress: String): Endpoint<FlowControlState> {
 }
 
 fun writeChunked(deviceAddress: String, chunkedData: List<ByteArrayData>, initialChunk: Int, missingChunk: Int): ObservableWrapper<Either<EffectError, ByteArray>> {
-    return r.a.z.e.f.k(FirmwareChunkCallable(initialChunk, missingChunk, chunkedData))
-            .f(FirmwareChunkWriter(deviceAddress))
+    return Single.fromCallable(FirmwareChunkCallable(initialChunk, missingChunk, chunkedData))
+            .flatMap(FirmwareChunkWriter(deviceAddress))
             .toEffect()
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <E, V> r.a.q_2<V>.toEither(func: (Throwable) -> E): r.a.q_2<Either<E, V>> {
+fun <E, V> Single<V>.toEither(func: (Throwable) -> E): Single<Either<E, V>> {
     return this
-            .i(ValueToResult)
-            .k(MapErrorToSingle(func)) as r.a.q_2<Either<E, V>>
+            .map(ValueToResult)
+            .onErrorResumeNext(MapErrorToSingle(func)) as Single<Either<E, V>>
 }
 
 fun <Value : Any, Action: Any> combineReducers(vararg reducers: Reducer<Value, Action>): Reducer<Value, Action> {
     return ComposedFunction(reducers = reducers)
 }
 
-/**
- * Only these three kinds are rethrown. Any other throwable returns normally so the caller can
- * route it to the observer.
- */
-fun rethrowFatal(t: Throwable) {
-    if (t is VirtualMachineError) {
-        throw t
-    }
-    if (t is ThreadDeath) {
-        throw t
-    }
-    if (t is LinkageError) {
-        throw t
-    }
-}
-
-fun p.g.a.f0.a.mapToBleState(): ReadinessState {
-    // Ordinals of the client's state enum
-    return when (ordinal) {
-        1 -> ReadinessState.LOCATION_PERMISSION_NOT_GRANTED
-        2 -> ReadinessState.BLUETOOTH_NOT_ENABLED
-        3 -> ReadinessState.LOCATION_NOT_ENABLED
-        4 -> ReadinessState.READY
+fun RxBleClient.State.mapToBleState(): ReadinessState {
+    return when (this) {
+        RxBleClient.State.LOCATION_PERMISSION_NOT_GRANTED -> ReadinessState.LOCATION_PERMISSION_NOT_GRANTED
+        RxBleClient.State.BLUETOOTH_NOT_ENABLED -> ReadinessState.BLUETOOTH_NOT_ENABLED
+        RxBleClient.State.LOCATION_SERVICES_NOT_ENABLED -> ReadinessState.LOCATION_NOT_ENABLED
+        RxBleClient.State.READY -> ReadinessState.READY
         else -> ReadinessState.NOT_READY
     }
 }
@@ -582,16 +382,16 @@ fun ReadinessState.isNotReady(): Boolean {
     }
 }
 
-fun observeBleState(): r.a.j<ReadinessState> {
+fun observeBleState(): Observable<ReadinessState> {
     return (AppInjector.appComponent as AppComponentImpl)
             .bluetoothGateway
             .observeBleState()
-            .M(r.a.d0.a.c)
+            .subscribeOn(Schedulers.io())
 }
 
-fun observeDeviceAddresses(deviceAddressList: List<String>, useExpBackoff: Boolean): r.a.j<BleDeviceWithState> {
+fun observeDeviceAddresses(deviceAddressList: List<String>, useExpBackoff: Boolean): Observable<BleDeviceWithState> {
     return (AppInjector.appComponent as AppComponentImpl)
             .bluetoothGateway
             .scanDevices(deviceAddressList, useExpBackoff)
-            .M(r.a.d0.a.c)
+            .subscribeOn(Schedulers.io())
 }

@@ -1,11 +1,17 @@
 package app.core.util
 
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.CompletableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 /**
  * Holds no state, so one shared instance can wrap any upstream.
  */
-object IoToMainCompletableTransformer : r.a.d {
-    override fun a(upstream: r.a.a): r.a.c {
-        val subscribed = upstream.i(r.a.d0.a.c)
-        return r.a.z.e.a.h(subscribed, r.a.v.a.a.a())
+object IoToMainCompletableTransformer : CompletableTransformer {
+    override fun apply(upstream: Completable): CompletableSource {
+        val subscribed = upstream.subscribeOn(Schedulers.io())
+        return subscribed.observeOn(AndroidSchedulers.mainThread())
     }
 }

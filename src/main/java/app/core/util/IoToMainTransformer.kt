@@ -1,14 +1,16 @@
 package app.core.util
 
-import r.a.j
-import r.a.m
-import r.a.n_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds no state, so one shared instance serves every upstream.
  */
-object IoToMainTransformer : n_2<Any?, Any?> {
-    override fun a(upstream: j<Any?>): m<Any?> {
-        return upstream.M(r.a.d0.a.c).G(r.a.v.a.a.a())
+object IoToMainTransformer : ObservableTransformer<Any?, Any?> {
+    override fun apply(upstream: Observable<Any?>): ObservableSource<Any?> {
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -2,7 +2,10 @@ package app.device.log
 
 import app.arch.containsCause
 import com.microsoft.appcenter.crashes.Crashes
-import java.util.UUID
+import com.polidea.rxandroidble2.exceptions.BleAdapterDisabledException
+import com.polidea.rxandroidble2.exceptions.BleDisconnectedException
+import com.polidea.rxandroidble2.exceptions.BleScanException
+import timber.log.Timber
 
 internal class AppCenterErrorReporter(
     private val isNonFatalLoggingEnabled: Boolean,
@@ -17,13 +20,13 @@ internal class AppCenterErrorReporter(
         if (!isNonFatalLoggingEnabled && throwable != null) {
             // Some error types and codes are excluded from AppCenter tracking
             val shouldNotLogViaAppCenter =
-                (throwable is p.g.a.r0.f &&
-                        (throwable.b_3 == 0 || throwable.b_3 == 19 ||
-                                throwable.containsCause(p.g.a.r0.a::class.java))) ||
-                        (throwable is p.g.a.r0.n_2 &&
-                                (throwable.b == 1 || throwable.b == 3 || throwable.b == 4))
+                (throwable is BleDisconnectedException &&
+                        (throwable.state == 0 || throwable.state == 19 ||
+                                throwable.containsCause(BleAdapterDisabledException::class.java))) ||
+                        (throwable is BleScanException &&
+                                (throwable.reason == 1 || throwable.reason == 3 || throwable.reason == 4))
             if (shouldNotLogViaAppCenter) {
-                y.a.a.d.h(
+                Timber.i(
                     "Throwable is excluded from being logged via AppCenter. " +
                             "Will not proceed with tracking for \"${throwable.message}\"",
                 )
@@ -51,17 +54,6 @@ internal class AppCenterErrorReporter(
         val err: Throwable = throwable ?: LogErrorThrowable(message)
         val properties = if (throwable != null) props else null
 
-        val crashes = Crashes.getInstance()
-        // Both blocks lock the same Crashes instance; JVM monitors are reentrant, so the nested
-        // lock does not deadlock.
-        synchronized(crashes) {
-            val handledError = p.f.a.q.i(crashes, err)
-            synchronized(crashes) {
-                p.f.a.u.j.b.a().b()
-                val errorId = UUID.randomUUID()
-                val validatedProperties: Map<String, String> = p.d.a.a.a.I(properties, "HandledError")
-                crashes.l(p.f.a.q.j(crashes, errorId, null, handledError, validatedProperties, null))
-            }
-        }
+        Crashes.trackError(err, properties, null)
     }
 }

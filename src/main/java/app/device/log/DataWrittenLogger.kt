@@ -1,6 +1,7 @@
 package app.device.log
 
 import app.state.AppState
+import com.polidea.rxandroidble2.internal.logger.LoggerUtil
 
 internal class DataWrittenLogger(private val state: AppState) :
     (ByteArray) -> String {
@@ -12,7 +13,7 @@ internal class DataWrittenLogger(private val state: AppState) :
             // printed.
             append(state.firmwareUpdateState?.remainingSize)
             append(", data written=")
-            append(p.g.a.s0.u.b.a(value))
+            append(LoggerUtil.bytesToHex(value))
         }
     }
 }

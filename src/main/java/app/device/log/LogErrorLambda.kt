@@ -1,5 +1,7 @@
 package app.device.log
 
+import timber.log.Timber
+
 internal class LogErrorLambda(
     private val error: Throwable?,
     private val message: String,
@@ -37,9 +39,9 @@ internal class LogErrorLambda(
                     append(loggingParams.deviceSoftwareRevisions)
                 }
             }
-            y.a.a.d.c(error, msg)
+            Timber.e(error, msg)
         } else {
-            y.a.a.d.b(message)
+            Timber.e(message)
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.device.log
 
+import timber.log.Timber
+
 internal class LogMessageLambda(private val message: String) :
     () -> Unit {
 
@@ -7,6 +9,6 @@ internal class LogMessageLambda(private val message: String) :
      * Deferred, so the message is logged only when invoked, not when constructed.
      */
     override fun invoke() {
-        y.a.a.d.a(message)
+        Timber.d(message)
     }
 }
