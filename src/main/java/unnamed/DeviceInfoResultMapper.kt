@@ -2,11 +2,12 @@ package unnamed
 
 import app.state.AppAction
 import app.store.result.Result
+import io.reactivex.functions.Function
 
-internal class DeviceInfoResultMapper<T, R> constructor(val tag: Int, val text: T) : r.a.y.f<R, AppAction> {
+internal class DeviceInfoResultMapper<T, R : Any> constructor(val tag: Int, val text: T) : Function<R, AppAction> {
 
     // Wraps a device information read result into the action selected by tag.
-    override fun b(value: R): AppAction {
+    override fun apply(value: R): AppAction {
         // Tag 0 maps to software, 1 to firmware, 2 to serial number and 3 to hardware revision.
         // Any other tag throws NullPointerException.
         return when (tag) {

@@ -2,10 +2,10 @@ package app.network;
 
 import com.garrorio.thermomixfriend.network.RootHomeDto;
 
-import r.a.q_2;
+import io.reactivex.Single;
 
-import x.u.f;
-import x.u.x_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 // root home api
 public interface RootHomeApi {
@@ -13,6 +13,6 @@ public interface RootHomeApi {
     /**
      * Fetches the root home document from the address passed in.
      */
-    @f
-    q_2<RootHomeDto> fetchRootHome(@x_2 String rootHomeUrl);
+    @GET
+    Single<RootHomeDto> fetchRootHome(@Url String rootHomeUrl);
 }

@@ -2,13 +2,13 @@ package app.firmware.home;
 
 import com.garrorio.thermomixfriend.network.download.DownloadHomeLinksDto;
 
-import r.a.q_2;
+import io.reactivex.Single;
 
-import u.g0;
+import okhttp3.ResponseBody;
 
-import x.o_2;
-import x.u.f;
-import x.u.x_2;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 // download home api
 public interface DownloadHomeApi {
@@ -16,9 +16,9 @@ public interface DownloadHomeApi {
     /**
      * Links and the firmware file are each fetched from a caller-given address.
      */
-    @f
-    q_2<o_2<DownloadHomeLinksDto>> fetchDownloadHomeLinks(@x_2 String downloadHomeUrl);
+    @GET
+    Single<Response<DownloadHomeLinksDto>> fetchDownloadHomeLinks(@Url String downloadHomeUrl);
 
-    @f
-    q_2<o_2<g0>> fetchDownloadHomeFile(@x_2 String firmwareFileUrl);
+    @GET
+    Single<Response<ResponseBody>> fetchDownloadHomeFile(@Url String firmwareFileUrl);
 }

@@ -1,6 +1,8 @@
 package app.firmware.update
 
 import app.bluetooth.connection.ThrowableFailure
+import com.polidea.rxandroidble2.exceptions.BleDisconnectedException
+import com.polidea.rxandroidble2.exceptions.BleGattException
 
 /**
  * Two error types are wrapped. Any other throwable must already be a ThrowableFailure, or the cast
@@ -9,8 +11,8 @@ import app.bluetooth.connection.ThrowableFailure
 object ErrorToFailureMapper : (Throwable) -> ThrowableFailure {
     override fun invoke(error: Throwable): ThrowableFailure {
         return when {
-            error is p.g.a.r0.f -> ThrowableFailure(error)
-            error is p.g.a.r0.l -> ThrowableFailure(error)
+            error is BleDisconnectedException -> ThrowableFailure(error)
+            error is BleGattException -> ThrowableFailure(error)
             else -> error as ThrowableFailure
         }
     }

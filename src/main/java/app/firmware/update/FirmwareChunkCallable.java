@@ -5,6 +5,8 @@ import app.core.util.ByteArrayData;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import timber.log.Timber;
+
 public final class FirmwareChunkCallable<V> implements Callable<byte[]> {
     public final int startIndex;
     public final int lBackTo;
@@ -24,7 +26,7 @@ public final class FirmwareChunkCallable<V> implements Callable<byte[]> {
     public byte[] call() {
         // chunks are 244 bytes long
         int index = (startIndex - lBackTo) / 244;
-        y.a.a.d.a("writeBinaryChunk from index " + index, new Object[0]);
+        Timber.d("writeBinaryChunk from index " + index);
         // An index past the list end throws IndexOutOfBoundsException.
         return ((ByteArrayData) overBinaryChunksData.get(index)).byteArray;
     }

@@ -4,14 +4,16 @@ import app.ble.gatt.ConnectionFailureType
 import app.ble.gatt.Endpoint
 import app.di.AppComponentImpl
 import app.di.AppInjector
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import unnamed.ByteArrayIdentity
 
-internal class FirmwareChunkWriter<T, R>(val deviceAddress: String) : r.a.y.f<ByteArray, Any> {
+internal class FirmwareChunkWriter<T, R>(val deviceAddress: String) : Function<ByteArray, Any> {
     /**
      * Writes chunk unchanged to deviceAddress under the FIRMWARE_UPDATE_DATA endpoint. An empty
      * array is still sent, not skipped.
      */
-    override fun b(chunk: ByteArray): Any =
+    override fun apply(chunk: ByteArray): Any =
         (AppInjector.appComponent as AppComponentImpl).bleGateway().writeValue(
             Endpoint(
                 deviceAddress,
@@ -21,5 +23,5 @@ internal class FirmwareChunkWriter<T, R>(val deviceAddress: String) : r.a.y.f<By
                 ByteArray(0)
             ),
             chunk
-        ).m(r.a.d0.a.b)
+        ).subscribeOn(Schedulers.computation())
 }

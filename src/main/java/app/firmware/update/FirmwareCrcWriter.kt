@@ -6,13 +6,15 @@ import app.ble.gatt.Endpoint
 import app.ble.gatt.IntConverter
 import app.di.AppComponentImpl
 import app.di.AppInjector
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
-internal class FirmwareCrcWriter<T, R>(val deviceAddress: String) : r.a.y.f<Int, Any> {
+internal class FirmwareCrcWriter<T, R>(val deviceAddress: String) : Function<Int, Any> {
     /**
      * Uses the same FIRMWARE_UPDATE_DATA failure type as chunk writes. crc is passed unchecked, so
      * zero or negative values are sent too.
      */
-    override fun b(crc: Int): Any =
+    override fun apply(crc: Int): Any =
         (AppInjector.appComponent as AppComponentImpl).bleGateway().writeValue(
             Endpoint(
                 deviceAddress,
@@ -22,5 +24,5 @@ internal class FirmwareCrcWriter<T, R>(val deviceAddress: String) : r.a.y.f<Int,
                 0
             ),
             crc
-        ).m(r.a.d0.a.b)
+        ).subscribeOn(Schedulers.computation())
 }

@@ -3,19 +3,22 @@ package app.firmware.update
 import app.arch.firmwareRemainingSize
 import app.di.AppComponentImpl
 import app.di.AppInjector
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
-internal class FirmwareSizeWriter<T, R>(val deviceAddress: String) : r.a.y.f<Int, Any> {
+internal class FirmwareSizeWriter<T, R>(val deviceAddress: String) : Function<Int, Any> {
     /**
      * Writes size to the firmwareRemainingSize endpoint for deviceAddress. The value from
-     * y.a.a.d.a is ignored inside let.
+     * Timber.d is ignored inside let.
      */
-    override fun b(size: Int): Any =
+    override fun apply(size: Int): Any =
 
-        y.a.a.d.a("writeBinarySizeEffect, size=$size")
+        Timber.d("writeBinarySizeEffect, size=$size")
             .let {
                 (AppInjector.appComponent as AppComponentImpl).bleGateway().writeValue(
                     firmwareRemainingSize(deviceAddress),
                     size
                 )
-            }.m(r.a.d0.a.b)
+            }.subscribeOn(Schedulers.computation())
 }

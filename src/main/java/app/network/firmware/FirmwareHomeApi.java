@@ -3,10 +3,10 @@ package app.network.firmware;
 import com.garrorio.datacomponents.android.network.home.ScsHomeDto;
 import com.garrorio.thermomixfriend.network.firmware.FirmwareHomeLinksDto;
 
-import r.a.q_2;
+import io.reactivex.Single;
 
-import x.u.f;
-import x.u.x_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 // firmware home api
 public interface FirmwareHomeApi {
@@ -14,6 +14,6 @@ public interface FirmwareHomeApi {
     /**
      * Links arrive wrapped in ScsHomeDto, parameterised by FirmwareHomeLinksDto.
      */
-    @f
-    q_2<ScsHomeDto<FirmwareHomeLinksDto>> fetchFirmwareHomeLinks(@x_2 String firmwareHomeUrl);
+    @GET
+    Single<ScsHomeDto<FirmwareHomeLinksDto>> fetchFirmwareHomeLinks(@Url String firmwareHomeUrl);
 }

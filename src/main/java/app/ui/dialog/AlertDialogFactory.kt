@@ -2,21 +2,21 @@ package app.ui.dialog
 
 import android.content.Context
 import com.garrorio.thermomixfriend.R
-import n.b.c.d
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Builds the dialog without showing it. Every text passes through applyIconFont, so icon
  * characters render in the icon font.
  */
-fun buildAlertDialog(themedContext: Context, dialogConfig: AlertDialogConfig): d {
-    val builder = d.a(themedContext, R.style.GarrorioUIComponents_AlertDialog)
+fun buildAlertDialog(themedContext: Context, dialogConfig: AlertDialogConfig): AlertDialog {
+    val builder = AlertDialog.Builder(themedContext, R.style.GarrorioUIComponents_AlertDialog)
 
     if (isResourceSet(dialogConfig.titleResId)) {
-        builder.a.d = themedContext.getString(dialogConfig.titleResId).applyIconFont(themedContext)
+        builder.setTitle(themedContext.getString(dialogConfig.titleResId).applyIconFont(themedContext))
     }
 
     if (isResourceSet(dialogConfig.messageResId)) {
-        builder.a.f = themedContext.getString(dialogConfig.messageResId).applyIconFont(themedContext)
+        builder.setMessage(themedContext.getString(dialogConfig.messageResId).applyIconFont(themedContext))
     }
 
     val positiveListener = dialogConfig.positiveButtonListener
@@ -24,27 +24,23 @@ fun buildAlertDialog(themedContext: Context, dialogConfig: AlertDialogConfig): d
     // dropped.
     if (isResourceSet(dialogConfig.positiveButtonResId) && positiveListener != null) {
         val positiveText = themedContext.getString(dialogConfig.positiveButtonResId).applyIconFont(themedContext)
-        val params = builder.a
-        params.g = positiveText
-        params.h = OnClickAdapter(positiveListener)
+        builder.setPositiveButton(positiveText, OnClickAdapter(positiveListener))
     }
 
     val negativeListener = dialogConfig.negativeButtonListener
     if (isResourceSet(dialogConfig.negativeButtonResId) && negativeListener != null) {
         val negativeText = themedContext.getString(dialogConfig.negativeButtonResId).applyIconFont(themedContext)
-        val params = builder.a
-        params.i = negativeText
-        params.j = OnClickAdapter(negativeListener)
+        builder.setNegativeButton(negativeText, OnClickAdapter(negativeListener))
     }
 
     val dismissListener = dialogConfig.dismissListener
     if (dismissListener != null) {
-        builder.a.l = OnDismissAdapter(dismissListener)
+        builder.setOnDismissListener(OnDismissAdapter(dismissListener))
     }
 
     // Always written, so the config default of true applies when the caller leaves it unset.
-    builder.a.k = dialogConfig.cancelable
-    return builder.a()
+    builder.setCancelable(dialogConfig.cancelable)
+    return builder.create()
 }
 
 /**

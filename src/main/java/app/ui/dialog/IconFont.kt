@@ -8,6 +8,7 @@ import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import androidx.core.content.res.ResourcesCompat
 import com.garrorio.thermomixfriend.R
 import java.nio.ByteBuffer
 import java.util.Arrays
@@ -58,7 +59,7 @@ fun CharSequence.applyIconFont(context: Context): Spannable {
     // never builds the cache.
     val mutableIconText = SpannableStringBuilder(this)
     // Fails with NullPointerException if the font lookup returns null.
-    val iconGlyphFont = n.h.c.b.h.c(context, R.font.garrorio_icons)!!
+    val iconGlyphFont = ResourcesCompat.getFont(context, R.font.garrorio_icons)!!
 
     // Advances once per character, so it always equals endStringIndex and each span covers exactly
     // one character.

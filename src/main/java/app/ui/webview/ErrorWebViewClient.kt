@@ -8,6 +8,7 @@ import android.webkit.WebViewClient
 import app.network.ApiException
 import app.network.ConnectionException
 import app.network.ServerException
+import timber.log.Timber
 
 /**
  * Forwards page-finished events, main-frame load errors and mailto link taps to the given
@@ -81,7 +82,7 @@ class ErrorWebViewClient(private val onPageFinished: () -> Unit,
                             httpErrorCode: Int? = null,
                             description: String,
                             failingUrl: String) {
-        y.a.a.d.b("webViewErrorCode: $webViewErrorCode, httpErrorCode: $httpErrorCode, description: $description, failingUrl: $failingUrl")
+        Timber.e("webViewErrorCode: $webViewErrorCode, httpErrorCode: $httpErrorCode, description: $description, failingUrl: $failingUrl")
 
         // Only used as the cause of the mapped exception and never thrown.
         val e = RuntimeException("caused by onReceivedError")

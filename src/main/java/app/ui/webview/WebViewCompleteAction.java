@@ -11,7 +11,7 @@ import com.garrorio.thermomixfriend.presentation.webview.WebViewActivity;
  *
  * Tells the store that loading has finished.
  */
-public final class WebViewCompleteAction implements r.a.y.a {
+public final class WebViewCompleteAction implements io.reactivex.functions.Action {
     public final WebViewActivity activity;
 
     public WebViewCompleteAction(WebViewActivity activity) {

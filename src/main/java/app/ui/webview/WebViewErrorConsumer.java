@@ -15,7 +15,7 @@ import com.garrorio.thermomixfriend.presentation.webview.WebViewActivity;
  *
  * Stops loading the web view and reports API errors to the store.
  */
-public final class WebViewErrorConsumer<T> implements r.a.y.e {
+public final class WebViewErrorConsumer<T> implements io.reactivex.functions.Consumer {
     public final WebViewActivity activity;
 
     public WebViewErrorConsumer(WebViewActivity activity) {
@@ -27,7 +27,7 @@ public final class WebViewErrorConsumer<T> implements r.a.y.e {
      * Throwable throws ClassCastException.
      */
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
         Throwable error = (Throwable) o;
         ((WebView) activity.findCachedViewById(R.id.webView)).stopLoading();
         if (error instanceof ApiException) {

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  *
  * On subscription, posts the subscriber's callback to the main thread.
  */
-public final class WebViewSubscriber<T> implements r.a.y.e {
+public final class WebViewSubscriber<T> implements io.reactivex.functions.Consumer {
     public final WebViewActivity activity;
     public final Function0 callback;
 
@@ -22,7 +22,7 @@ public final class WebViewSubscriber<T> implements r.a.y.e {
     }
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
         SubscriberCallback task = new SubscriberCallback(this);
         new Handler(Looper.getMainLooper()).post(new FunctionRunnable(task));
     }

@@ -2,13 +2,13 @@ package com.garrorio.thermomixfriend.network
 
 import androidx.annotation.Keep
 import com.garrorio.datacomponents.android.network.home.ScsDto
-import p.h.a.h
+import com.squareup.moshi.Json
 
 /**
  * Kept through code shrinking; links must always be present.
  */
 @Keep
 class RootHomeDto(
-    @h(name = "_links")
+    @Json(name = "_links")
     val links: RootHomeLinksDto
 ) : ScsDto()

@@ -2,15 +2,15 @@ package com.garrorio.thermomixfriend.network
 
 import androidx.annotation.Keep
 import com.garrorio.datacomponents.android.network.home.LinkDto
-import p.h.a.h
+import com.squareup.moshi.Json
 
 /**
  * Either link may be absent, so callers must handle null.
  */
 @Keep
 data class RootHomeLinksDto(
-    @h(name = "self")
+    @Json(name = "self")
     val self: LinkDto?,
-    @h(name = "tmde2:firmware")
+    @Json(name = "tmde2:firmware")
     val firmware: LinkDto?
 )

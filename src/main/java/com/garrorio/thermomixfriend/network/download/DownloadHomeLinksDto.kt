@@ -2,15 +2,15 @@ package com.garrorio.thermomixfriend.network.download
 
 import androidx.annotation.Keep
 import com.garrorio.datacomponents.android.network.home.ScsDto
-import p.h.a.h
+import com.squareup.moshi.Json
 
 /**
  * version is required, while the links object may be null.
  */
 @Keep
 data class DownloadHomeLinksDto(
-    @h(name = "_links")
+    @Json(name = "_links")
     val links: DownloadLinkDto?,
-    @h(name = "version")
+    @Json(name = "version")
     val version: String
 ) : ScsDto()

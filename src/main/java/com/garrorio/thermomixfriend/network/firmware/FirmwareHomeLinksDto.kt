@@ -3,15 +3,15 @@ package com.garrorio.thermomixfriend.network.firmware
 import androidx.annotation.Keep
 import com.garrorio.datacomponents.android.network.home.LinkDto
 import com.garrorio.datacomponents.android.network.home.ScsDto
-import p.h.a.h
+import com.squareup.moshi.Json
 
 /**
  * Both links may be missing from a response, so each is nullable.
  */
 @Keep
 data class FirmwareHomeLinksDto(
-    @h(name = "self")
+    @Json(name = "self")
     val self: LinkDto?,
-    @h(name = "firmware:tmd")
+    @Json(name = "firmware:tmd")
     val firmwareTMD: LinkDto?
 ) : ScsDto()

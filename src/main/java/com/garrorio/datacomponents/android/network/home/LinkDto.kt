@@ -1,15 +1,15 @@
 package com.garrorio.datacomponents.android.network.home
 
 import androidx.annotation.Keep
-import p.h.a.h
+import com.squareup.moshi.Json
 
 /**
  * Kept through code shrinking; templated is false unless given.
  */
 @Keep
 data class LinkDto(
-    @h(name = "href")
+    @Json(name = "href")
     val href: String,
-    @h(name = "templated")
+    @Json(name = "templated")
     val templated: Boolean = false
 )
