@@ -24,7 +24,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
         OnboardingActivity activity = this.activity;
         Store<OnboardingState, LocationEvent> store = activity.store;
         if (store != null) {
-            store.send(new LocationEvent.RequestLocationPermission((p.i.a.e) activity.activityLazy.getValue()));
+            store.send(new LocationEvent.RequestLocationPermission((com.tbruyelle.rxpermissions2.RxPermissions) activity.activityLazy.getValue()));
         }
     }
 }

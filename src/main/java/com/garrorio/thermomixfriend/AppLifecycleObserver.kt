@@ -14,12 +14,14 @@ import app.di.AppInjector
 import app.state.AppAction
 import app.state.AppState
 import app.bluetooth.util.Store
-import n.m.e
-import n.m.i
-import n.m.q_2
-import r.a.e0.c
-import r.a.j
-import r.a.w.b
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Both handlers expect AppInjector.appComponent to already be an AppComponentImpl, as
@@ -28,60 +30,60 @@ import r.a.w.b
 class AppLifecycleObserver(
     val store: Store<AppState, AppAction>,
     val context: Context
-) : i {
+) : LifecycleObserver {
 
-    val foregroundSubject = c<Boolean>()
-    val disposables = b()
+    val foregroundSubject = PublishSubject.create<Boolean>()
+    val disposables = CompositeDisposable()
 
-    @q_2(e.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {
         // These three sends happen before foregroundSubject emits true.
         store.send(AppAction.DefaultAction)
         store.send(AppAction.Refresh)
         store.send(AppAction.DidUpdateAppState(true))
-        foregroundSubject.f(true)
+        foregroundSubject.onNext(true)
 
         // A new set of three subscriptions is added on every start, and all of them go into
         // disposables.
-        disposables.c(
-            j.j(
+        disposables.add(
+            Observable.combineLatest(
                 store.select(SubstatePresentProperty),
                 store.select(BleStateProperty),
                 BleStateCombiner)
-                .t(FirstBooleanFilter)
-                .K(OverviewNavigator(this), DefaultErrorHandler, r.a.z.b.a.c, r.a.z.b.a.d)
+                .filter(FirstBooleanFilter)
+                .subscribe(OverviewNavigator(this), DefaultErrorHandler)
         )
 
         // The cast throws if appComponent is null or of another type.
-        disposables.c(
+        disposables.add(
             (AppInjector.appComponent as AppComponentImpl)
                 .getBluetoothGateway()
                 .observeDeviceInvalidErrors()
                 // operate on IO thread..
-                .M(r.a.d0.a.c)
+                .subscribeOn(Schedulers.io())
                 // .. but observe on main thread
-                .G(r.a.v.a.a.a())
-                .K(DeviceInvalidErrorHandler(this), r.a.z.b.a.e, r.a.z.b.a.c, r.a.z.b.a.d)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DeviceInvalidErrorHandler(this))
         )
 
-        disposables.c(
+        disposables.add(
             (AppInjector.appComponent as AppComponentImpl)
                 .getBluetoothGateway()
                 .observeConnectionErrors()
                 // operate on IO thread..
-                .M(r.a.d0.a.c)
+                .subscribeOn(Schedulers.io())
                 // .. but observe on main thread
-                .G(r.a.v.a.a.a())
-                .K(ConnectionErrorHandler(this), r.a.z.b.a.e, r.a.z.b.a.c, r.a.z.b.a.d)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ConnectionErrorHandler(this))
         )
     }
 
-    @q_2(e.a.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
         // Same order as on start: the store is told first, then foregroundSubject, then
         // disposables.
         store.send(AppAction.DidUpdateAppState(false))
-        foregroundSubject.f(false)
-        disposables.d()
+        foregroundSubject.onNext(false)
+        disposables.clear()
     }
 }

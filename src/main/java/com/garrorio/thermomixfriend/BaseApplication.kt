@@ -1,6 +1,7 @@
 package com.garrorio.thermomixfriend
 
 import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.lifecycle.UncaughtErrorHandler
 import app.di.AppComponentImpl
 import app.di.AppInjector
@@ -11,8 +12,10 @@ import app.state.AppAction
 import app.state.AppState
 import app.bluetooth.util.Store
 import app.util.isDebug
+import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.crashes.Crashes
-import p.f.a.j
+import io.reactivex.plugins.RxJavaPlugins
+import timber.log.Timber
 
 class BaseApplication : Application() {
 
@@ -24,18 +27,7 @@ class BaseApplication : Application() {
 
         if (applicationContext.isDebug) {
             // plant a debug tree into the logger's forest
-            val tree = y.a.a.b()
-            // Planting y.a.a.d into itself is refused with IllegalArgumentException.
-            if (tree === y.a.a.d) {
-                throw IllegalArgumentException("Cannot plant Timber into itself.")
-            }
-            val forest = y.a.a.b
-            // Adding to the forest and rebuilding y.a.a.c under one lock keeps the array in step
-            // with the list when two threads plant at once.
-            synchronized(forest) {
-                forest.add(tree)
-                y.a.a.c = forest.toTypedArray()
-            }
+            Timber.plant(Timber.DebugTree())
         }
 
         // A component assigned earlier is kept, and only a missing one is built here.
@@ -52,12 +44,9 @@ class BaseApplication : Application() {
         store = component.storeProvider.get()
         appLifecycleObserver = component.appLifecycleObserverProvider.get()
 
-        n.m.r_2.j.g.a(appLifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
 
-        val appCenter = j.c()
-        synchronized(appCenter) {
-            appCenter.a(this, "AppCenterSecret", true, arrayOf(Crashes::class.java))
-        }
-        r.a.c0.a.a_3 = UncaughtErrorHandler(this)
+        AppCenter.start(this, "AppCenterSecret", Crashes::class.java)
+        RxJavaPlugins.setErrorHandler(UncaughtErrorHandler(this))
     }
 }

@@ -23,7 +23,7 @@ import com.garrorio.thermomixfriend.R
 
 import kotlin.jvm.JvmOverloads
 
-import n.h.k.b
+import androidx.core.widget.AutoSizeableTextView
 
 import app.core.ui.widget.ColorStates
 import app.core.ui.widget.Styleables
@@ -172,7 +172,7 @@ class GarrorioButton @JvmOverloads constructor(
                     // Text sizes range from 8 to 16 sp in 1 sp steps. With maxLines = 1 below,
                     // text shrinks instead of wrapping.
                     setAutoSizeTextTypeUniformWithConfiguration(8, 16, 1, TypedValue.COMPLEX_UNIT_SP)
-                } else if (this is b) {
+                } else if (this is AutoSizeableTextView) {
                     setAutoSizeTextTypeUniformWithConfiguration(8, 16, 1, TypedValue.COMPLEX_UNIT_SP)
                 }
                 maxLines = 1

@@ -3,13 +3,13 @@ package com.garrorio.uicomponents.android
 import android.content.Context
 import android.util.AttributeSet
 
-import n.b.i.z
+import androidx.appcompat.widget.AppCompatTextView
 
 import app.core.ui.widget.IconFont
 
 class GarrorioTextView(
     context: Context, attr: AttributeSet?
-) : z(context, attr) {
+) : AppCompatTextView(context, attr) {
 
     /**
      * All text passes through IconFont.applyIconFont, and null stays null.

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.ViewFlipper
+import androidx.appcompat.app.AppCompatActivity
 import app.firmware.search.bindings.CloseScreenAction
 import app.firmware.search.bindings.ContentViewIndex
 import app.firmware.search.bindings.ErrorState
@@ -32,9 +33,8 @@ import com.garrorio.uicomponents.android.GarrorioButton
 import com.garrorio.uicomponents.android.GarrorioTextView
 import com.garrorio.uicomponents.android.error.GenericErrorView
 import io.reactivex.disposables.CompositeDisposable
-import n.b.c.e
 
-class FirmwareSearchActivity : e() {
+class FirmwareSearchActivity : AppCompatActivity() {
 
     private var presenter: Store<FirmwareSearchState, FirmwareAction>? = null
 

@@ -1,7 +1,13 @@
 package com.garrorio.thermomixfriend.presentation.firmwareupdate
 
 import android.os.Bundle
+import android.view.View
 import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.ViewFlipper
+import androidx.appcompat.app.AppCompatActivity
 import app.firmware.update.bindings.ButtonText
 import app.firmware.update.bindings.ContentViewIndexProperty
 import app.firmware.update.bindings.FirmwareUpdateClickListener
@@ -27,12 +33,12 @@ import app.shared.core.util.mainThread
 import app.shared.core.util.resetNavigation
 import app.shared.core.util.visibilityFromBoolean
 import com.garrorio.thermomixfriend.R
+import com.garrorio.uicomponents.android.GarrorioButton
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.firmware_update_activity.*
-import n.b.c.e
+import timber.log.Timber
 
-class FirmwareUpdateActivity : e() {
+class FirmwareUpdateActivity : AppCompatActivity() {
 
     companion object {
         const val INITIAL_INDEX = 0
@@ -41,6 +47,16 @@ class FirmwareUpdateActivity : e() {
     var presenter : Store<FirmwareUpdateState, FirmwareUpdateEvent>? = null
 
     val disposables = CompositeDisposable()
+
+    private val updateStepTitle: TextView get() = findViewById(R.id.updateStepTitle)
+    private val updateStepMessage: TextView get() = findViewById(R.id.updateStepMessage)
+    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    private val contentFlipper: ViewFlipper get() = findViewById(R.id.contentFlipper)
+    private val imageView: ImageView get() = findViewById(R.id.imageView)
+    private val closeButton: View get() = findViewById(R.id.closeButton)
+    private val bottomButton: GarrorioButton get() = findViewById(R.id.bottomButton)
+    private val bottomButtonContainer: View get() = findViewById(R.id.bottomButtonContainer)
+    private val activityIndicator: View get() = findViewById(R.id.activityIndicator)
 
     override fun onBackPressed() {
         // super is not called, so back never closes the screen by itself. It only sends Start.
@@ -141,7 +157,7 @@ class FirmwareUpdateActivity : e() {
                     presenter.select(FirmwareUpdateStageProperty.property)
                         .filter { it is FirmwareUpdateProcessStage.Error }
                         .subscribe { stage ->
-                            y.a.a.d.a("""Error occurred in firmware update: ${(stage as FirmwareUpdateProcessStage.Error).error}""")
+                            Timber.d("""Error occurred in firmware update: ${(stage as FirmwareUpdateProcessStage.Error).error}""")
                         }
                 )
             }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import com.garrorio.thermomixfriend.R
-import kotlinx.android.synthetic.main.help_activity.*
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import firmware.update.reducer.FirmwareAction
@@ -50,7 +49,7 @@ class HelpActivity : AppCompatActivity() {
 }
 
 private fun AppCompatActivity.setupToolbar() {
-	setSupportActionBar(toolbar)
+	setSupportActionBar(findViewById(R.id.toolbar))
 	supportActionBar?.apply {
 		setDisplayHomeAsUpEnabled(true)
 		setHomeAsUpIndicator(R.drawable.ic_close)

@@ -10,7 +10,6 @@ import com.garrorio.thermomixfriend.R
 import com.garrorio.thermomixfriend.presentation.webview.WebViewActivity
 import com.garrorio.uicomponents.android.GarrorioTextView
 import io.reactivex.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.more_activity.*
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import app.optional.MenuItemClickListener
@@ -41,7 +40,7 @@ class MoreActivity : AppCompatActivity() {
 
         if (store == null) resetNavigation()
         
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
         }

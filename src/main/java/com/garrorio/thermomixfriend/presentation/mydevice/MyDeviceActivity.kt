@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.garrorio.thermomixfriend.R
 import io.reactivex.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.my_device_activity.*
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import app.overview.CookingStationItemWrapper
@@ -62,14 +61,14 @@ class MyDeviceActivity : AppCompatActivity() {
 			disposables.add(store.observe(CookingStationProperty)
 				.observeOnMainThread()
 				.subscribe { state ->
-					name.text = getString(R.string.my_device_device_name_android, state.identNumber)
+					findViewById<TextView>(R.id.name).text = getString(R.string.my_device_device_name_android, state.identNumber)
 
 					// Leading zeros are dropped, e.g. "000123" shows as "123". An all-zero serial
 					// becomes "", which is not null, so its row stays visible.
-					bindValueRow(state.characteristics.serialNumber?.trimStart('0'), serialNumber, serialNumberDescription, serialNumberDivider)
-					bindValueRow(state.characteristics.softwareRevision, softwareRevision, softwareRevisionDescription, softwareRevisionDivider)
-					bindValueRow(state.characteristics.firmwareRevision, firmwareRevision, firmwareRevisionDescription, firmwareRevisionDivider)
-					bindValueRow(state.characteristics.hardwareRevision, hardwareRevision, hardwareRevisionDescription, hardwareRevisionDivider)
+					bindValueRow(state.characteristics.serialNumber?.trimStart('0'), findViewById(R.id.serialNumber), findViewById(R.id.serialNumberDescription), findViewById(R.id.serialNumberDivider))
+					bindValueRow(state.characteristics.softwareRevision, findViewById(R.id.softwareRevision), findViewById(R.id.softwareRevisionDescription), findViewById(R.id.softwareRevisionDivider))
+					bindValueRow(state.characteristics.firmwareRevision, findViewById(R.id.firmwareRevision), findViewById(R.id.firmwareRevisionDescription), findViewById(R.id.firmwareRevisionDivider))
+					bindValueRow(state.characteristics.hardwareRevision, findViewById(R.id.hardwareRevision), findViewById(R.id.hardwareRevisionDescription), findViewById(R.id.hardwareRevisionDivider))
 				})
 
 			// Only `true` values pass. The handler in mode 1 shows the remove prompt.
@@ -104,13 +103,13 @@ class MyDeviceActivity : AppCompatActivity() {
 		super.onPause()
 		
 		// The remove button responds only between `onResume` and `onPause`.
-		remove.setOnClickListener(null)
+		findViewById<View>(R.id.remove).setOnClickListener(null)
 	}
 	
 	override fun onResume() {
 		super.onResume()
 		
-		remove.setOnClickListener {
+		findViewById<View>(R.id.remove).setOnClickListener {
 			store?.send(DeviceAction.ShowRemoveDialog)
 		}
 	}
@@ -135,7 +134,7 @@ class MyDeviceActivity : AppCompatActivity() {
 }
 
 private fun AppCompatActivity.setupToolbar() {
-	setSupportActionBar(toolbar)
+	setSupportActionBar(findViewById(R.id.toolbar))
 	supportActionBar?.apply {
 		setDisplayHomeAsUpEnabled(true)
 	}

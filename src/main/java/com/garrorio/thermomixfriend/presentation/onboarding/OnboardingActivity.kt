@@ -47,10 +47,11 @@ import app.ui.dialog.AlertDialogConfig
 import app.shared.ui.components.buildAlertDialog
 import com.garrorio.thermomixfriend.R
 import com.garrorio.thermomixfriend.presentation.overview.OverviewActivity
+import com.garrorio.uicomponents.android.GarrorioButton
+import com.garrorio.uicomponents.android.GarrorioTextView
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Predicate
-import kotlinx.android.synthetic.main.onboarding_activity.*
-import p.i.a.RxPermissions
 
 /**
  * Every lifecycle step goes through a nullable store, so when no store could be scoped the screen
@@ -92,6 +93,12 @@ class OnboardingActivity : AppCompatActivity() {
     private val resumeDisposables = CompositeDisposable()
 
     private val locationPopup = ActionSheetPopupHolder()
+
+    private val bottomButton: GarrorioButton get() = findViewById(R.id.bottomButton)
+    private val errorView: View get() = findViewById(R.id.errorView)
+    private val errorTitle: GarrorioTextView get() = findViewById(R.id.errorTitle)
+    private val errorDescription: GarrorioTextView get() = findViewById(R.id.errorDescription)
+    private val errorButton: GarrorioButton get() = findViewById(R.id.errorButton)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.ViewFlipper
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 
 import com.garrorio.thermomixfriend.R
 import com.garrorio.uicomponents.android.GarrorioButton
@@ -34,8 +37,6 @@ import app.common.base.util.visibilityFromBoolean
 import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.CompletableSubject
-
-import kotlinx.android.synthetic.main.web_view_activity.*
 
 class WebViewActivity : AppCompatActivity() {
 
@@ -96,6 +97,8 @@ class WebViewActivity : AppCompatActivity() {
             resetNavigation(this)
         }
 
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val webView = findViewById<WebView>(R.id.webView)
         val title = intent.getIntExtra("extra_toolbar_title_res_id", DEFAULT_INT)
         if (title != DEFAULT_INT) {
             toolbar.setTitle(title)
@@ -154,7 +157,7 @@ class WebViewActivity : AppCompatActivity() {
             this.observe(WebViewState::contentViewIndex)
                 .applySchedulers()
                 .subscribe { contentViewIndex ->
-                    contentFlipper.displayedChild = contentViewIndex
+                    findViewById<ViewFlipper>(R.id.contentFlipper).displayedChild = contentViewIndex
                 }.also {
                     disposables.add(it)
                 }
@@ -175,7 +178,7 @@ class WebViewActivity : AppCompatActivity() {
                     // errors.
                     it != GenericErrorState.NONE
                 }.applySchedulers().subscribe {
-                    (webViewError as GenericErrorView).Builder().run {
+                    findViewById<GenericErrorView>(R.id.webViewError).Builder().run {
                         this.titleRes = it.titleRes
                         this.messageRes = it.messageRes
                         this.imageRes = it.imageRes
