@@ -8,15 +8,15 @@ import app.help.state.ScannerState
 import java.io.Serializable
 
 val overviewScope: Scope<OverviewState?, CookingStationAction> =
-    Scope(AppState::overviewState, AppAction.overviewLens.localValue)
+    Scope(AppState::overviewState, AppAction.overviewLens.embed)
 
 val connectScope: Scope<ScannerState?, ScannerEvent> =
-    Scope(AppState::scannerState, AppAction.scannerLens.localValue)
+    Scope(AppState::scannerState, AppAction.scannerLens.embed)
 
 fun <State, Action> Intent.putExtra(scope: Scope<State, Action>) {
     // Both lens functions must be Serializable at runtime, or these casts throw.
-    putExtra("com.garrorio.tmd.intent_toLocalValue", scope.localValue as Serializable)
-    putExtra("com.garrorio.tmd.intent_toGlobalAction", scope.globalAction as Serializable)
+    putExtra("com.garrorio.tmd.intent_toLocalValue", scope.toLocalValue as Serializable)
+    putExtra("com.garrorio.tmd.intent_toGlobalAction", scope.toGlobalAction as Serializable)
 }
 
 fun <State, Action> Intent.getScopeExtra(): Scope<State, Action> {

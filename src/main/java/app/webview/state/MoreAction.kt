@@ -23,8 +23,8 @@ sealed class MoreAction {
          * view reducer.
          */
         val mapper = Prism<MoreAction, WebViewAction>(
-            first = ::WebView,
-            second = { moreAction ->
+            embed = ::WebView,
+            extract = { moreAction ->
                 when (moreAction) {
                     is WebView -> moreAction.action
                     else -> null

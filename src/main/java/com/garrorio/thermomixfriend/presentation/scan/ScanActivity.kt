@@ -73,7 +73,7 @@ class ScanActivity : AppCompatActivity() {
         val intent = this.intent!!
         val scope = ScopeIntents.getScope(intent)
         val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor
-        val scopeStore = connectionMonitor.scope(scope.localValue, scope.globalAction)
+        val scopeStore = connectionMonitor.scope(scope.toLocalValue, scope.toGlobalAction)
 
         // Without a scoped store, navigation is reset and store stays null, so no events are sent
         // and nothing is subscribed.
