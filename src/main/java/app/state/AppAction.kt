@@ -106,43 +106,43 @@ sealed class AppAction {
     companion object {
 
         val splashLens = Prism<AppAction, SplashAction>(
-            extract = { a: AppAction -> (a as? Splash)?.action },
-            embed = { i: SplashAction -> Splash(i) }
+            preview = { a: AppAction -> (a as? Splash)?.action },
+            review = { i: SplashAction -> Splash(i) }
         )
 
         val onboardingLens = Prism<AppAction, LocationEvent>(
-            extract = { a: AppAction -> (a as? Onboarding)?.action },
-            embed = { i: LocationEvent -> Onboarding(i) }
+            preview = { a: AppAction -> (a as? Onboarding)?.action },
+            review = { i: LocationEvent -> Onboarding(i) }
         )
 
         val overviewLens = Prism<AppAction, CookingStationAction>(
-            extract = { a: AppAction -> (a as? Overview)?.action },
-            embed = { i: CookingStationAction -> Overview(i) }
+            preview = { a: AppAction -> (a as? Overview)?.action },
+            review = { i: CookingStationAction -> Overview(i) }
         )
 
         val scannerLens = Prism<AppAction, ScannerEvent>(
-            extract = { a: AppAction -> (a as? Scanner)?.action },
-            embed = { i: ScannerEvent -> Scanner(i) }
+            preview = { a: AppAction -> (a as? Scanner)?.action },
+            review = { i: ScannerEvent -> Scanner(i) }
         )
 
         val connectLens = Prism<AppAction, HelpAction>(
-            extract = { a: AppAction -> (a as? Connect)?.action },
-            embed = { i: HelpAction -> Connect(i) }
+            preview = { a: AppAction -> (a as? Connect)?.action },
+            review = { i: HelpAction -> Connect(i) }
         )
 
         val firmwareSearchLens = Prism<AppAction, FirmwareAction>(
-            extract = { a: AppAction -> (a as? FirmwareSearch)?.actionFirmwareSearch },
-            embed = { i: FirmwareAction -> FirmwareSearch(i) }
+            preview = { a: AppAction -> (a as? FirmwareSearch)?.actionFirmwareSearch },
+            review = { i: FirmwareAction -> FirmwareSearch(i) }
         )
 
         val firmwareUpdateLens = Prism<AppAction, FirmwareUpdateEvent>(
-            extract = { a: AppAction -> (a as? FirmwareUpdate)?.actionFirmwareUpdate },
-            embed = { i: FirmwareUpdateEvent -> FirmwareUpdate(i) }
+            preview = { a: AppAction -> (a as? FirmwareUpdate)?.actionFirmwareUpdate },
+            review = { i: FirmwareUpdateEvent -> FirmwareUpdate(i) }
         )
 
         val myDeviceLens = Prism<AppAction, DeviceAction>(
-            extract = { a: AppAction -> (a as? MyDevice)?.action },
-            embed = { i: DeviceAction -> MyDevice(i) }
+            preview = { a: AppAction -> (a as? MyDevice)?.action },
+            review = { i: DeviceAction -> MyDevice(i) }
         )
     }
 }

@@ -1,7 +1,10 @@
 package app.bluetooth.util
 
 /**
- * Wraps a local action into a global one ([embed]) and unwraps it again ([extract]), which gives
- * null for every global action of another kind.
+ * Wraps a local action into a global one ([review], or [embed]) and unwraps it again ([preview],
+ * or [extract]), which gives null for every global action of another kind.
  */
-data class Prism<Global, Local>(val embed: (Local) -> Global, val extract: (Global) -> Local?)
+data class Prism<Global, Local>(val review: (Local) -> Global, val preview: (Global) -> Local?) {
+    val embed: (Local) -> Global get() = review
+    val extract: (Global) -> Local? get() = preview
+}

@@ -23,8 +23,8 @@ sealed class MoreAction {
          * view reducer.
          */
         val mapper = Prism<MoreAction, WebViewAction>(
-            embed = ::WebView,
-            extract = { moreAction ->
+            review = ::WebView,
+            preview = { moreAction ->
                 when (moreAction) {
                     is WebView -> moreAction.action
                     else -> null
