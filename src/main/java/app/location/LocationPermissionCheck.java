@@ -11,15 +11,15 @@ import app.di.ComponentHolder;
 import java.util.concurrent.Callable;
 
 // Checks whether the fine location permission is granted.
-public final class LocationPermissionCheck<V> implements Callable {
+public final class LocationPermissionCheck<V> implements Callable<Boolean> {
     public static final LocationPermissionCheck INSTANCE = new LocationPermissionCheck<>();
 
     /**
      * Checks this process's own pid and uid, so the answer is this app's grant. The result is a
-     * boxed Boolean through the raw Callable.
+     * boxed Boolean.
      */
     @Override
-    public Object call() {
+    public Boolean call() {
         Context context = ((AppComponentImpl) ComponentHolder.getInstance()).getContext();
         String permission = Manifest.permission.ACCESS_FINE_LOCATION;
         // PackageManager.PERMISSION_GRANTED == 0

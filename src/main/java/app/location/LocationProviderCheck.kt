@@ -8,8 +8,8 @@ import java.util.concurrent.Callable
 
 object LocationProviderCheck : Callable<Boolean> {
     override fun call(): Boolean {
-        val locationManager = (ComponentHolder.get() as AppComponentImpl)
-                .context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val locationManager = (ComponentHolder.instance as AppComponentImpl)
+                .getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         // Location counts as available if either the GPS or the network provider is on; only both
         // off returns false.

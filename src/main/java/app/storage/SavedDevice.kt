@@ -3,7 +3,7 @@ package app.storage
 /**
  * Only deviceAddress and identNumber are required; the revision and serial default to null.
  */
-internal data class SavedDevice(
+data class SavedDevice(
     val deviceAddress: String,
     val identNumber: String,
     val hardwareRevision: String? = null,

@@ -1,20 +1,23 @@
 package app.ble.connection
 
-import app.ble.ActionError
-import app.ble.ConnectionError
-import app.ble.ConnectionFailureType
-import app.ble.ConnectionStateEvent
-import app.ble.EffectError
-import app.ble.Endpoint
-import app.ble.EndpointFailure
-import app.ble.FirmwareEvent
+import app.ble.gatt.ReadCharacteristicError as ActionError
+import app.ble.gatt.LogConnectionError as ConnectionError
+import app.ble.gatt.ConnectionFailureType
+import app.ble.gatt.DeviceInvalidError as ConnectionStateEvent
+import app.ble.gatt.WriteCharacteristicError as EffectError
+import app.ble.gatt.Endpoint
+import app.ble.gatt.EndpointFailure
+import app.ble.gatt.ObserveCharacteristicError as FirmwareEvent
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
-import app.util.mapToBleState
-import app.util.result.Either
-import app.util.result.toObserveError
-import app.util.result.toReadError
-import app.util.result.toWriteError
+import app.bluetooth.util.mapToBleState
+import app.store.result.Result as Either
+import app.ble.gatt.toObserveError
+import app.ble.gatt.toReadError
+import app.ble.gatt.toWriteError
+import app.ble.connection.DeviceLookupFunction as BindBleKeySub
+import app.ble.connection.DeviceTimeoutMapper as ActiveSwipeKeySub
+import app.ble.connection.ConnectAndBondFunction as DeviceSetupSub
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 import com.polidea.rxandroidble2.RxBleClient
@@ -41,34 +44,34 @@ import java.util.concurrent.TimeUnit
  * has a connection entry and a completed discovery state.
  */
 class BleConnectionManager(
-  private val rxBleClient: RxBleClient,
+  internal val rxBleClient: RxBleClient,
 ) : BluetoothGateway {
 
-  private val savedBleDevicesRelay: BehaviorRelay<List<RxBleDevice>> =
+  internal val savedBleDevicesRelay: BehaviorRelay<List<RxBleDevice>> =
     BehaviorRelay.createDefault(emptyList())
 
-  private val connections = mutableMapOf<String, RxBleConnection>()
-  private val bondReceivers = mutableMapOf<String, BondStateReceiver>()
+  internal val connections = mutableMapOf<String, RxBleConnection>()
+  internal val bondReceivers = mutableMapOf<String, BondStateReceiver>()
 
   internal val bleDeviceDiscoveryStates: BehaviorRelay<Map<String, DiscoveryState>> =
     BehaviorRelay.createDefault(emptyMap())
 
   /**
-   * Subscriptions are keyed by a random UUID per address, so repeated setNotifications calls add
+   * Subscriptions are keyed by a random UUID per address, so repeated connectDevices calls add
    * entries instead of replacing earlier ones.
    */
   private val disposables = ConcurrentHashMap<String, ConcurrentHashMap<UUID, Disposable>>()
 
   private val connectionStateRelay = PublishRelay.create<ConnectionStateEvent>()
-  override fun observeConnectionState(): Observable<ConnectionStateEvent> =
+  override fun observeDeviceInvalidErrors(): Observable<ConnectionStateEvent> =
     connectionStateRelay
 
-  private val connectionErrorRelay = PublishRelay.create<ConnectionError>()
+  internal val connectionErrorRelay = PublishRelay.create<ConnectionError>()
 
-  override fun observeBondStates(): Observable<ConnectionError> =
+  override fun observeConnectionErrors(): Observable<ConnectionError> =
     connectionErrorRelay
 
-  override fun observeReadiness(): Observable<ReadinessState> =
+  override fun observeBleState(): Observable<ReadinessState> =
     rxBleClient.observeStateChanges().startWith(rxBleClient.state).map(BleStateMapper)
 
   override fun getReadiness(): ReadinessState =
@@ -88,14 +91,14 @@ class BleConnectionManager(
       }
   }
 
-  override fun connect(deviceAddress: String): Completable =
+  override fun disconnect(deviceAddress: String): Completable =
     Completable.fromCallable {
-      unregisterBondReceiver(deviceAddress)
+      releaseBondReceiver(deviceAddress)
       // Removing the map before disposing means each map is disposed at most once.
       disposables.remove(deviceAddress)
         ?.let { disposablesMap -> disposeDisposables(disposablesMap, deviceAddress) }
       removeConnection(deviceAddress)
-      cancelDisposables(deviceAddress)
+      removeDevice(deviceAddress)
     }
 
   /**
@@ -131,12 +134,12 @@ class BleConnectionManager(
           // address.
           val connection = connections[endpoint.deviceAddress]!!
           connection.readCharacteristic(endpoint.characteristic.uuid)
-            .map { bytes -> endpoint.readFunction(bytes) }
+            .map(CharacteristicReadMapper(endpoint))
         }
       }
       .onErrorResumeNext { error: Throwable ->
         Timber.e(error, "Error on read for ${endpoint.characteristic}")
-        endpoint.handleOperationError(error) { it.toActionError() }
+        endpoint.handleOperationError(error, WrapAsConnectionException())
       }
       .toReadError()
   }
@@ -154,7 +157,7 @@ class BleConnectionManager(
         } else {
           val connection = connections[endpoint.deviceAddress]!!
           // The encoded bytes are written, but the caller gets back the original value.
-          val inputBytes = endpoint.writeFunction.invoke(value)
+          val inputBytes = endpoint.encode.invoke(value)
           connection
             .writeCharacteristic(endpoint.characteristic.uuid, inputBytes)
             .map { value }
@@ -162,12 +165,12 @@ class BleConnectionManager(
       }
       .onErrorResumeNext { error: Throwable ->
         Timber.e(error, "Error on write for ${endpoint.characteristic}")
-        endpoint.handleOperationError(error) { it.toEffectError() }
+        endpoint.handleOperationError(error, WrapAsWriteException())
       }
       .toWriteError()
   }
 
-  override fun <Response> sendRequest(endpoint: Endpoint<Response>): Observable<Either<FirmwareEvent, Response>> =
+  override fun <Response> observe(endpoint: Endpoint<Response>): Observable<Either<FirmwareEvent, Response>> =
     Observable.just(connections)
       .flatMap { connections ->
         if (!isDeviceFullyConnected(endpoint.deviceAddress)) {
@@ -186,7 +189,7 @@ class BleConnectionManager(
           connection
             .setupNotification(endpoint.characteristic.uuid)
             .flatMap { it }
-            .map { bytes -> endpoint.readFunction(bytes) }
+            .map(CharacteristicValueMapper(endpoint.parse))
         }
       }
       .onErrorResumeNext { error: Throwable ->
@@ -195,7 +198,7 @@ class BleConnectionManager(
       }
       .toObserveError()
 
-  override fun setNotifications(
+  override fun connectDevices(
     deviceAddresses: List<String>,
   ): Completable {
     // Fired once every address is processed, which stops the interval.
@@ -209,10 +212,11 @@ class BleConnectionManager(
         DeviceAddressCombiner,
       )
       .map { deviceAddress ->
+        val connector = Connector(this)
         val disposable = Observable.just(deviceAddress)
-          .map(BindBleKeySub(this))
-          .flatMap(ActiveSwipeKeySub(this))
-          .flatMap(DeviceSetupSub(this))
+          .map(BindBleKeySub(connector))
+          .flatMap(ActiveSwipeKeySub(connector))
+          .flatMap(DeviceSetupSub(connector))
           .subscribe({ }, { })
         // An existing map is reused so subscriptions from earlier calls for the address stay
         // tracked for disposal.
@@ -227,7 +231,7 @@ class BleConnectionManager(
       .flatMapCompletable(ConnectionsCompletionHandler(completionRelay))
   }
 
-  private fun cancelDisposables(deviceAddress: String) {
+  internal fun removeDevice(deviceAddress: String) {
     // The relay holds an immutable snapshot, so a modified copy is published instead.
     bleDeviceDiscoveryStates.value?.let { states ->
       val mutableBleDeviceStates = states.toMutableMap()
@@ -285,9 +289,9 @@ class BleConnectionManager(
   /**
    * State is cleared before the events are sent, so listeners already see the device as gone.
    */
-  private fun removeDeviceFromConnections(deviceAddress: String, shouldDispose: Boolean, errorMessage: String, error: Throwable) {
+  internal fun handleDeviceFailure(deviceAddress: String, shouldDispose: Boolean, errorMessage: String, error: Throwable) {
     removeConnection(deviceAddress)
-    cancelDisposables(deviceAddress)
+    removeDevice(deviceAddress)
 
     connectionErrorRelay.accept(
       ConnectionError(
@@ -334,7 +338,7 @@ class BleConnectionManager(
         Single.error(errorTransform(error))
       }
       shouldRemoveDevice(characteristic, error) -> {
-        removeDeviceFromConnections(deviceAddress, true, "Connection error (read value) with device removal for $characteristic", error)
+        handleDeviceFailure(deviceAddress, true, "Connection error (read value) with device removal for $characteristic", error)
         // After removal, the caller gets a successful fallback value, not an error.
         Single.just(errorFallbackValue)
       }
@@ -357,10 +361,10 @@ class BleConnectionManager(
   ): Observable<T> =
     when {
       shouldBeSilentCompletion(characteristic, error) -> {
-        Observable.error(error.toFirmwareEvent())
+        Observable.error(WrapThrowableFunction(error))
       }
       shouldRemoveDevice(characteristic, error) -> {
-        removeDeviceFromConnections(deviceAddress, true, "Connection error (observe value) with device removal for $characteristic", error)
+        handleDeviceFailure(deviceAddress, true, "Connection error (observe value) with device removal for $characteristic", error)
         Observable.just(errorFallbackValue)
       }
       shouldRegisterDefaultError(characteristic, error) -> {
@@ -380,12 +384,12 @@ class BleConnectionManager(
    * Both a connection entry and full service and characteristic discovery are required; a missing
    * entry counts as not connected.
    */
-  private fun isDeviceFullyConnected(deviceAddress: String): Boolean =
+  internal fun isDeviceFullyConnected(deviceAddress: String): Boolean =
     connections[deviceAddress]?.let {
       bleDeviceDiscoveryStates.value?.get(deviceAddress) == DiscoveryState.SERVICES_AND_CHARACTERISTICS_DISCOVERED
     } ?: false
 
-  private fun unregisterBondReceiver(deviceAddress: String) {
+  internal fun releaseBondReceiver(deviceAddress: String) {
     bondReceivers[deviceAddress]?.let {
       Timber.d("Unregister bond receiver for $deviceAddress")
       unregisterReceiver(it, deviceAddress)
@@ -399,7 +403,7 @@ class BleConnectionManager(
    */
   private fun unregisterReceiver(bondStateReceiver: BondStateReceiver, deviceAddress: String? = null) {
     try {
-      (ComponentHolder.get() as AppComponentImpl).context().unregisterReceiver(bondStateReceiver)
+      (ComponentHolder.instance as AppComponentImpl).getContext().unregisterReceiver(bondStateReceiver)
     } catch (e: IllegalArgumentException) {
       connectionErrorRelay.accept(
         ConnectionError(
@@ -438,5 +442,10 @@ class BleConnectionManager(
   private object BleStateMapper : Function<RxBleClient.State, ReadinessState> {
     override fun apply(t: RxBleClient.State): ReadinessState = t.mapToBleState()
   }
+
+  /**
+   * Hands the manager to the steps of one connect call: lookup, discovery, connect and bond.
+   */
+  class Connector(val manager: BleConnectionManager)
 
 }

@@ -21,4 +21,9 @@ data class BleDeviceWithState(val bleDevice: BleDevice,
         }
         ExtendedConnectionState.DISCONNECTING, ExtendedConnectionState.DISCONNECTED -> ConnectionState.DISCONNECTED
     }
+
+    // The names the reducers read the three states under
+    val extendedState: ExtendedConnectionState get() = bleDeviceConnectionState
+    val connectionState: ConnectionState get() = state
+    val serviceDiscoveryState: DiscoveryState get() = bleDiscoveryState
 }

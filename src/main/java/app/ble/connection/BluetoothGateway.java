@@ -2,12 +2,12 @@ package app.ble.connection;
 
 import java.util.List;
 
-import app.kitchen.companion.device.ble.ActionError;
-import app.kitchen.companion.device.ble.ConnectionError;
-import app.kitchen.companion.device.ble.ConnectionStateEvent;
-import app.kitchen.companion.device.ble.EffectError;
-import app.kitchen.companion.device.ble.Endpoint;
-import app.kitchen.companion.device.ble.FirmwareEvent;
+import app.ble.gatt.DeviceInvalidError;
+import app.ble.gatt.LogConnectionError;
+import app.ble.gatt.ObserveCharacteristicError;
+import app.ble.gatt.ReadCharacteristicError;
+import app.ble.gatt.Endpoint;
+import app.ble.gatt.WriteCharacteristicError;
 import app.store.result.Result;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -18,31 +18,35 @@ import io.reactivex.Single;
  */
 public interface BluetoothGateway {
 
-    Observable<ReadinessState> observeReadiness();
+    Observable<ReadinessState> observeBleState();
 
     ReadinessState getReadiness();
 
-    Completable connect(String endPointId);
+    Completable disconnect(String endPointId);
 
     Completable disconnect();
 
     Observable<BleDeviceWithState> scanDevices(List<String> endpointIds, boolean isConnectableScan);
 
-    Completable setNotifications(List<String> characteristicUuids);
+    Completable connectDevices(List<String> deviceAddresses);
 
-    <Payload> Single<Result<EffectError, Payload>> writeValue(Endpoint<Payload> endpoint, Payload value);
-
-    /**
-     * Despite the name, this stream emits ConnectionStateEvent values, not BondState.
-     */
-    Observable<ConnectionStateEvent> observeBondStates();
+    <Payload> Single<Result<WriteCharacteristicError, Payload>> writeValue(Endpoint<Payload> endpoint, Payload value);
 
     /**
-     * Despite the name, this stream emits ConnectionError values, not ConnectionState.
+     * Devices removed after a connection failure.
      */
-    Observable<ConnectionError> observeConnectionState();
+    Observable<DeviceInvalidError> observeDeviceInvalidErrors();
 
-    <Response> Observable<Result<FirmwareEvent, Response>> sendRequest(Endpoint<Response> endpoint);
+    /**
+     * Connection errors, reported as they are handled.
+     */
+    Observable<LogConnectionError> observeConnectionErrors();
 
-    <Response> Single<Result<ActionError, Response>> sendCommand(Endpoint<Response> endpoint);
+    <Response> Observable<Result<ObserveCharacteristicError, Response>> observe(Endpoint<Response> endpoint);
+
+    <Response> Single<Result<ReadCharacteristicError, Response>> sendCommand(Endpoint<Response> endpoint);
+
+    default <Response> Single<Result<ReadCharacteristicError, Response>> read(Endpoint<Response> endpoint) {
+        return sendCommand(endpoint);
+    }
 }

@@ -1,18 +1,19 @@
 package app.ble.connection
 
-import app.ble.client.ActionError
+import app.ble.gatt.ReadCharacteristicError as ActionError
 import app.ble.client.NullResultException
+import app.ble.gatt.Endpoint
 import io.reactivex.functions.Function
 
-class CharacteristicReadMapper(
-    private val owner: BleConnectionManager.CharacteristicRead
+class CharacteristicReadMapper<R>(
+    private val owner: Endpoint<R>
 ) :
-    Function<ByteArray, Any>
+    Function<ByteArray, R>
 {
 
-    override fun apply(byteArray: ByteArray): Any
+    override fun apply(byteArray: ByteArray): R
     {
         // A null mapper result fails the read with an ActionError wrapping NullResultException.
-        return owner.mapper(byteArray) ?: throw ActionError(NullResultException())
+        return owner.parse(byteArray) ?: throw ActionError(NullResultException())
     }
 }

@@ -1,12 +1,12 @@
 package app.ble.connection
 
-import app.ble.EmptyValueException
-import app.ble.FirmwareEvent
+import app.ble.client.NullResultException as EmptyValueException
+import app.ble.gatt.ObserveCharacteristicError as FirmwareEvent
 import io.reactivex.functions.Function
 
-internal class CharacteristicValueMapper(private val characteristicFunction: (ByteArray) -> Any?) : Function<ByteArray, Any> {
+internal class CharacteristicValueMapper<R>(private val characteristicFunction: (ByteArray) -> R?) : Function<ByteArray, R> {
 
-    override fun apply(characteristicValue: ByteArray): Any {
+    override fun apply(characteristicValue: ByteArray): R {
         // A null result throws, which errors the stream with a FirmwareEvent wrapping
         // EmptyValueException.
         return characteristicFunction(characteristicValue) ?: throw FirmwareEvent(EmptyValueException())

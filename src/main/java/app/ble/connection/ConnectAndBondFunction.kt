@@ -1,5 +1,8 @@
 package app.ble.connection
 
+import app.ble.connection.ConnectionErrorHandler2 as ConnectionErrorFallback
+import app.ble.connection.DisconnectCleanup as ConnectionErrorLogger
+import app.ble.connection.DiscoverServicesFunction2 as ServiceDiscoveryStep
 import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -9,16 +12,16 @@ import java.util.concurrent.TimeUnit
  * Runs per device. The bond receiver must be registered before connecting, because
  * EstablishConnectionFunction reads it with `!!`.
  */
-internal class ConnectAndBondFunction(val owner: BleConnectionManager) : Function<RxBleDevice, Observable<Any>> {
+class ConnectAndBondFunction(val owner: BleConnectionManager.Connector) : Function<RxBleDevice, Observable<Any>> {
 
     override fun apply(rxBleDevice: RxBleDevice): Observable<Any> {
-        return Observable.fromCallable(RegisterBondReceiverCallable(owner, rxBleDevice))
-                .flatMap(EstablishConnectionFunction(owner, rxBleDevice))
+        return Observable.fromCallable(RegisterBondReceiverCallable(owner.manager, rxBleDevice))
+                .flatMap(EstablishConnectionFunction(owner.manager, rxBleDevice))
                 .map(CacheConnectionFunction(this, rxBleDevice))
                 .delay(2, TimeUnit.SECONDS)
                 .flatMapSingle(RequestMtuFunction)
                 .flatMapSingle(ServiceDiscoveryStep(this))
-                .map(MarkServicesDiscovered(this, rxBleDevice))
+                .map<Any>(MarkServicesDiscovered(this, rxBleDevice))
                 .retryWhen(RetryOnErrorFunction(this, rxBleDevice))
                 .onErrorResumeNext(ConnectionErrorFallback(this, rxBleDevice))
                 .doOnError(ConnectionErrorLogger(this, rxBleDevice))

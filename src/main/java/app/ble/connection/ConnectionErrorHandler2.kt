@@ -1,8 +1,8 @@
 package app.ble.connection
 
-import app.ble.client.ClientDevice
-import app.ble.client.ConnectionFailure
-import app.ble.client.BleTimeoutException
+import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
+import app.ble.gatt.DeviceUnknownError as ConnectionFailure
+import com.polidea.rxandroidble2.exceptions.BleGattCallbackTimeoutException as BleTimeoutException
 import app.bluetooth.util.isNonRetryableBleError
 import com.polidea.rxandroidble2.exceptions.BleCharacteristicNotFoundException
 import com.polidea.rxandroidble2.exceptions.BleGattCannotStartException
@@ -20,7 +20,7 @@ class ConnectionErrorHandler2(
     {
         // Read once, before branching, so both paths use the connection state as it stood when the
         // error was handled.
-        val isFullyConnected = BleConnectionManager.isDeviceFullyConnected(owner.owner.manager, device.macAddress)
+        val isFullyConnected = owner.owner.manager.isDeviceFullyConnected(device.macAddress)
         when (throwable)
         {
             is ConnectionFailure, is BleGattCannotStartException, is BleTimeoutException, is BleCharacteristicNotFoundException ->

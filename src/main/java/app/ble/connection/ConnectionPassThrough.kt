@@ -1,6 +1,6 @@
 package app.ble.connection
 
-import app.ble.client.ClientConnection
+import com.polidea.rxandroidble2.RxBleConnection as ClientConnection
 import io.reactivex.functions.Function
 
 /** Passes the connection through unchanged, ignoring the emitted value – used for MTU negotiation. */

@@ -1,5 +1,6 @@
 package app.ble.connection
 
+import app.ble.connection.BleDeviceStateMapper as BleDeviceStateCombiner
 import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.Observable
 import io.reactivex.ObservableSource

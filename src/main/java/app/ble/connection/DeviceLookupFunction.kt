@@ -1,6 +1,6 @@
 package app.ble.connection
 
-import app.ble.client.ClientDevice
+import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
 import io.reactivex.functions.Function
 import timber.log.Timber
 

@@ -1,6 +1,6 @@
 package app.ble.connection
 
-import app.ble.GattService
+import app.bluetooth.GattService
 import com.polidea.rxandroidble2.RxBleDeviceServices
 import io.reactivex.Observable
 import io.reactivex.Single

@@ -1,6 +1,6 @@
 package app.ble.connection
 
-import app.ble.client.ClientConnection
+import com.polidea.rxandroidble2.RxBleConnection as ClientConnection
 import io.reactivex.Single
 import io.reactivex.functions.Function
 

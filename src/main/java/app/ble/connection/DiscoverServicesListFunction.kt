@@ -1,7 +1,7 @@
 package app.ble.connection
 
 import android.bluetooth.BluetoothGattCharacteristic
-import app.ble.GattService
+import app.bluetooth.GattService
 import com.polidea.rxandroidble2.RxBleDeviceServices
 import io.reactivex.Observable
 import io.reactivex.Single

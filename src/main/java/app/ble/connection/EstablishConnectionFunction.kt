@@ -1,7 +1,7 @@
 package app.ble.connection
 
 import android.bluetooth.BluetoothDevice
-import app.ble.UnsupportedDeviceError
+import app.ble.gatt.DeviceUnknownError as UnsupportedDeviceError
 import app.bluetooth.util.toBondState
 import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.RxBleDevice
@@ -15,7 +15,7 @@ internal class EstablishConnectionFunction(val owner: BleConnectionManager, val 
         val bondStateRelay = owner.bondReceivers[rxBleDevice.macAddress]!!.bondStateRelay
         // Seeding with the current bond state lets combineLatest emit before any bond broadcast
         // arrives.
-        val currentBondState: Observable<BondState> = bondStateRelay.startWith(rxBleDevice.bluetoothDevice.bondState.toBondState())
+        val currentBondState: Observable<BondState> = bondStateRelay.startWith(toBondState(rxBleDevice.bluetoothDevice.bondState))
         val connection = if (rxBleDevice.connectionState == RxBleConnection.RxBleConnectionState.CONNECTED || rxBleDevice.connectionState == RxBleConnection.RxBleConnectionState.CONNECTING) {
             Timber.d("Device $rxBleDevice already connected, not connecting again")
             // With an empty source, combineLatest completes without emitting anything.

@@ -1,7 +1,7 @@
 package app.ble.connection
 
 import android.bluetooth.BluetoothGattService
-import app.ble.GattService
+import app.bluetooth.GattService
 import com.polidea.rxandroidble2.RxBleDeviceServices
 import io.reactivex.Single
 import io.reactivex.functions.Function

@@ -1,7 +1,7 @@
 package app.ble.connection
 
-import app.ble.client.ClientConnection
-import app.ble.client.ClientDevice
+import com.polidea.rxandroidble2.RxBleConnection as ClientConnection
+import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
 import io.reactivex.functions.Function
 
 class MarkServicesDiscovered(

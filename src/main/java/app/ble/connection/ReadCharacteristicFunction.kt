@@ -1,7 +1,7 @@
 package app.ble.connection
 
 import android.bluetooth.BluetoothGattCharacteristic
-import app.ble.ConnectionFailureType
+import app.ble.gatt.ConnectionFailureType
 import com.polidea.rxandroidble2.RxBleDeviceServices
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -11,7 +11,7 @@ internal class ReadCharacteristicFunction(private val services: RxBleDeviceServi
 
     override fun apply(gattCharacteristic: ConnectionFailureType): Single<BluetoothGattCharacteristic> {
         Timber.d("Get characteristic $gattCharacteristic")
-        val uuid = gattCharacteristic.uuid()
+        val uuid = gattCharacteristic.uuid
         // The lookup runs at subscription, not here. Only the log line and `uuid()` run when apply
         // is called.
         return services.getCharacteristic(uuid)

@@ -12,12 +12,12 @@ import com.polidea.rxandroidble2.RxBleDevice;
 /**
  * Starts Bluetooth discovery when called and returns the stored result unchanged.
  */
-public final class StartDiscoveryCallable<V> implements Callable {
+public final class StartDiscoveryCallable implements Callable<RxBleDevice> {
 
     public final RxBleDevice result;
 
     @Override
-    public Object call() {
+    public RxBleDevice call() {
         // Throws if ComponentHolder.instance has not been set.
         BluetoothAdapter btAdapter = BleUtilsKt.retrieveBluetoothAdapter(((AppComponentImpl) ComponentHolder.getInstance()).getContext());
         // With no adapter, discovery is skipped but the result is still returned.

@@ -1,6 +1,6 @@
 package app.ble.connection
 
-import app.ble.client.ActionError
+import app.ble.gatt.ReadCharacteristicError as ActionError
 
 /**
  * Wraps any throwable unchanged as the cause of a new ActionError.

@@ -1,6 +1,6 @@
 package app.ble.connection
 
-import app.ble.client.EffectError
+import app.ble.gatt.WriteCharacteristicError as EffectError
 
 /**
  * Wraps any throwable unchanged as the cause of a new EffectError.

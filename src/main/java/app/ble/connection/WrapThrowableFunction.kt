@@ -1,6 +1,6 @@
 package app.ble.connection
 
-import app.ble.FirmwareEvent
+import app.ble.gatt.ObserveCharacteristicError as FirmwareEvent
 import kotlin.jvm.functions.Function1
 
 internal object WrapThrowableFunction : Function1<Throwable, FirmwareEvent> {

@@ -2,7 +2,7 @@ package app.ble.gatt
 
 import java.util.UUID
 
-enum class ConnectionFailureType(private val uuid: String) {
+enum class ConnectionFailureType(private val uuidString: String) {
     /**
      * The first four are standard Bluetooth SIG Device Information characteristics; the last three
      * share a 128-bit base.
@@ -19,5 +19,5 @@ enum class ConnectionFailureType(private val uuid: String) {
     /**
      * The UUID is parsed again on every call; a malformed string throws IllegalArgumentException.
      */
-    fun getUuid(): UUID = UUID.fromString(uuid)
+    val uuid: UUID get() = UUID.fromString(uuidString)
 }

@@ -5,8 +5,8 @@ package app.ble.gatt
  * defaults to false.
  */
 data class LogConnectionError(
-    override val message: String,
-    val causeThrowable: Throwable,
+    val errorMessage: String,
+    val error: Throwable,
     val deviceAddress: String? = null,
     val forceRemoteLogging: Boolean = false,
-) : Throwable(message, causeThrowable)
+) : Throwable(errorMessage, error)

@@ -8,7 +8,7 @@ import java.nio.BufferUnderflowException
  */
 object SafeIntDecoder : (ByteArray) -> Int? {
     override fun invoke(p1: ByteArray) = try {
-        toIntFromUInt16(p1)
+        p1.toIntFromUInt16()
     } catch (ex: BufferUnderflowException) {
         null
     }

@@ -8,7 +8,7 @@ import java.nio.BufferUnderflowException
  */
 object SafeIntValueDecoder : (ByteArray) -> Int? {
     override fun invoke(p1: ByteArray) = try {
-        toIntFromUInt32(p1)
+        p1.toIntFromUInt32()
     } catch (underflow: BufferUnderflowException) {
         null
     }

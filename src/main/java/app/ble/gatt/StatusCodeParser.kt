@@ -11,7 +11,7 @@ import java.nio.BufferUnderflowException
 object StatusCodeParser : (ByteArray) -> FlowControlState? {
     override fun invoke(p1: ByteArray) = try {
         // If several states share a code, find returns the first one declared.
-        toIntFromUInt16(p1).let { code ->
+        p1.toIntFromUInt16().let { code ->
             FlowControlState.values().find { it.code == code } ?: FlowControlState.UNKNOWN
         }
     } catch (underflow: BufferUnderflowException) {

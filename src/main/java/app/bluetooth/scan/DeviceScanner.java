@@ -2,14 +2,14 @@ package app.bluetooth.scan;
 
 import java.util.List;
 
-import app.kitchen.companion.device.ble.ScanFilter;
+import app.bluetooth.GattService;
 import com.polidea.rxandroidble2.scan.ScanResult;
 import io.reactivex.Observable;
 
 public interface DeviceScanner {
 
     /**
-     * The wildcard lets callers pass a list of any ScanFilter subtype.
+     * Scans for devices that advertise any of the given services.
      */
-    public abstract Observable<ScanResult> scan(List<? extends ScanFilter> configs);
+    public abstract Observable<ScanResult> startScan(List<? extends GattService> configs);
 }

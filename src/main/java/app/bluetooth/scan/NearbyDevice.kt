@@ -3,7 +3,7 @@ package app.bluetooth.scan
 /**
  * deviceAddress is null when no ident was parsed; identNumber is then empty.
  */
-internal data class NearbyDevice(
+data class NearbyDevice(
     val deviceAddress: String?,
     val scanTimestampSinceBoot: Long,
     val rssi: Int,

@@ -3,7 +3,7 @@ package app.bluetooth.scan
 import android.os.ParcelUuid
 import app.bluetooth.GattService
 import app.di.AppComponentImpl
-import app.di.AppInjector
+import app.di.ComponentHolder
 import com.polidea.rxandroidble2.scan.ScanFilter
 import com.polidea.rxandroidble2.scan.ScanResult
 import com.polidea.rxandroidble2.scan.ScanSettings
@@ -20,7 +20,7 @@ internal class ServiceScanner : DeviceScanner {
     /**
      * Each service gives one filter on its UUID alone; an empty list passes no filters to scanBleDevices.
      */
-    override fun scan(gattServices: List<GattService>): Observable<ScanResult> {
+    override fun startScan(gattServices: List<GattService>): Observable<ScanResult> {
         @Suppress("SpreadOperator")
         val filters = gattServices.map { gattService ->
             // Filter on the service UUID only
@@ -28,7 +28,7 @@ internal class ServiceScanner : DeviceScanner {
         }.toTypedArray()
 
         // The client comes from the provider on every call instead of being kept by this scanner.
-        return (AppInjector.appComponent as AppComponentImpl)
+        return (ComponentHolder.instance as AppComponentImpl)
             .rxBleClientProvider
             .get()
             .scanBleDevices(scanSettings, *filters)

@@ -1,6 +1,7 @@
 package app.bluetooth.scan
 
 import android.os.SystemClock
+import app.bluetooth.scan.ScanConstants.SCAN_TIMEOUT_NANOS
 import io.reactivex.functions.BiFunction
 
 /**
