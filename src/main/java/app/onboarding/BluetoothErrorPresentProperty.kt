@@ -12,5 +12,5 @@ object BluetoothErrorPresentProperty : PropertyReference1Impl(
     /**
      * Returns the boxed flag; a non-OnboardingState receiver makes the cast throw.
      */
-    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).isBluetoothErrorPresent
+    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).isBluetoothNotEnabled
 }

@@ -12,5 +12,5 @@ object LocationEnabledCheckRequiredProperty : PropertyReference1Impl(
     /**
      * Boxed flag read; a null or non-OnboardingState receiver makes the cast throw.
      */
-    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).isLocationEnabledCheckRequired
+    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).onboardingStage
 }

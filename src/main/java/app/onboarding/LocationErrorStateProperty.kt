@@ -13,5 +13,5 @@ object LocationErrorStateProperty : PropertyReference1Impl(
      * Returns locationErrorState unchanged; a null or non-OnboardingState receiver makes the cast
      * throw.
      */
-    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).locationErrorState
+    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).isLocationStage
 }

@@ -12,5 +12,5 @@ object LocationExplanationDialogProperty : PropertyReference1Impl(
     /**
      * Reads showLocationExplanationDialog; the Boolean is boxed because get returns Any?.
      */
-    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).showLocationExplanationDialog
+    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).isLocationExplanationPending
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.onboarding.location.LocationEvent;
 import app.onboarding.location.OnboardingState;
-import app.client.main.ui.BluetoothError;
+import app.error.BluetoothError;
 import app.bluetooth.util.Store;
 
 import com.garrorio.thermomixfriend.presentation.onboarding.OnboardingActivity;
@@ -27,9 +27,9 @@ public final class OnboardingBluetoothClickListener implements View.OnClickListe
         OnboardingActivity activity = this.activity;
         BluetoothError bluetoothState = this.bluetoothState;
         if (bluetoothState == BluetoothError.BLUETOOTH_NOT_ENABLED) {
-            Store<OnboardingState, LocationEvent> store = activity.store;
+            Store<OnboardingState, LocationEvent> store = activity.getStore();
             if (store != null) {
-                store.send(LocationEvent.EnableBluetooth.INSTANCE);
+                store.send(LocationEvent.Initialize.INSTANCE);
             }
         }
     }

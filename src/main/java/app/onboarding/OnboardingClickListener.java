@@ -22,7 +22,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         OnboardingActivity activity = this.activity;
-        Store<OnboardingState, LocationEvent> store = activity.store;
+        Store<OnboardingState, LocationEvent> store = activity.getStore();
         if (store != null) {
             store.send(new LocationEvent.RequestLocationPermission((com.tbruyelle.rxpermissions2.RxPermissions) activity.activityLazy.getValue()));
         }

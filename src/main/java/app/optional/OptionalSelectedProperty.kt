@@ -1,7 +1,7 @@
 package app.optional
 
 import app.bluetooth.util.toOption
-import app.webview.state.WebViewState
+import app.webview.state.MoreState as WebViewState
 import kotlin.jvm.internal.PropertyReference1Impl
 
 object OptionalSelectedProperty : PropertyReference1Impl(

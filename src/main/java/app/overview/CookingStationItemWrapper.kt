@@ -1,6 +1,6 @@
 package app.overview
 
-import app.state.MyDeviceAction
+import app.state.AppAction.MyDevice as MyDeviceAction
 import p.j.b.o.device.DeviceAction
 
 object CookingStationItemWrapper : (DeviceAction) -> MyDeviceAction {

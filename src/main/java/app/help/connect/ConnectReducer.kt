@@ -1,9 +1,7 @@
 package app.help.connect
 
 import app.bluetooth.util.ObservableWrapper
-import app.bluetooth.util.cancel
-import app.bluetooth.util.cancellable
-import app.bluetooth.util.toCancellable
+import app.bluetooth.util.toEffect
 import app.help.connect.ConnectStage.CONNECTING
 import app.help.connect.HelpAction.DidInitiateClose
 import app.help.connect.HelpAction.DidTimeoutForRedirect
@@ -36,12 +34,12 @@ class ConnectReducer {
                     // seconds later, under ConnectCancel. Retry cancels that timer but leaves
                     // redirectStarted true, so a later Redirect does nothing.
                     state.copy(redirectStarted = true) to listOf<ObservableWrapper<HelpAction>>(
-                        cancellable(toCancellable(Observable.fromCallable(RedirectTimeoutCallable).delay(3, TimeUnit.SECONDS).map(TimeoutMapper)), ConnectCancel)
+                        Observable.fromCallable(RedirectTimeoutCallable).delay(3, TimeUnit.SECONDS).map(TimeoutMapper).toEffect().cancellable(ConnectCancel)
                     )
                 }
                 is DidTimeoutForRedirect -> state.copy(finishState = FinishState.FINISH_CONNECT_REDIRECT_FIRMWARE_SEARCH) to emptyList<ObservableWrapper<HelpAction>>()
                 is DidInitiateClose -> state.copy() to emptyList<ObservableWrapper<HelpAction>>()
-                is Retry -> state.copy() to listOf<ObservableWrapper<HelpAction>>(cancel(ObservableWrapper.Companion, ConnectCancel))
+                is Retry -> state.copy() to listOf<ObservableWrapper<HelpAction>>(ObservableWrapper.cancel(ConnectCancel))
                 is Reset -> state.copy() to emptyList<ObservableWrapper<HelpAction>>()
             }
     }

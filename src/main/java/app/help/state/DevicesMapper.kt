@@ -1,6 +1,7 @@
 package app.help.state
 
 import app.bluetooth.scan.NearbyDevice
+import app.help.state.ScannerEvent.DidDiscover
 import io.reactivex.functions.Function
 
 /**

@@ -1,5 +1,6 @@
 package app.help.state
 
+import app.help.state.ScannerEvent.HandleScanError
 import io.reactivex.functions.Function
 
 /**

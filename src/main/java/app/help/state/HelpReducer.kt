@@ -7,17 +7,16 @@ import app.bluetooth.scan.ScanResultToDevice
 import app.bluetooth.scan.UpdateMerger
 import app.bluetooth.scan.UpdateWithTick
 import app.bluetooth.util.ObservableWrapper
-import app.bluetooth.util.cancel
-import app.bluetooth.util.cancellable
 import app.bluetooth.util.combineReducers
-import app.bluetooth.util.retryAfter
-import app.bluetooth.util.subReducer
-import app.bluetooth.util.toCancellable
+import app.bluetooth.util.debounce
+import app.bluetooth.util.scopeReducer as subReducer
+import app.bluetooth.util.toEffect
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import firmware.update.reducer.FirmwareAction
 import firmware.update.reducer.FirmwareReducers
-import app.firmware.update.reducer.HelpState
+import firmware.update.reducer.FirmwareState as HelpState
+import app.help.state.ScannerEvent.*
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -41,7 +40,7 @@ class HelpReducer {
                 is StartScan -> {
                     // The scan covers both SYSTEM and MAINTENANCE modes, so devices from either
                     // mode end up in one list.
-                    val scanResults = (ComponentHolder.get() as AppComponentImpl).bluetoothScannerProvider.get()
+                    val scanResults = (ComponentHolder.getInstance() as AppComponentImpl).deviceScanner.get()
                         .startScan(listOf(ScanMode.SYSTEM, ScanMode.MAINTENANCE))
                         .map(ScanResultToDevice)
                     // combineLatest emits only after both sources have emitted, so the first
@@ -57,13 +56,12 @@ class HelpReducer {
                     // event, and then the stream ends.
                     val events = devices.map(DevicesMapper).onErrorReturn(ErrorMapper)
                     // effects are delivered on the main thread scheduler of the app component
-                    Objects.requireNonNull((ComponentHolder.get() as AppComponentImpl).appModule)
+                    Objects.requireNonNull((ComponentHolder.getInstance() as AppComponentImpl).appModule)
                     // The scan effect is registered under BluetoothStage, so DidTapSaveDevice and
                     // Close can cancel it.
                     state to
                         listOf(
-                            cancellable(
-                                toCancellable(events.observeOn(AndroidSchedulers.mainThread())),
+                            events.observeOn(AndroidSchedulers.mainThread()).toEffect().cancellable(
                                 BluetoothStage
                             )
                         )
@@ -73,10 +71,10 @@ class HelpReducer {
                     state to emptyList()
                 }
                 is DidTapSaveDevice -> state to listOf(
-                    cancel(ObservableWrapper.Companion, BluetoothStage),
-                    cancel(ObservableWrapper.Companion, LocationStage)
+                    ObservableWrapper.cancel(BluetoothStage),
+                    ObservableWrapper.cancel(LocationStage)
                 )
-                is Retry -> state.copy(helpState = HelpState.Initial) to emptyList()
+                is Retry -> state.copy(helpState = HelpState.initial) to emptyList()
                 is Dismiss -> state to emptyList()
                 is StopScan -> state.copy(isScanActivityIndicatorVisible = false) to emptyList()
                 is DidDiscover -> {
@@ -94,7 +92,7 @@ class HelpReducer {
                         state.copy(
                             nearbyDevices = newDevices,
                             isScanActivityIndicatorVisible = false
-                        ) to listOf(cancel(ObservableWrapper.Companion, LocationStage))
+                        ) to listOf(ObservableWrapper.cancel(LocationStage))
                     } else {
                         // If the indicator is off and the previous list was empty, this is a first
                         // discovery: the indicator turns on and a delayed StopScan is scheduled.
@@ -113,8 +111,7 @@ class HelpReducer {
                             } else {
                                 // hides the activity indicator after a delay
                                 listOf(
-                                    retryAfter(
-                                        ObservableWrapper(Observable.just<ScannerEvent>(StopScan)),
+                                    ObservableWrapper(Observable.just<ScannerEvent>(StopScan)).debounce(
                                         LocationStage,
                                         4L,
                                         Schedulers.computation()
@@ -127,8 +124,8 @@ class HelpReducer {
                     nearbyDevices = emptyList(),
                     isScanActivityIndicatorVisible = false
                 ) to listOf(
-                    cancel(ObservableWrapper.Companion, BluetoothStage),
-                    cancel(ObservableWrapper.Companion, LocationStage)
+                    ObservableWrapper.cancel(BluetoothStage),
+                    ObservableWrapper.cancel(LocationStage)
                 )
                 is Back -> state to emptyList()
             }

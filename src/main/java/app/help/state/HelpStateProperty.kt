@@ -1,6 +1,6 @@
 package app.help.state
 
-import app.firmware.update.reducer.HelpState
+import firmware.update.reducer.FirmwareState as HelpState
 import kotlin.reflect.KMutableProperty1
 
 object HelpStateProperty {

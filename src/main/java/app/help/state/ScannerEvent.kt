@@ -22,7 +22,7 @@ sealed class ScannerEvent {
          * The first function wraps a FirmwareAction in Help. The second unwraps it again and
          * returns null for every other event.
          */
-        val actionWrapper = Prism(
+        val actionWrapper = Prism<ScannerEvent, FirmwareAction>(
             { it: FirmwareAction ->
                 Help(it)
             },

@@ -1,6 +1,6 @@
 package app.onboarding.location
 
-import app.ble.connection.BleState
+import app.ble.connection.ReadinessState as BleState
 
 /**
  * Passes the BleState through unchanged inside a DidUpdateBleState event.

@@ -1,6 +1,6 @@
 package app.onboarding.location
 
-import app.ble.connection.BleState
+import app.ble.connection.ReadinessState as BleState
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**

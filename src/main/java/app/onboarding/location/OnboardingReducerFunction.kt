@@ -3,12 +3,10 @@ package app.onboarding.location
 import android.Manifest
 import app.ble.connection.ReadinessState
 import app.bluetooth.util.ObservableWrapper
-import app.bluetooth.util.ObservableWrapper.ObservableFactory.DeferredWorkCallable
-import app.bluetooth.util.cancel
-import app.bluetooth.util.cancellable
+import app.bluetooth.util.ObservableWrapper.Companion.DeferredWork as DeferredWorkCallable
 import app.bluetooth.util.isBluetoothEnabled
 import app.bluetooth.util.observeBleState
-import app.bluetooth.util.toWrapper
+import app.bluetooth.util.toEffect as toWrapper
 import app.error.BluetoothError
 import app.location.LocationPermissionCheck
 import app.location.LocationProviderCheck
@@ -195,7 +193,7 @@ internal class OnboardingReducerFunction
                     } ?: (state.copy() to emptyList())
                 is LocationEvent.Dismiss -> {
                     // Both pending operations are cancelled whatever the stage
-                    val cancellations = listOf(
+                    val cancellations: List<ObservableWrapper<LocationEvent>> = listOf(
                             ObservableWrapper.cancel(PermissionAction.StartScan),
                             ObservableWrapper.cancel(PermissionAction.StopScan)
                     )

@@ -1,7 +1,6 @@
 package app.onboarding.location
 
 import app.bluetooth.util.ObservableWrapper
-import app.bluetooth.util.cancel
 
 /**
  * One shared reducer instance.

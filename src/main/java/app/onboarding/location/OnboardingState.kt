@@ -41,10 +41,10 @@ data class OnboardingState(
      * Both flags are false outside LocationEnabledCheck.
      */
     val locationState = LocationState(
-            isLocationNotEnabled =
+            visible =
             onboardingStage is OnboardingStage.LocationEnabledCheck
                     && onboardingStage.error == BluetoothError.LOCATION_NOT_ENABLED,
-            hasLocationErrorBeenShown =
+            instant =
             onboardingStage is OnboardingStage.LocationEnabledCheck
                     && onboardingStage.hasErrorBeenShown
     )

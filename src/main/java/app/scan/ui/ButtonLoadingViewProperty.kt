@@ -6,5 +6,5 @@ object ButtonLoadingViewProperty {
     /**
      * Passes through the flag deciding whether the button loading view shows.
      */
-    operator fun get(state: ConnectState) = state.showButtonLoadingView
+    operator fun get(state: ConnectState) = state.isConnecting
 }

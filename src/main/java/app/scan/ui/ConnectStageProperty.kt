@@ -6,5 +6,5 @@ object ConnectStageProperty {
     /**
      * The get operator allows ConnectStageProperty[state] to read the connect stage.
      */
-    operator fun get(state: ConnectState) = state.connectStage
+    operator fun get(state: ConnectState) = state.isConnected
 }

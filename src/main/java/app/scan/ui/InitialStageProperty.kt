@@ -6,5 +6,5 @@ object InitialStageProperty {
     /**
      * InitialStageProperty[state] returns the initial-stage flag of the connection state.
      */
-    operator fun get(state: ConnectState) = state.isInitialStage
+    operator fun get(state: ConnectState) = state.isInitial
 }

@@ -9,9 +9,9 @@ import app.bluetooth.util.Store;
 import com.garrorio.thermomixfriend.presentation.scan.ConnectActivity;
 
 public final class ScanClickListener implements View.OnClickListener {
-    public final ConnectActivity.ConnectHandler owner;
+    public final ConnectActivity owner;
 
-    public ScanClickListener(ConnectActivity.ConnectHandler owner) {
+    public ScanClickListener(ConnectActivity owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ public final class ScanClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        Store<ConnectState, HelpAction> store = owner.activity.store;
+        Store<ConnectState, HelpAction> store = owner.getStore();
         if (store != null) {
             store.send(HelpAction.StartConnect.INSTANCE);
         }

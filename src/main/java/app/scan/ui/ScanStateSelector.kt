@@ -6,6 +6,6 @@ import app.state.AppState
 /**
  * Narrows the whole app state down to its connection state.
  */
-object ScanStateSelector : (AppState) -> ConnectState {
-    override fun invoke(state: AppState): ConnectState = state.connectState
+object ScanStateSelector : (AppState) -> ConnectState? {
+    override fun invoke(state: AppState): ConnectState? = state.connectState
 }

@@ -17,7 +17,7 @@ public final class ButtonCallbackClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        Function0<Unit> onRetryClick = owner.adapter.onRetryClick;
+        Function0<Unit> onRetryClick = owner.adapter.getOnHelpClick();
         if (onRetryClick != null) {
             onRetryClick.invoke();
         }

@@ -19,7 +19,7 @@ public final class ButtonItemActionClickListener implements View.OnClickListener
      */
     @Override
     public final void onClick(View v) {
-        Function1 onHelpClick = owner.adapter.onHelpClick;
+        Function1 onHelpClick = owner.adapter.getOnStationDetailsClick();
         if (onHelpClick != null) {
             onHelpClick.invoke(item);
         }

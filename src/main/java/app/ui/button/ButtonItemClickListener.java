@@ -19,7 +19,7 @@ public final class ButtonItemClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        Function1 onStationClick = owner.adapter.onStationClick;
+        Function1 onStationClick = owner.adapter.getOnStationClick();
         if (onStationClick != null) {
             onStationClick.invoke(item);
         }

@@ -7,5 +7,5 @@ object ContentViewIndexProperty {
 	/**
 	 * A single shared property reference to OverviewState.contentViewIndex.
 	 */
-	val instance = OverviewState::contentViewIndex
+	val instance = OverviewState::cookingStationsStatus
 }

@@ -50,7 +50,7 @@ class CookingStationAdapter : RecyclerView.Adapter<CookingStationAdapter.ViewHol
 
 			val connectionState = cookingStation.connectionViewState
 			connectionStateView.run {
-				text = connectionState.label
+				setText(connectionState.label)
 				// Passing 0 clears the start drawable when a state has no icon, so a recycled row
 				// drops its old one.
 				setCompoundDrawablesWithIntrinsicBounds(connectionState.icon ?: 0, 0, 0, 0)
@@ -75,9 +75,9 @@ class CookingStationAdapter : RecyclerView.Adapter<CookingStationAdapter.ViewHol
 				// report the last bound station.
 				setOnClickListener(ButtonItemClickListener(holder, cookingStation))
 			}
-			visibilityFromBoolean(loadingSpinner, cookingStation.isSearching)
+			loadingSpinner.visibilityFromBoolean(cookingStation.isSearching)
 
-			visibilityFromBoolean(helpButton, cookingStation.isSearchingBackground)
+			helpButton.visibilityFromBoolean(cookingStation.isSearchingBackground)
 			helpButton.setOnClickListener(ButtonCallbackClickListener(holder))
 
 			detailsButton.setOnClickListener(ButtonItemActionClickListener(holder, cookingStation))
@@ -109,6 +109,9 @@ class CookingStationAdapter : RecyclerView.Adapter<CookingStationAdapter.ViewHol
 	 * still applies, and a null one drops the click.
 	 */
 	inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+		@JvmField
+		val adapter = this@CookingStationAdapter
 
 		val imageView: ImageView = itemView.findViewById(R.id.image)
 		val detailsButton: ImageView = itemView.findViewById(R.id.detailsButton)

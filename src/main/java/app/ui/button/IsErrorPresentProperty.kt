@@ -7,5 +7,5 @@ object IsErrorPresentProperty {
 	/**
 	 * A single shared property reference to OverviewState.isErrorPresent.
 	 */
-	val instance = OverviewState::isErrorPresent
+	val instance = OverviewState::hasError
 }

@@ -1,5 +1,6 @@
 package app.ui.button
 
+import app.bluetooth.util.toOption
 import app.cooking.station.state.OverviewState
 
 object OptionalHelpStateProperty {
@@ -9,3 +10,7 @@ object OptionalHelpStateProperty {
 	 */
 	val instance = OverviewState::optionalHelpState
 }
+
+// The help state as an Option, so a stream of it can tell shown (Some) from closed (None)
+val OverviewState.optionalHelpState
+	get() = helpState.toOption()

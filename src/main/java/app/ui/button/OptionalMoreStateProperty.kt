@@ -1,5 +1,6 @@
 package app.ui.button
 
+import app.bluetooth.util.toOption
 import app.cooking.station.state.OverviewState
 
 object OptionalMoreStateProperty {
@@ -9,3 +10,7 @@ object OptionalMoreStateProperty {
 	 */
 	val instance = OverviewState::optionalMoreState
 }
+
+// The more menu state as an Option, so a stream of it can tell shown (Some) from closed (None)
+val OverviewState.optionalMoreState
+	get() = moreState.toOption()

@@ -89,7 +89,7 @@ class ActionSheet(
 
     fun dismissWithAnimation(animate: Boolean) {
         // The status bar is restored first, even when the sheet is not showing.
-        updateStatusBar(window, lightBars, barStyle)
+        window.updateStatusBar(lightBars, barStyle)
 
         if (!isShowing) {
             return

@@ -8,4 +8,4 @@ import com.garrorio.thermomixfriend.presentation.webview.WebViewActivity
  * If the activity has no store, the error is silently dropped.
  */
 class ErrorStateForwarder(activity: WebViewActivity) :
-    Function1<ApiException, Unit> by { error -> activity.store?.send(WebViewAction.DidReceiveErrorAction(error)) }
+    Function1<ApiException, Unit> by { error -> activity.store?.send(WebViewAction.DidReceiveError(error)) }

@@ -1,7 +1,7 @@
 package app.ui.webview
 
 import app.webview.WebViewState
-import com.garrorio.thermomixfriend.state.error.GenericErrorState
+import app.state.error.ErrorKind as GenericErrorState
 import kotlin.reflect.KProperty1
 
 /**

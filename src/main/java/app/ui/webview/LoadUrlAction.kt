@@ -7,5 +7,5 @@ import com.garrorio.thermomixfriend.presentation.webview.WebViewActivity
 /**
  * The WebView is looked up on each invocation, not when the action is built.
  */
-class LoadUrlAction(owner: WebViewActivity.UrlLoader,
-                    url: String) : Function0<Unit> by { owner.activity.findViewById<WebView>(R.id.webView).loadUrl(url) }
+class LoadUrlAction(owner: WebViewActivity,
+                    url: String) : Function0<Unit> by { owner.findViewById<WebView>(R.id.webView).loadUrl(url) }

@@ -7,5 +7,5 @@ import com.garrorio.thermomixfriend.presentation.webview.WebViewActivity
 /**
  * Reloads whatever the WebView currently shows, and the view is found at call time.
  */
-class ReloadAction(owner: WebViewActivity.Reloader) :
-    Function0<Unit> by { owner.activity.findViewById<WebView>(R.id.webView).reload() }
+class ReloadAction(owner: WebViewActivity) :
+    Function0<Unit> by { owner.findViewById<WebView>(R.id.webView).reload() }

@@ -7,9 +7,9 @@ import app.webview.WebViewAction;
 import com.garrorio.thermomixfriend.presentation.webview.WebViewActivity;
 
 public final class WebViewClickListener implements View.OnClickListener {
-    public final WebViewActivity.WebViewHandler owner;
+    public final WebViewActivity owner;
 
-    public WebViewClickListener(WebViewActivity.WebViewHandler owner) {
+    public WebViewClickListener(WebViewActivity owner) {
         this.owner = owner;
     }
 
@@ -18,6 +18,6 @@ public final class WebViewClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        owner.store.send(WebViewAction.RetryAction.INSTANCE);
+        owner.getStore().send(WebViewAction.RetryAction.INSTANCE);
     }
 }

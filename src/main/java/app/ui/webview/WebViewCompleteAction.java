@@ -23,7 +23,7 @@ public final class WebViewCompleteAction implements io.reactivex.functions.Actio
      */
     @Override
     public final void run() {
-        Store<WebViewState, WebViewAction> store = activity.store;
+        Store<WebViewState, WebViewAction> store = activity.getStore();
         if (store != null) {
             store.send(WebViewAction.FinishLoadingAction.INSTANCE);
         }

@@ -24,7 +24,7 @@ class WebViewController {
             }
         }, { error ->
             // Errors go to the subject while it is observed, otherwise to the callback
-            if (!subject.j() && subject.hasObservers()) {
+            if (!subject.hasComplete() && subject.hasObservers()) {
                 subject.onError(error)
             } else {
                 onError?.invoke(error)

@@ -29,11 +29,11 @@ public final class WebViewErrorConsumer<T> implements io.reactivex.functions.Con
     @Override
     public void accept(Object o) {
         Throwable error = (Throwable) o;
-        ((WebView) activity.findCachedViewById(R.id.webView)).stopLoading();
+        ((WebView) activity.findViewById(R.id.webView)).stopLoading();
         if (error instanceof ApiException) {
-            Store<WebViewState, WebViewAction> store = activity.store;
+            Store<WebViewState, WebViewAction> store = activity.getStore();
             if (store != null) {
-                store.send(new WebViewAction.DidReceiveErrorAction((ApiException) error));
+                store.send(new WebViewAction.DidReceiveError((ApiException) error));
             }
         }
     }

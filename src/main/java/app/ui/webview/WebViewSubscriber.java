@@ -23,7 +23,7 @@ public final class WebViewSubscriber<T> implements io.reactivex.functions.Consum
 
     @Override
     public void accept(Object o) {
-        SubscriberCallback task = new SubscriberCallback(this);
+        RetryAction task = new RetryAction(this);
         new Handler(Looper.getMainLooper()).post(new FunctionRunnable(task));
     }
 }

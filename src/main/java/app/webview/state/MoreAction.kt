@@ -1,7 +1,7 @@
 package app.webview.state
 
 import app.bluetooth.util.Prism
-import app.state.webview.WebViewAction
+import app.webview.WebViewAction
 
 sealed class MoreAction {
 

@@ -1,6 +1,6 @@
 package app.webview.state
 
-import app.state.webview.WebViewState
+import app.webview.WebViewState
 
 /**
  * While selected is null, wrapped web view actions leave the state unchanged.

@@ -1,11 +1,11 @@
 package app.webview.state
 
 import app.bluetooth.util.combineReducers
-import app.bluetooth.util.liftReducer
+import app.bluetooth.util.scopeReducer as liftReducer
 import app.state.error.ErrorKind
-import app.state.webview.WebViewAction
-import app.state.webview.WebViewState
-import app.state.webview.webViewReducer
+import app.webview.WebViewAction
+import app.webview.WebViewState
+import app.webview.WebViewReducer.reducer as webViewReducer
 
 object WebViewReducers {
 
@@ -21,8 +21,8 @@ object WebViewReducers {
             reducer = { state: WebViewState?, action: WebViewAction ->
                 state?.let { webViewReducer(it, action) } ?: (null to emptyList())
             },
-            stateLens = MoreState::selected,
-            actionPrism = MoreAction.mapper
+            value = MoreState::selected,
+            action = MoreAction.mapper
         ),
 
         { state: MoreState, action: MoreAction ->

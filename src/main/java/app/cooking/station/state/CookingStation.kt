@@ -1,5 +1,7 @@
 package app.cooking.station.state
 
+import app.ble.connection.ConnectionState
+
 /**
  * Both status values are computed at construction; copy with new characteristics to refresh them.
  */

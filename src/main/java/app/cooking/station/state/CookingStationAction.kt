@@ -2,7 +2,7 @@ package app.cooking.station.state
 
 import android.os.Bundle
 import app.bluetooth.util.Prism
-import app.webview.state.WebViewAction
+import app.webview.state.MoreAction as WebViewAction
 import firmware.update.reducer.FirmwareAction
 
 sealed class CookingStationAction {

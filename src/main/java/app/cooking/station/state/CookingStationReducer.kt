@@ -2,8 +2,7 @@ package app.cooking.station.state
 
 import app.bluetooth.util.ObservableWrapper
 import app.bluetooth.util.combineReducers
-import app.bluetooth.util.poll
-import app.bluetooth.util.subReducer
+import app.bluetooth.util.scopeReducer as subReducer
 import app.webview.state.WebViewReducers
 import firmware.update.reducer.FirmwareReducers
 import io.reactivex.Observable

@@ -1,15 +1,14 @@
 package app.cooking.station.state
 
-import app.bluetooth.error.BluetoothError
+import app.error.BluetoothError
 import app.bluetooth.util.ObservableWrapper
-import app.bluetooth.util.cancel
-import app.bluetooth.util.cancellable
-import app.bluetooth.util.toWrapper
-import app.di.AppInjector
-import app.webview.state.WebViewAction
-import app.webview.state.WebViewState
+import app.bluetooth.util.toEffect as toWrapper
+import app.di.AppComponentImpl
+import app.di.ComponentHolder
+import app.webview.state.MoreAction as WebViewAction
+import app.webview.state.MoreState as WebViewState
 import firmware.update.reducer.FirmwareAction
-import firmware.update.reducer.FirmwareSearchPresentState
+import firmware.update.reducer.FirmwareState
 
 object CookingStationReducerStep : Function2<OverviewState, CookingStationAction, Pair<OverviewState, List<ObservableWrapper<out CookingStationAction>>>> {
     override fun invoke(state: OverviewState, action: CookingStationAction):
@@ -33,7 +32,7 @@ object CookingStationReducerStep : Function2<OverviewState, CookingStationAction
                 // Turns lifecycle app state into DidUpdateAppState until cancelled with
                 // Trigger.Stop.
                 Pair(state.copy(), listOf(
-                    AppInjector.appComponent.lifecycleObserver.appState.map(
+                    (ComponentHolder.getInstance() as AppComponentImpl).lifecycleObserver.get().foregroundSubject.map(
                         CookingStationAction::DidUpdateAppState
                     ).toWrapper().cancellable(stopPolling)))
             }
@@ -64,8 +63,8 @@ object CookingStationReducerStep : Function2<OverviewState, CookingStationAction
             }
 
             is CookingStationAction.DidStopScan -> {
-                // Presents firmware search; a Help IdleAction sets it back to null.
-                Pair(state.copy(firmwareSearchPresentState = FirmwareSearchPresentState.instance), listOf())
+                // Presents help; a Help IdleAction sets it back to null.
+                Pair(state.copy(helpState = FirmwareState.initial), listOf())
             }
 
             is CookingStationAction.DidStartCharacteristics -> {
@@ -102,7 +101,7 @@ object CookingStationReducerStep : Function2<OverviewState, CookingStationAction
             is CookingStationAction.Help ->
                 when (action.action) {
                     is FirmwareAction.IdleAction ->
-                        Pair(state.copy(firmwareSearchPresentState = null), listOf())
+                        Pair(state.copy(helpState = null), listOf())
                 }
         }
     }

@@ -2,7 +2,7 @@ package app.cooking.station.state
 
 import app.error.BluetoothError
 import app.webview.state.MoreState
-import firmware.update.reducer.HelpState
+import firmware.update.reducer.FirmwareState as HelpState
 
 /**
  * Body vals are computed once at construction and left out of equals and copy.
@@ -16,6 +16,7 @@ data class OverviewState(
   val isCookingStationsLoaded: Boolean = false,
   val displaySearchingState: Boolean = false,
   var helpState: HelpState? = null,
+  val isRetryVisible: Boolean = false,
   val error: BluetoothError = BluetoothError.NONE
 ) {
   // Derived state
