@@ -9,6 +9,6 @@ class LocationActionSheetBinder(val activity: OnboardingActivity) :
     override fun invoke(layout: OnboardingLocationActionSheetLayout, sheet: ActionSheet) {
         // Each bind creates a fresh callback holding this binder, so the click reaches its
         // activity.
-        layout.setOnSettingButtonClicked(NavigateToLocationSettings(this))
+        layout.onSettingButtonClicked = NavigateToLocationSettings(this)
     }
 }
