@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import app.util.isDebug
+import app.bluetooth.util.isDebug
 import javax.inject.Provider
 import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.logging.HttpLoggingInterceptor.Level

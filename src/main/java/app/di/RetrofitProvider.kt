@@ -9,7 +9,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import javax.inject.Provider
 
 class RetrofitProvider(
-    private val module: AppProvidersModule,
+    private val module: ServiceModule,
     private val clientProvider: Provider<OkHttpClient>,
     private val moshiProvider: Provider<Moshi>,
     private val baseUrlProvider: Provider<String>,

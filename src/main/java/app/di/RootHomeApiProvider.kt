@@ -5,7 +5,7 @@ import retrofit2.Retrofit
 import javax.inject.Provider
 
 class RootHomeApiProvider(
-    private val module: AppProvidersModule,
+    private val module: ServiceModule,
     private val retrofitProvider: Provider<Retrofit>,
 ) : Provider<RootHomeApi> {
     /**

@@ -1,13 +1,13 @@
 package app.di
 
 import app.config.ApiConfig
-import app.config.storage.KeyValueRepository
+import app.config.keyvalue.KeyValueRepository
 import app.network.RootHomeApi
 import app.network.RootHomeRepository
 import javax.inject.Provider
 
 class RootHomeRepositoryProvider(
-    private val module: AppProvidersModule,
+    private val module: ServiceModule,
     private val keyValueRepositoryProvider: Provider<KeyValueRepository>,
     private val rootHomeApiProvider: Provider<RootHomeApi>,
     private val environmentRepositoryProvider: Provider<ApiConfig>,

@@ -19,4 +19,11 @@ class SharedPreferencesKeyValueStore(
     override fun getStringFallback(key: String, defaultValue: String) =
         preferences.getString(key, defaultValue)!!
 
+    /**
+     * A missing key is written with defaultValue (apply, so asynchronously) and defaultValue is
+     * returned.
+     */
+    override fun getOrStore(key: String, defaultValue: String) =
+        preferences.getString(key, null) ?: defaultValue.also { preferences.edit().putString(key, it).apply() }
+
 }

@@ -3,7 +3,7 @@ package app.network
 import app.config.ApiConfig
 import app.config.BaseUrlCallable
 import app.config.home.HomeSource
-import app.config.storage.KeyValueRepository
+import app.config.keyvalue.KeyValueRepository
 import com.garrorio.thermomixfriend.network.RootHomeDto
 import io.reactivex.Single
 

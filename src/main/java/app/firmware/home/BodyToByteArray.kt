@@ -1,7 +1,7 @@
 package app.firmware.home
 
 import app.core.util.ByteArrayData
-import app.network.GenericError
+import app.network.ApiException as GenericError
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
 import okhttp3.internal.Util

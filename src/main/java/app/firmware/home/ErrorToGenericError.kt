@@ -1,7 +1,7 @@
 package app.firmware.home
 
 import app.bluetooth.util.mapToConnectionOrHttpError
-import app.network.GenericError
+import app.network.ApiException as GenericError
 
 /**
  * Same mapping as ThrowableToGenericError; non-GenericError results fail the cast.

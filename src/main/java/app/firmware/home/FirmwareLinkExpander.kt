@@ -23,7 +23,7 @@ class FirmwareLinkExpander(
      */
     override fun apply(any: Any) = source.api.fetchDownloadHomeLinks(
         UriTemplate.expand(
-            ((any as ScsHomeDto).links as FirmwareHomeLinksDto)
+            ((any as ScsHomeDto<*>).links as FirmwareHomeLinksDto)
                 .firmwareTMD
                 ?.href,
             mapOf(
@@ -32,5 +32,5 @@ class FirmwareLinkExpander(
                 "firmwareVersion" to firmwareVersion
             ) + ("lang" to Locale.getDefault().toLanguageTag())
         )
-    ).map(ToFirmwareVersionInfo)
+    ).map(ToFirmwareVersionInfo).toObservable()
 }

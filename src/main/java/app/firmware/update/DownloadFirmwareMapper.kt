@@ -1,6 +1,6 @@
 package app.firmware.update
 
-import app.arch.utils.Either
+import app.store.result.Result as Either
 import app.core.util.ByteArrayData
 import app.network.ApiException
 

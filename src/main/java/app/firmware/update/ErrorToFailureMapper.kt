@@ -1,6 +1,6 @@
 package app.firmware.update
 
-import app.bluetooth.connection.ThrowableFailure
+import app.ble.gatt.ObserveDeviceConnectionStateError as ThrowableFailure
 import com.polidea.rxandroidble2.exceptions.BleDisconnectedException
 import com.polidea.rxandroidble2.exceptions.BleGattException
 

@@ -28,6 +28,6 @@ public final class FirmwareChunkCallable<V> implements Callable<byte[]> {
         int index = (startIndex - lBackTo) / 244;
         Timber.d("writeBinaryChunk from index " + index);
         // An index past the list end throws IndexOutOfBoundsException.
-        return ((ByteArrayData) overBinaryChunksData.get(index)).byteArray;
+        return ((ByteArrayData) overBinaryChunksData.get(index)).getByteArray();
     }
 }

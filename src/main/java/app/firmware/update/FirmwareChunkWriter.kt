@@ -2,19 +2,22 @@ package app.firmware.update
 
 import app.ble.gatt.ConnectionFailureType
 import app.ble.gatt.Endpoint
+import app.ble.gatt.WriteCharacteristicError
 import app.di.AppComponentImpl
-import app.di.AppInjector
+import app.di.ComponentHolder
+import app.store.result.Result
+import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import unnamed.ByteArrayIdentity
 
-internal class FirmwareChunkWriter<T, R>(val deviceAddress: String) : Function<ByteArray, Any> {
+internal class FirmwareChunkWriter(val deviceAddress: String) : Function<ByteArray, Single<Result<WriteCharacteristicError, ByteArray>>> {
     /**
      * Writes chunk unchanged to deviceAddress under the FIRMWARE_UPDATE_DATA endpoint. An empty
      * array is still sent, not skipped.
      */
-    override fun apply(chunk: ByteArray): Any =
-        (AppInjector.appComponent as AppComponentImpl).bleGateway().writeValue(
+    override fun apply(chunk: ByteArray): Single<Result<WriteCharacteristicError, ByteArray>> =
+        (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().writeValue(
             Endpoint(
                 deviceAddress,
                 ConnectionFailureType.FIRMWARE_UPDATE_DATA,

@@ -1,11 +1,11 @@
 package app.firmware.update
 
-import app.ble.gatt.BleState
+import app.ble.gatt.UInt16Encoder as BleState
 import app.ble.gatt.ConnectionFailureType
 import app.ble.gatt.Endpoint
-import app.ble.gatt.IntConverter
+import app.ble.gatt.SafeIntDecoder as IntConverter
 import app.di.AppComponentImpl
-import app.di.AppInjector
+import app.di.ComponentHolder
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
@@ -15,7 +15,7 @@ internal class FirmwareCrcWriter<T, R>(val deviceAddress: String) : Function<Int
      * zero or negative values are sent too.
      */
     override fun apply(crc: Int): Any =
-        (AppInjector.appComponent as AppComponentImpl).bleGateway().writeValue(
+        (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().writeValue(
             Endpoint(
                 deviceAddress,
                 ConnectionFailureType.FIRMWARE_UPDATE_DATA,

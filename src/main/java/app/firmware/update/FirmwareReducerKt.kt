@@ -1,27 +1,28 @@
+@file:JvmName("FirmwareReducerKt")
+
 package app.firmware.update
 
 import app.di.ComponentHolder
-import app.client.core.hardware.ble.ConnectionError
+import app.ble.gatt.ObserveDeviceConnectionStateError as ConnectionError
 import app.ble.connection.ConnectionState
-import app.client.core.hardware.ble.connection.DeviceConnection
+import app.ble.connection.BleDeviceWithState as DeviceConnection
 import app.core.util.ByteArrayData
-import app.client.core.network.NetworkError
+import app.network.ApiException as NetworkError
 import app.bluetooth.util.ObservableWrapper
-import app.client.core.util.calculateCrc
-import app.client.core.util.cancel
-import app.client.core.util.cancellable
 import app.store.result.Result
-import app.client.core.util.firmwareRemainingSize
-import app.client.core.util.flowControl
-import app.client.core.util.observableToEffect
-import app.client.core.util.observeDeviceAddresses
-import app.client.core.util.readSoftwareRevision
-import app.client.core.util.singleToEffect
-import app.client.core.util.timeoutEffect
-import app.client.core.util.toEither
-import app.client.core.util.writeChunked
-import app.client.core.util.writeCrcChecksum
-import app.client.core.util.writeFirmwareSize
+import app.bluetooth.util.firmwareRemainingSize
+import app.bluetooth.util.flowControl
+import app.bluetooth.util.toEffect as observableToEffect
+import app.bluetooth.util.observeDeviceAddresses
+import app.bluetooth.util.readSoftwareRevision
+import app.bluetooth.util.toEffect as singleToEffect
+import app.bluetooth.util.debounce as timeoutEffect
+import app.bluetooth.util.toEither
+import app.bluetooth.util.writeChunked
+import app.di.AppComponentImpl
+import app.firmware.home.BodyToByteArray
+import app.ble.gatt.WriteCharacteristicError as EffectError
+import app.store.result.MapValueFunction
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,6 +30,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
+@JvmField
 internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<FirmwareUpdateState, List<ObservableWrapper<out FirmwareUpdateEvent>>> =
     { state, action ->
         when (action) {
@@ -38,23 +40,23 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                         .observeOn(AndroidSchedulers.mainThread())
                         .map<Result<Throwable, DeviceConnection>> { Result.Value(it) }
                         .onErrorResumeNext { error: Throwable -> Observable.just(Result.Error(error)) }
-                        .map { it.mapError(::ConnectionError) }
+                        .map { MapValueFunction<Throwable, ConnectionError>(::ConnectionError).apply(it) as Result<ConnectionError, DeviceConnection> }
                         .map(FirmwareUpdateEvent::DidUpdateBleDeviceConnectionState)
                         .observableToEffect()
                         .cancellable(Id.OBSERVE_DEVICE_STATE),
-                    ComponentHolder.appComponent.bluetoothGateway.observe(state.deviceAddress.flowControl())
+                    (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().sendRequest(flowControl(state.deviceAddress))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(FirmwareUpdateEvent::DidUpdateFlowControlState)
                         .observableToEffect()
                         .cancellable(Id.OBSERVE_FLOW_CONTROL),
-                    ComponentHolder.appComponent.bluetoothGateway.observe(state.deviceAddress.firmwareRemainingSize())
+                    (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().sendRequest(firmwareRemainingSize(state.deviceAddress))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(FirmwareUpdateEvent::DidUpdateRemainingSize)
                         .observableToEffect()
                         .cancellable(Id.OBSERVE_DEVICE_STATE),
-                    ComponentHolder.appComponent.bluetoothGateway.read(state.deviceAddress.flowControl())
+                    (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().sendCommand(flowControl(state.deviceAddress))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map<FirmwareUpdateEvent>(FirmwareUpdateEvent::DidReadFlowControlState)
@@ -82,12 +84,12 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                                 firmwareUpdateProcessStage = FirmwareWriteState.Error(FirmwareUpdateError.DEVICE_NOT_READY)
                             ) to defaultEffects()
                         } else {
-                            val repository = ComponentHolder.appComponent.firmwareRepository
+                            val repository = (ComponentHolder.getInstance() as AppComponentImpl).firmwareRepository.get()
                             state.copy() to listOf(
                                 // The download result is reported no earlier than two seconds after the start
                                 Observable.combineLatest(
-                                    repository.api.downloadFirmware(state.firmwareDownloadLink)
-                                        .map { body -> ByteArrayData(body.bytes()) }
+                                    repository.fetchDownloadHomeFile(state.firmwareDownloadLink)
+                                        .map(BodyToByteArray)
                                         .toEither(::NetworkError)
                                         .toObservable(),
                                     Observable.timer(2L, TimeUnit.SECONDS, Schedulers.computation()),
@@ -174,7 +176,7 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                                     )
                                 ) to defaultEffects()
                             }
-                        } else if (flowControlState.isFailure()) {
+                        } else if (flowControlState.isFailure) {
                             if (state.firmwareUpdateProcessStage == FirmwareWriteState.Pending && flowControlState == FlowControlState.UNKNOWN) {
                                 state.copy() to listOf()
                             } else {
@@ -205,9 +207,9 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                         state.copy(
                             fileData = action.result.value
                         ) to listOf(
-                            Single.fromCallable { calculateCrc(fileData) }
+                            Single.fromCallable { CrcCallable<Int>(fileData).call() as Int }
                                 .subscribeOn(Schedulers.computation())
-                                .flatMap { crcCheckSum -> writeCrcChecksum(deviceAddress, crcCheckSum) }
+                                .flatMap { crcCheckSum -> FirmwareCrcWriter<Int, Int>(deviceAddress).apply(crcCheckSum) as Single<Result<EffectError, Int>> }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(FirmwareUpdateEvent::DidWriteChecksum)
                                 .singleToEffect()
@@ -287,7 +289,7 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                             )
                                 .timeoutEffect(Id.TIMEOUT, 3, Schedulers.computation()),
                             Single.fromCallable { fileData.size }
-                                .flatMap { size -> writeFirmwareSize(deviceAddress, size) }
+                                .flatMap { size -> FirmwareSizeWriter<Int, Int>(deviceAddress).apply(size) as Single<Result<EffectError, Int>> }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(FirmwareUpdateEvent::DidWriteBinarySize)
                                 .singleToEffect()
@@ -357,8 +359,8 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                                 )
                             ) to defaultEffects()
                         } else {
-                            val stage = if (state.firmwareVersion == softwareRevision) {
-                                FirmwareWriteState.Success
+                            val stage = if (state.firmwareVersionName == softwareRevision) {
+                                FirmwareWriteState.Done
                             } else {
                                 FirmwareWriteState.Error(FirmwareUpdateError.VERSION_MISMATCH)
                             }
@@ -382,7 +384,7 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                         state.copy() to listOf()
                     }
                     is Result.Value -> {
-                        val connectionState = action.result.value.connectionState
+                        val connectionState = action.result.value.state
                         if (connectionState == ConnectionState.CONNECTED) {
                             if (state.firmwareUpdateProcessStage == FirmwareWriteState.Pending) {
                                 state.copy() to listOf(
@@ -424,11 +426,11 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
             is FirmwareUpdateEvent.Cancel -> {
                 state.copy() to defaultEffects()
             }
-            is FirmwareUpdateEvent.Close -> {
-                if (!state.isFinished()) {
+            is FirmwareUpdateEvent.Abort -> {
+                if (!state.isErrorOrFinished) {
                     state.copy(
                         firmwareUpdateProcessStage = FirmwareWriteState.Error(
-                            if (state.firmwareUpdateProcessStage != FirmwareWriteState.Idle) {
+                            if (state.firmwareUpdateProcessStage != FirmwareWriteState.Ready) {
                                 FirmwareUpdateError.SCREEN_CLOSED
                             } else {
                                 FirmwareUpdateError.FIRMWARE_LOAD
@@ -439,7 +441,7 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                     state.copy() to defaultEffects()
                 }
             }
-            is FirmwareUpdateEvent.Noop -> {
+            is FirmwareUpdateEvent.Start -> {
                 state.copy() to listOf()
             }
         }

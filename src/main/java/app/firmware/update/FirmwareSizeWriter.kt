@@ -1,8 +1,8 @@
 package app.firmware.update
 
-import app.arch.firmwareRemainingSize
+import app.bluetooth.util.firmwareRemainingSize
 import app.di.AppComponentImpl
-import app.di.AppInjector
+import app.di.ComponentHolder
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
@@ -16,7 +16,7 @@ internal class FirmwareSizeWriter<T, R>(val deviceAddress: String) : Function<In
 
         Timber.d("writeBinarySizeEffect, size=$size")
             .let {
-                (AppInjector.appComponent as AppComponentImpl).bleGateway().writeValue(
+                (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().writeValue(
                     firmwareRemainingSize(deviceAddress),
                     size
                 )

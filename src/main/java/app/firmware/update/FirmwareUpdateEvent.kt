@@ -1,10 +1,10 @@
 package app.firmware.update
 
-import app.arch.utils.Either
-import app.ble.gatt.ActionError
-import app.ble.gatt.EffectError
-import app.ble.gatt.FirmwareEvent
-import app.ble.gatt.ThrowableFailure
+import app.store.result.Result as Either
+import app.ble.gatt.ReadCharacteristicError as ActionError
+import app.ble.gatt.WriteCharacteristicError as EffectError
+import app.ble.gatt.ObserveCharacteristicError as FirmwareEvent
+import app.ble.gatt.ObserveDeviceConnectionStateError as ThrowableFailure
 import app.ble.connection.BleDeviceWithState
 import app.core.util.ByteArrayData
 import app.network.ApiException

@@ -5,7 +5,7 @@ import app.core.util.ByteArrayData
 /**
  * Error and Done are the two states that isErrorOrFinished tests for.
  */
-internal sealed class FirmwareWriteState {
+sealed class FirmwareWriteState {
     /**
      * chunkedData holds the binary already split into chunks.
      */

@@ -1,7 +1,7 @@
 package app.firmware.update
 
-import app.arch.utils.Either
-import app.ble.gatt.ActionError
+import app.store.result.Result as Either
+import app.ble.gatt.ReadCharacteristicError as ActionError
 
 /**
  * Wraps the revision read result, passing both errors and the string through unchanged.

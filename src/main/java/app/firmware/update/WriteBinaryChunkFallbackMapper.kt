@@ -1,7 +1,7 @@
 package app.firmware.update
 
-import app.arch.utils.Either
-import app.ble.gatt.EffectError
+import app.store.result.Result as Either
+import app.ble.gatt.WriteCharacteristicError as EffectError
 
 /**
  * Produces the same event as WriteBinaryChunkMapper, so handlers cannot tell the two apart.

@@ -1,7 +1,7 @@
 package app.firmware.update
 
-import app.arch.utils.Either
-import app.ble.gatt.EffectError
+import app.store.result.Result as Either
+import app.ble.gatt.WriteCharacteristicError as EffectError
 
 /**
  * Wraps a chunk write result as DidWriteBinaryChunk, keeping both outcomes intact.

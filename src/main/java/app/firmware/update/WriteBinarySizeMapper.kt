@@ -1,7 +1,7 @@
 package app.firmware.update
 
-import app.arch.utils.Either
-import app.ble.gatt.EffectError
+import app.store.result.Result as Either
+import app.ble.gatt.WriteCharacteristicError as EffectError
 
 /**
  * Wraps the size write result. On success, the written Int travels with the event.

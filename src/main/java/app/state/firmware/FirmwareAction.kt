@@ -1,6 +1,6 @@
 package app.state.firmware
 
-import app.arch.utils.Either
+import app.store.result.Result as Either
 import app.network.ApiException
 import app.firmware.home.FirmwareVersionInfo
 

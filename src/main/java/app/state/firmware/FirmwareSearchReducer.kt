@@ -1,15 +1,14 @@
 package app.state.firmware
 
 import app.bluetooth.util.ObservableWrapper
-import app.arch.cancel
-import app.arch.cancellable
-import app.arch.toEither
-import app.arch.toObservableWrapper
-import app.arch.utils.Either
+import app.bluetooth.util.toEither
+import app.bluetooth.util.toEffect as toObservableWrapper
+import app.store.result.Result as Either
 import app.di.AppComponentImpl
-import app.di.AppInjector
+import app.di.ComponentHolder
 import app.network.ServerException
 import app.firmware.home.ErrorToGenericError
+import app.firmware.home.getFirmwareVersionInfo
 import app.state.error.ErrorKind
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -38,7 +37,7 @@ object FirmwareSearchReducer : (FirmwareSearchState, FirmwareAction) -> Pair<Fir
             is FirmwareAction.CheckForUpdate   -> state.copy(error = ErrorKind.NONE) to listOf(
                 // The fetched result is emitted no sooner than one second after the request
                 Observable.combineLatest(
-                    (AppInjector.appComponent as AppComponentImpl).firmwareStateStore.get()
+                    (ComponentHolder.getInstance() as AppComponentImpl).firmwareStateStore.get()
                                     .getFirmwareVersionInfo(state.deviceStatus.serialNumber, state.deviceStatus.installedVersion, state.deviceStatus.hardwareRevision)
                                     .toEither(ErrorToGenericError)
                                     .toObservable()

@@ -6,5 +6,6 @@ object FirmwareSearchReducerHolder {
     /**
      * Exposes the reducer only as its plain function type, hiding the object.
      */
+    @JvmField
     val reducer : (FirmwareSearchState, FirmwareAction) -> Pair<FirmwareSearchState, List<ObservableWrapper<out FirmwareAction>>> = FirmwareSearchReducer
 }

@@ -18,7 +18,7 @@ data class FirmwareSearchState(
     /**
      * An update counts as found only when both name and link are non-empty.
      */
-    private val hasUpdate = firmwareVersionName.isNullOrEmpty().not() && firmwareDownloadLink.isNullOrEmpty().not()
+    val hasUpdate = firmwareVersionName.isNullOrEmpty().not() && firmwareDownloadLink.isNullOrEmpty().not()
 
     val titleRes = if (hasUpdate) R.string.update_search_found_title else R.string.update_search_uptodate_title
     /**

@@ -1,6 +1,6 @@
 package app.firmware.search.bindings
 
-import com.garrorio.thermomixfriend.state.error.GenericErrorState
+import app.state.error.ErrorKind as GenericErrorState
 import app.state.firmware.FirmwareSearchState
 import kotlin.reflect.KProperty1
 

@@ -6,6 +6,6 @@ import app.state.firmware.FirmwareSearchState
 /**
  * Selects the firmware search part of the app state for the search screen bindings.
  */
-object FirmwareSearchGetter : (AppState) -> FirmwareSearchState {
-    override fun invoke(state: AppState): FirmwareSearchState = state.firmwareSearchState
+object FirmwareSearchGetter : (AppState) -> FirmwareSearchState? {
+    override fun invoke(state: AppState): FirmwareSearchState? = state.firmwareSearchState
 }

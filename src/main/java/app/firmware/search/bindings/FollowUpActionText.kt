@@ -7,4 +7,4 @@ import kotlin.reflect.KProperty1
  * Exposes the search state's follow-up action text as the plain Int it stores.
  */
 val FollowUpActionText: KProperty1<FirmwareSearchState, Int> =
-    FirmwareSearchState::followUpActionText
+    FirmwareSearchState::buttonTextRes

@@ -7,4 +7,4 @@ import kotlin.reflect.KProperty1
  * A property reference, so bindings read the flag from whichever search state they receive.
  */
 val IsFirmwareUpdateAvailable: KProperty1<FirmwareSearchState, Boolean> =
-    FirmwareSearchState::isFirmwareUpdateAvailable
+    FirmwareSearchState::hasUpdate

@@ -8,4 +8,4 @@ import kotlin.reflect.KProperty1
  * A TextState rather than an Int, so the message can be built with format arguments.
  */
 val StatusMessage: KProperty1<FirmwareSearchState, TextState> =
-    FirmwareSearchState::statusMessage
+    FirmwareSearchState::message

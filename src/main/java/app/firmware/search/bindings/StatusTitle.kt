@@ -7,4 +7,4 @@ import kotlin.reflect.KProperty1
  * The title is a bare Int, while StatusMessage uses TextState, which can also carry arguments.
  */
 val StatusTitle: KProperty1<FirmwareSearchState, Int> =
-    FirmwareSearchState::statusTitle
+    FirmwareSearchState::titleRes

@@ -1,7 +1,7 @@
 package app.firmware.update.bindings
 
 import com.garrorio.thermomixfriend.R
-import com.garrorio.thermomixfriend.state.firmwareupdate.FirmwareUpdateProcessStage
+import app.firmware.update.FirmwareWriteState as FirmwareUpdateProcessStage
 import app.firmware.update.FirmwareUpdateState
 
 /**

@@ -1,6 +1,6 @@
 package app.firmware.update.bindings
 
-import com.garrorio.thermomixfriend.state.firmwareupdate.FirmwareUpdateProcessStage
+import app.firmware.update.FirmwareWriteState as FirmwareUpdateProcessStage
 import app.firmware.update.FirmwareUpdateState
 import app.firmware.update.FlowControlState
 

@@ -1,7 +1,7 @@
 package app.firmware.update.bindings
 
 import app.firmware.update.FirmwareUpdateState
-import com.garrorio.thermomixfriend.state.firmwareupdate.isErrorOrFinished
+import app.firmware.update.isErrorOrFinished
 import kotlin.reflect.KProperty1
 
 /**

@@ -9,7 +9,7 @@ object ProgressBarStatus : (FirmwareUpdateState) -> Int {
         val remainingSize = state.remainingSize
         if (blob != null && remainingSize != null) {
             // Example: with a 1000-byte file and 250 bytes remaining, 100 * (1 - 0.25) = 75.
-            return (100 * (1 - (remainingSize / blob.data.size.toFloat()))).toInt()
+            return (100 * (1 - (remainingSize / blob.byteArray.size.toFloat()))).toInt()
         }
         return 0
     }

@@ -1,0 +1,6 @@
+package app.state.firmware
+
+/**
+ * Cancel id of the firmware search effects.
+ */
+object FirmwareSearchEffectCancelToken
