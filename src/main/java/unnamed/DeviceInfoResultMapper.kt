@@ -1,5 +1,6 @@
 package unnamed
 
+import app.ble.gatt.ReadCharacteristicError
 import app.state.AppAction
 import app.store.result.Result
 import io.reactivex.functions.Function
@@ -12,10 +13,10 @@ internal class DeviceInfoResultMapper<T, R : Any> constructor(val tag: Int, val 
         // Any other tag throws NullPointerException.
         return when (tag) {
             // The text must be a String and the value a Result<ByteArray>, or the cast throws.
-            0 -> AppAction.DidReadSoftwareRevision(text as String, value as Result<ByteArray>)
-            1 -> AppAction.DidReadFirmwareRevision(text as String, value as Result<ByteArray>)
-            2 -> AppAction.DidReadSerialNumber(text as String, value as Result<ByteArray>)
-            3 -> AppAction.DidReadHardwareRevision(text as String, value as Result<ByteArray>)
+            0 -> AppAction.DidReadSoftwareRevision(text as String, value as Result<ReadCharacteristicError, String>)
+            1 -> AppAction.DidReadFirmwareRevision(text as String, value as Result<ReadCharacteristicError, String>)
+            2 -> AppAction.DidReadSerialNumber(text as String, value as Result<ReadCharacteristicError, String>)
+            3 -> AppAction.DidReadHardwareRevision(text as String, value as Result<ReadCharacteristicError, String>)
             else -> throw NullPointerException()
         }
     }

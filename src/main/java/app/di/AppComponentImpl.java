@@ -28,7 +28,7 @@ import app.state.AppState;
 import app.bluetooth.util.Store;
 import app.config.ApiConfig;
 import app.config.home.ScsHomeLoader;
-import app.kitchen.sdk.api.storage.KeyValueRepository;
+import app.config.keyvalue.KeyValueRepository;
 
 /**
  * Builds the dependency graph by hand; every binding is stored as a provider field and passed
@@ -76,6 +76,36 @@ public final class AppComponentImpl implements AppComponent {
         return this.connectionMonitor.get();
     }
 
+    // The names other classes reach the same bindings by.
+
+    public BluetoothGateway bleManager() {
+        return getBluetoothGateway();
+    }
+
+    public BluetoothGateway bleGateway() {
+        return getBluetoothGateway();
+    }
+
+    public Context context() {
+        return getContext();
+    }
+
+    public Provider<Store<AppState, AppAction>> getStoreProvider() {
+        return this.connectionMonitor;
+    }
+
+    public Provider<AppLifecycleObserver> getAppLifecycleObserverProvider() {
+        return this.lifecycleObserver;
+    }
+
+    public Provider<RxBleClient> getRxBleClientProvider() {
+        return this.sessionFactory;
+    }
+
+    public Provider<DeviceScanner> getBluetoothScannerProvider() {
+        return this.deviceScanner;
+    }
+
     /**
      * The graph is built inside the constructor, so the getters work as soon as construction
      * returns.
@@ -83,6 +113,10 @@ public final class AppComponentImpl implements AppComponent {
     public AppComponentImpl(AppModule appModule, ApplicationModule applicationModule, ServiceModule serviceModule, AppComponentImpl.Builder builder) {
         this.appModule = appModule;
         initialize(appModule, applicationModule, serviceModule, builder);
+    }
+
+    public AppComponentImpl(AppModule appModule, ApplicationModule applicationModule, ServiceModule serviceModule) {
+        this(appModule, applicationModule, serviceModule, new AppComponentImpl.Builder());
     }
 
     @SuppressWarnings("unchecked")

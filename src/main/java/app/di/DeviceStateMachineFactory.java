@@ -9,7 +9,7 @@ import app.state.AppAction;
 import app.state.AppState;
 import app.state.DeviceReducerKt;
 import app.cooking.station.state.CookingStationReducer;
-import app.kitchen.companion.state.device.DeviceReducer;
+import p.j.b.o.device.DeviceReducer;
 import app.help.state.HelpReducer;
 import app.help.connect.ConnectReducer;
 import app.device.log.StateLogger;
@@ -32,35 +32,35 @@ public final class DeviceStateMachineFactory implements javax.inject.Provider {
     public Object get() {
         Objects.requireNonNull(this.module);
         Function2 onboardingReducer = OnboardingReducers.reducer;
-        OnboardingReducerAdapter onboarding = new OnboardingReducerAdapter(onboardingReducer);
+        NullSafePairFunction onboarding = new NullSafePairFunction(onboardingReducer);
         Function2 cookingStationReducer = CookingStationReducer.reducer;
-        CookingStationReducerAdapter cookingStation = new CookingStationReducerAdapter(cookingStationReducer);
+        NullSafePairFunction2 cookingStation = new NullSafePairFunction2(cookingStationReducer);
         Function2 helpReducer = HelpReducer.reducer;
-        HelpReducerAdapter help = new HelpReducerAdapter(helpReducer);
+        NullSafePairFunction3 help = new NullSafePairFunction3(helpReducer);
         Function2 firmwareSearchReducer = FirmwareSearchReducerHolder.reducer;
-        FirmwareSearchReducerAdapter firmwareSearch = new FirmwareSearchReducerAdapter(firmwareSearchReducer);
+        NullSafePairFunction4 firmwareSearch = new NullSafePairFunction4(firmwareSearchReducer);
         Function2 connectReducer = ConnectReducer.reducer;
-        ConnectReducerAdapter connect = new ConnectReducerAdapter(connectReducer);
+        NullSafePairFunction5 connect = new NullSafePairFunction5(connectReducer);
         Function2 firmwareUpdateReducer = FirmwareReducerKt.reducer;
-        FirmwareUpdateReducerAdapter firmwareUpdate = new FirmwareUpdateReducerAdapter(firmwareUpdateReducer);
+        NullSafePairFunction6 firmwareUpdate = new NullSafePairFunction6(firmwareUpdateReducer);
         Function2 deviceReducer = DeviceReducer.reducer;
-        DeviceReducerAdapter device = new DeviceReducerAdapter(deviceReducer);
+        NullSafePairFunction7 device = new NullSafePairFunction7(deviceReducer);
         // Each slice reducer is lifted onto its AppState property, then all are combined into the root reducer.
         Function2[] reducers = new Function2[10];
         KMutableProperty1 firmwareUpdateProperty = FirmwareUpdateStateProperty.INSTANCE;
         AppAction defaultAction = AppAction.DEFAULT;
         // Each lift pairs a reducer, the AppState property it updates, and the action category it
         // handles.
-        reducers[0] = BleUtilsKt.liftReducer(firmwareUpdate, firmwareUpdateProperty, AppAction.FIRMWARE_UPDATE);
-        reducers[1] = BleUtilsKt.liftReducer(firmwareSearch, FirmwareSearchStateProperty.INSTANCE, AppAction.FIRMWARE_SEARCH);
-        reducers[2] = BleUtilsKt.liftReducer(connect, ConnectStateProperty.INSTANCE, AppAction.CONNECT);
+        reducers[0] = BleUtilsKt.scopeReducer(firmwareUpdate, firmwareUpdateProperty, AppAction.Companion.getFirmwareUpdateLens());
+        reducers[1] = BleUtilsKt.scopeReducer(firmwareSearch, FirmwareSearchStateProperty.INSTANCE, AppAction.Companion.getFirmwareSearchLens());
+        reducers[2] = BleUtilsKt.scopeReducer(connect, ConnectStateProperty.INSTANCE, AppAction.Companion.getConnectLens());
         // The help reducer is bound to ScannerStateProperty under AppAction.SCANNER, not to a help
         // property.
-        reducers[3] = BleUtilsKt.liftReducer(help, ScannerStateProperty.INSTANCE, AppAction.SCANNER);
-        reducers[4] = BleUtilsKt.liftReducer(device, MyDeviceStateProperty.INSTANCE, AppAction.MY_DEVICE);
-        reducers[5] = BleUtilsKt.liftReducer(cookingStation, OverviewStateProperty.INSTANCE, AppAction.OVERVIEW);
-        reducers[6] = BleUtilsKt.liftReducer(onboarding, OnboardingStateProperty.INSTANCE, AppAction.ONBOARDING);
-        reducers[7] = BleUtilsKt.liftReducer(SplashReducer.reducer, SplashStateProperty.INSTANCE, AppAction.SPLASH);
+        reducers[3] = BleUtilsKt.scopeReducer(help, ScannerStateProperty.INSTANCE, AppAction.Companion.getScannerLens());
+        reducers[4] = BleUtilsKt.scopeReducer(device, MyDeviceStateProperty.INSTANCE, AppAction.Companion.getMyDeviceLens());
+        reducers[5] = BleUtilsKt.scopeReducer(cookingStation, OverviewStateProperty.INSTANCE, AppAction.Companion.getOverviewLens());
+        reducers[6] = BleUtilsKt.scopeReducer(onboarding, OnboardingStateProperty.INSTANCE, AppAction.Companion.getOnboardingLens());
+        reducers[7] = BleUtilsKt.scopeReducer(SplashReducer.reducer, SplashStateProperty.INSTANCE, AppAction.Companion.getSplashLens());
         // Slots 8 and 9 are not lifted and see the whole AppState; StateLogger is placed last.
         reducers[8] = DeviceReducerKt.reducer;
         reducers[9] = StateLogger.reducer;
@@ -68,7 +68,7 @@ public final class DeviceStateMachineFactory implements javax.inject.Provider {
         // first.
         Function2 reducer = BleUtilsKt.combinedReducer(reducers);
         // Every slice starts as null and the boolean as false.
-        AppState initialState = new AppState(null, null, null, null, null, null, null, null, null, null, false, 2047);
+        AppState initialState = new AppState();
         return new Store<>(initialState, reducer);
     }
 

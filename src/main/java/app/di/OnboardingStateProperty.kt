@@ -10,9 +10,9 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 object OnboardingStateProperty :
     MutablePropertyReference1Impl(AppState::class.java, "onboardingState", "getOnboardingState()Lcom/garrorio/thermomixfriend/state/onboarding/OnboardingState;", 0) {
-    override fun get(receiver: Any): Any? = (receiver as AppState).onboardingState
+    override fun get(receiver: Any?): Any? = (receiver as AppState).onboardingState
 
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AppState).onboardingState = value as OnboardingState?
     }
 }

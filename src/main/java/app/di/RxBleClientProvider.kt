@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import app.util.isDebug
+import app.bluetooth.util.isDebug
 import com.polidea.rxandroidble2.LogConstants
 import com.polidea.rxandroidble2.LogOptions
 import com.polidea.rxandroidble2.RxBleClient

@@ -1,13 +1,14 @@
 package app.splash
 
 import app.bluetooth.util.ObservableWrapper
-import app.bluetooth.util.wrapObservable
+import app.bluetooth.util.toEffect as wrapObservable
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 object SplashReducer {
 
+    @JvmField
     val reducer: (state: SplashState, action: SplashAction) -> Pair<SplashState, List<ObservableWrapper<SplashAction>>> = SplashReducerFunction
 
     object SplashReducerFunction: (SplashState, SplashAction) -> (Pair<SplashState, List<ObservableWrapper<SplashAction>>>){

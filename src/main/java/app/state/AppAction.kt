@@ -1,8 +1,8 @@
 package app.state
 
-import app.ble.device.ActionError
-import app.ble.device.ConnectionError
-import app.ble.device.ConnectionStateEvent
+import app.ble.gatt.ReadCharacteristicError as ActionError
+import app.ble.gatt.LogConnectionError as ConnectionError
+import app.ble.gatt.DeviceInvalidError as ConnectionStateEvent
 import app.ble.connection.BleDeviceWithState
 import app.ble.connection.ReadinessState
 import app.storage.SavedDevice
@@ -13,7 +13,7 @@ import app.onboarding.location.LocationEvent
 import app.cooking.station.state.CookingStationAction
 import app.help.state.ScannerEvent
 import app.help.connect.HelpAction
-import app.state.splash.SplashAction
+import app.splash.SplashAction as SplashEvent
 import app.bluetooth.util.Prism
 import app.store.result.Result
 
@@ -23,13 +23,25 @@ sealed class AppAction {
     object DefaultAction : AppAction()
     object IdleAction : AppAction()
 
+    /**
+     * An effect has done its work and has nothing else to report.
+     */
+    object DidFinishSideEffect : AppAction()
+
+    /**
+     * Start and keep observing the BLE readiness and the saved devices' connection states, until
+     * the app goes to the background.
+     */
+    object ObserveBleState : AppAction()
+    object ObserveBleDevices : AppAction()
+
     data class DidUpdateBleState(val bleState: ReadinessState) : AppAction()
 
     data class DidUpdateBleDeviceConnectionState(
         val deviceConnectionState: BleDeviceWithState,
     ) : AppAction()
 
-    data class DidReceiveBluetoothDeviceInvalidError(val deviceInvalidError: ConnectionStateEvent) : AppAction()
+    data class DidReceiveConnectionError(val failure: ConnectionStateEvent) : AppAction()
     data class DidReceiveLogConnectionError(val logConnectionError: ConnectionError) : AppAction()
 
     /**
@@ -61,7 +73,7 @@ sealed class AppAction {
      */
     data class DidSaveDevice(val savedDevice: SavedDevice, val shouldConnect: Boolean) : AppAction()
     data class DidRemoveSavedDevice(
-        val removedDeviceAddress: String,
+        val deviceAddress: String,
     ) : AppAction()
 
     data class DidLoadSavedDevices(val savedDevices: List<SavedDevice>) : AppAction()
@@ -75,25 +87,25 @@ sealed class AppAction {
 
 
     // Wrappers around each screen's own action type
-    data class Splash(val action: SplashAction) : AppAction()
+    data class SplashAction(val action: SplashEvent) : AppAction()
 
-    data class Onboarding(val action: LocationEvent) : AppAction()
+    data class OnboardingAction(val action: LocationEvent) : AppAction()
 
-    data class Overview(val action: CookingStationAction) : AppAction()
+    data class OverviewAction(val action: CookingStationAction) : AppAction()
 
-    data class Scanner(val action: ScannerEvent) : AppAction()
+    data class ScannerAction(val action: ScannerEvent) : AppAction()
 
-    data class Connect(val action: HelpAction) : AppAction()
+    data class ConnectAction(val action: HelpAction) : AppAction()
 
-    data class MyDevice(val action: DeviceAction) : AppAction()
+    data class MyDeviceAction(val action: DeviceAction) : AppAction()
 
     /**
      * This field and the one in FirmwareUpdate are not named action, so their prisms must read
      * actionFirmwareSearch and actionFirmwareUpdate instead.
      */
-    data class FirmwareSearch(val actionFirmwareSearch: FirmwareAction) : AppAction()
+    data class FirmwareSearchAction(val actionFirmwareSearch: FirmwareAction) : AppAction()
 
-    data class FirmwareUpdate(val actionFirmwareUpdate: FirmwareUpdateEvent) : AppAction()
+    data class FirmwareUpdateAction(val actionFirmwareUpdate: FirmwareUpdateEvent) : AppAction()
 
 
 
@@ -105,9 +117,15 @@ sealed class AppAction {
      */
     companion object {
 
-        val splashLens = Prism<AppAction, SplashAction>(
+        /**
+         * The action that changes nothing.
+         */
+        @JvmField
+        val DEFAULT: AppAction = DefaultAction
+
+        val splashLens = Prism<AppAction, SplashEvent>(
             preview = { a: AppAction -> (a as? Splash)?.action },
-            review = { i: SplashAction -> Splash(i) }
+            review = { i: SplashEvent -> Splash(i) }
         )
 
         val onboardingLens = Prism<AppAction, LocationEvent>(
@@ -146,3 +164,23 @@ sealed class AppAction {
         )
     }
 }
+
+// The short names the prisms above use for the wrappers.
+private typealias Splash = AppAction.SplashAction
+private typealias Onboarding = AppAction.OnboardingAction
+private typealias Overview = AppAction.OverviewAction
+private typealias Scanner = AppAction.ScannerAction
+private typealias Connect = AppAction.ConnectAction
+private typealias MyDevice = AppAction.MyDeviceAction
+private typealias FirmwareSearch = AppAction.FirmwareSearchAction
+private typealias FirmwareUpdate = AppAction.FirmwareUpdateAction
+
+// The names the app reducer reads some of the actions' values by.
+val AppAction.DidReadSerialNumber.result get() = serialNumberResult
+val AppAction.DidReadHardwareRevision.result get() = hardwareRevisionResult
+val AppAction.DidReadSoftwareRevision.result get() = softwareRevisionResult
+val AppAction.DidReadFirmwareRevision.result get() = firmwareRevisionResult
+val AppAction.DidUpdateAppState.isAppInForeground get() = isAppForegrounded
+val AppAction.DidUpdateBleDeviceConnectionState.device get() = deviceConnectionState
+val AppAction.FirmwareSearchAction.action get() = actionFirmwareSearch
+val AppAction.FirmwareUpdateAction.action get() = actionFirmwareUpdate

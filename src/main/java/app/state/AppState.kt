@@ -1,6 +1,6 @@
 package app.state
 
-import app.ble.connection.BleState
+import app.ble.connection.ReadinessState as BleState
 import app.cooking.station.state.OverviewState
 import app.firmware.update.FirmwareUpdateState
 import app.help.connect.ConnectState

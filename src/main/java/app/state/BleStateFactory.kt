@@ -1,6 +1,6 @@
 package app.state
 
-import app.ble.connection.BleState
+import app.ble.connection.ReadinessState as BleState
 
 /**
  * Wraps every BleState update into a DidUpdateBleState action for dispatch.

@@ -6,5 +6,5 @@ import app.storage.SavedDevice
  * Wraps the device list unchanged into DidUpdateDeviceList, including an empty list.
  */
 object DeviceListStateFactory : (List<SavedDevice>) -> AppAction {
-    override fun invoke(devices: List<SavedDevice>) = AppAction.DidUpdateDeviceList(devices)
+    override fun invoke(devices: List<SavedDevice>) = AppAction.DidLoadSavedDevices(devices)
 }

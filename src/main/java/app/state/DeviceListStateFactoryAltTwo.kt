@@ -6,5 +6,5 @@ import app.storage.SavedDevice
  * Same as DeviceListStateFactory: the list goes into DidUpdateDeviceList unchanged.
  */
 object DeviceListStateFactoryAltTwo : (List<SavedDevice>) -> AppAction {
-    override fun invoke(devices: List<SavedDevice>) = AppAction.DidUpdateDeviceList(devices)
+    override fun invoke(devices: List<SavedDevice>) = AppAction.DidLoadSavedDevices(devices)
 }

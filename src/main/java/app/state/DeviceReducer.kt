@@ -1,9 +1,11 @@
 package app.state
 
-import app.ble.connection.DiscoveryState
+import app.ble.connection.ReadinessState as DiscoveryState
 import app.bluetooth.util.ObservableWrapper
-import app.bluetooth.util.fromObservable
+import app.bluetooth.util.toEffect as fromObservable
 import app.bluetooth.util.loadSavedDevices
+import app.bluetooth.util.connectDevices
+import app.bluetooth.util.disconnect
 import app.bluetooth.util.mapToSavedDevice
 import app.bluetooth.util.removeElementByProperty
 import app.bluetooth.util.saveDevices
@@ -11,24 +13,25 @@ import app.cooking.station.state.CookingStation
 import app.cooking.station.state.FirmwareSearchPresentState
 import app.cooking.station.state.OverviewState
 import app.cooking.station.state.ScannerPresentState
-import app.di.AppInjector
+import app.di.ComponentHolder
 import app.firmware.update.FirmwareUpdateState
 import app.firmware.update.FirmwareWriteState
 import app.help.connect.ConnectStage
 import app.help.connect.ConnectState
-import app.help.connect.FinishMode
+import app.help.connect.FinishState as FinishMode
 import app.help.connect.HelpAction
 import app.help.state.ScannerEvent
-import app.lifecycle.BluetoothError
+import app.error.BluetoothError
 import p.j.b.o.device.DeviceAction
-import app.state.firmware.DeviceInfo
+import app.state.firmware.DeviceStatus as DeviceInfo
 import app.state.firmware.FirmwareAction
 import app.state.firmware.FirmwareSearchState
-import app.state.status.FirmwareStatus
+import app.state.error.ErrorKind as FirmwareStatus
 import app.storage.SavedDevice
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
+@JvmField
 val reducer: (AppState, AppAction) -> Pair<AppState, List<ObservableWrapper<out AppAction>>> = ReducerInvoker
 
 fun reduceConnectionChange(
@@ -65,7 +68,7 @@ fun reduceConnectionChange(
                 firmwareUpdateState = firmwareUpdateState,
             ) to listOf()
         }
-        is FirmwareAction.Close -> {
+        is FirmwareAction.NoOp -> {
             // Only the search state is cleared. The overview's firmwareSearchPresentState is
             // changed by Dismiss, not here.
             state.copy(firmwareSearchState = null) to listOf()
@@ -83,7 +86,7 @@ fun reduceDialogState(
     when (action.action) {
         is DeviceAction.Finish -> {
             // Only hides the dialog. myDeviceState is kept until Close.
-            val overviewState = state.overviewState?.copy(isMyDevicePresented = false)
+            val overviewState = state.overviewState?.copy(isMyDevicePresent = false)
             state.copy(overviewState = overviewState) to listOf()
         }
         is DeviceAction.ResetState -> {
@@ -96,7 +99,7 @@ fun reduceDialogState(
             val actions = deviceAddress?.let { connectDevice(it) } ?: listOf()
             deviceState to actions
         }
-        is DeviceAction.Close -> {
+        is DeviceAction.Cleanup -> {
             state.copy(myDeviceState = null) to listOf()
         }
         else -> {
@@ -115,10 +118,10 @@ fun reduceAlarmState(
         deviceToSave: SavedDevice,
     ): Pair<AppState, List<ObservableWrapper<AppAction>>> = Pair(
         state.copy(
-            scannerState = state.scannerState!!.copy(isConnecting = true),
+            scannerState = state.scannerState!!.copy(isConnectPresent = true),
             connectState = ConnectState(
                 deviceToSave.deviceAddress,
-                deviceToSave.serialNumber,
+                deviceToSave.identNumber,
                 ConnectStage.INITIAL,
                 false,
                 FinishMode.DONT_FINISH,
@@ -137,7 +140,7 @@ fun reduceAlarmState(
     return when (val event = action.action) {
         is ScannerEvent.DidTapSaveDevice -> onTapSaveDevice(event.deviceToSave)
         is ScannerEvent.Back -> onBack()
-        is ScannerEvent.DidClose -> state.copy(scannerState = null) to listOf()
+        is ScannerEvent.Close -> state.copy(scannerState = null) to listOf()
         else -> state.copy() to listOf()
     }
 }
@@ -189,7 +192,7 @@ fun connectDevice(
 ): List<ObservableWrapper<AppAction>> {
     val observables: List<ObservableWrapper<AppAction>> = listOf(
         fromObservable(
-            AppInjector.appComponent.bleManager()
+            ComponentHolder.getInstance().bluetoothGateway
                 .disconnect(deviceAddress)
                 .subscribeOn(Schedulers.computation())
                 .andThen(Observable.defer { Observable.empty<AppAction>() }),
@@ -239,7 +242,7 @@ fun showPairingRequest(state: AppState, deviceAddress: String): Pair<AppState, L
         )
         state.copy(
             overviewState = overviewState,
-            scannerState = state.scannerState?.copy(isConnecting = false),
+            scannerState = state.scannerState?.copy(isConnectPresent = false),
             firmwareSearchState = firmwareSearchState,
         ) to listOf()
     } else {
@@ -256,7 +259,7 @@ fun reduceUserAction(action: AppAction.ConnectAction, state: AppState): Pair<App
         is HelpAction.StartConnect -> {
             val savedDevice = SavedDevice(
                 deviceAddress = deviceAddress,
-                serialNumber = state.connectState!!.identNumber,
+                identNumber = state.connectState!!.identNumber,
             )
             val (cookingStation, stations) = findDeviceByAddress(state.overviewState!!, savedDevice.deviceAddress)
             // Stations sit in a set compared by value, so the entry with this address is removed
@@ -266,7 +269,7 @@ fun reduceUserAction(action: AppAction.ConnectAction, state: AppState): Pair<App
             stations.add(
                 CookingStation(
                     deviceAddress = savedDevice.deviceAddress,
-                    serialNumber = savedDevice.serialNumber,
+                    identNumber = savedDevice.identNumber,
                 ),
             )
             val updatedDevices = stations.map { it.mapToSavedDevice() }
@@ -301,7 +304,7 @@ fun reduceUserAction(action: AppAction.ConnectAction, state: AppState): Pair<App
                     false -> state.overviewState!!.scannerPresentState
                 }
 
-                val scannerState = state.scannerState!!.copy(nearbyDevices = listOf(), isConnecting = false)
+                val scannerState = state.scannerState!!.copy(nearbyDevices = listOf(), isConnectPresent = false)
 
                 val deviceState = state.copy(
                     overviewState = state.overviewState!!.copy(
@@ -316,7 +319,7 @@ fun reduceUserAction(action: AppAction.ConnectAction, state: AppState): Pair<App
                 return deviceState to savedDevices
             }
         }
-        is HelpAction.DidClose -> state.copy(connectState = null) to listOf()
+        is HelpAction.Reset -> state.copy(connectState = null) to listOf()
         else -> state.copy() to listOf()
     }
 }
@@ -351,7 +354,7 @@ fun updateDeviceAddress(
     val overviewState = state.overviewState!!.copy(cookingStations = stations)
     val dialogState = when {
         readyForInstallation -> state.connectState?.copy(
-            stage = ConnectStage.CONNECTED,
+            connectStage = ConnectStage.CONNECTED,
         )
         else -> state.connectState?.copy()
     }
@@ -416,7 +419,7 @@ fun connectDevices(
         false -> {
             val observables: List<ObservableWrapper<AppAction>> = listOf(
                 fromObservable(
-                    AppInjector.appComponent.bleManager()
+                    ComponentHolder.getInstance().bluetoothGateway
                         .connectDevices(
                             devices.map { it.deviceAddress },
                         )

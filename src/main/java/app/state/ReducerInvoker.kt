@@ -1,44 +1,45 @@
 package app.state
 
-import app.ble.BleCharacteristic
-import app.ble.CharacteristicRead
-import app.ble.FirmwareRevisionParser
-import app.ble.HardwareRevisionParser
-import app.ble.SerialNumberParser
-import app.ble.connection.BleConnectionState
-import app.ble.connection.DiscoveryState
+import app.ble.gatt.ConnectionFailureType as BleCharacteristic
+import app.ble.gatt.Endpoint as CharacteristicRead
+import app.ble.gatt.NonEmptyUtf8Parser as FirmwareRevisionParser
+import app.ble.gatt.NonEmptyUtf8Parser as HardwareRevisionParser
+import app.ble.gatt.NonEmptyUtf8Parser as SerialNumberParser
+import app.ble.connection.ExtendedConnectionState as BleConnectionState
+import app.ble.connection.ReadinessState as DiscoveryState
 import app.ble.connection.ExtendedConnectionState
-import app.ble.connection.ServiceDiscoveryState
+import app.ble.connection.DiscoveryState as ServiceDiscoveryState
 import app.bluetooth.util.ObservableWrapper
 import app.bluetooth.util.cancel
 import app.bluetooth.util.cancellable
-import app.bluetooth.util.disconnectAllDevices
-import app.bluetooth.util.fromObservable
-import app.bluetooth.util.fromSingle
+import app.bluetooth.util.appCompletable as disconnectAllDevices
+import app.bluetooth.util.toEffect as fromObservable
+import app.bluetooth.util.toEffect as fromSingle
 import app.bluetooth.util.loadSavedDevices
 import app.bluetooth.util.mapToCookingStationsSet
 import app.bluetooth.util.mapToSavedDevice
-import app.bluetooth.util.observeBleDeviceWithState
+import app.bluetooth.util.observeDeviceAddresses as observeBleDeviceWithState
 import app.bluetooth.util.observeBleState
+import app.bluetooth.util.read
 import app.bluetooth.util.readSoftwareRevision
-import app.bluetooth.util.removeByProperty
-import app.bluetooth.util.result.Outcome
-import app.cooking.station.state.ConnectionState
+import app.bluetooth.util.removeElementByProperty as removeByProperty
+import app.store.result.Result
+import app.ble.connection.ConnectionState
 import app.cooking.station.state.CookingStation
 import app.cooking.station.state.FirmwareSearchPresentState
-import app.cooking.station.state.OverviewEvent
+import app.cooking.station.state.CookingStationAction as OverviewEvent
 import app.cooking.station.state.OverviewState
 import app.cooking.station.state.ScannerPresentState
-import app.di.AppInjector
+import app.di.ComponentHolder
 import app.firmware.update.FirmwareUpdateEvent
 import app.help.connect.ConnectStage
-import app.help.connect.FinishMode
+import app.help.connect.FinishState as FinishMode
 import app.help.state.ScannerState
-import app.lifecycle.BluetoothError
-import app.onboarding.OnboardingEvent
+import app.error.BluetoothError
+import app.onboarding.location.LocationEvent as OnboardingEvent
 import app.onboarding.location.OnboardingState
-import app.splash.Screen
-import app.splash.SplashEvent
+import app.splash.StartScreen
+import app.splash.SplashAction as SplashEvent
 import app.splash.SplashState
 import p.j.b.o.device.MyDeviceState
 import app.storage.SavedDevice
@@ -82,7 +83,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                                 .firstOrNull { it.deviceAddress == cookingStation.deviceAddress }
                                 ?.let { updatedDevice ->
                                     updatedDevice.copy(
-                                        serialNumber = cookingStation.serialNumber,
+                                        identNumber = cookingStation.identNumber,
                                         characteristics = cookingStation.characteristics,
                                     )
                                 }
@@ -137,8 +138,8 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                 // Retryable failures send the flow back to INITIAL and keep it open. Others keep
                 // the stage and ask to finish and close the scanner.
                 val connectState = state.connectState?.copy(
-                    stage = if (failure.isRetryable) ConnectStage.INITIAL else state.connectState!!.stage,
-                    finishMode = if (failure.isRetryable) {
+                    connectStage = if (failure.isRetryable) ConnectStage.INITIAL else state.connectState!!.connectStage,
+                    finishState = if (failure.isRetryable) {
                         FinishMode.DONT_FINISH
                     } else {
                         FinishMode.FINISH_CONNECT_AND_CLOSE_SCANNER
@@ -154,23 +155,26 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
             is AppAction.DidFinishSideEffect -> {
                 state.copy() to listOf()
             }
+            is AppAction.DefaultAction, is AppAction.IdleAction, is AppAction.DidReceiveLogConnectionError -> {
+                state.copy() to listOf()
+            }
             is AppAction.DidReadSoftwareRevision -> when (val result = action.result) {
-                is Outcome.Failure -> updateDeviceAddress(action.deviceAddress, state, null, ::withCode, false)
-                is Outcome.Success -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withCode, false)
+                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::withCode, false)
+                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withCode, false)
             }
             is AppAction.DidReadFirmwareRevision -> when (val result = action.result) {
-                is Outcome.Failure -> updateDeviceAddress(action.deviceAddress, state, null, ::withTitle, false)
-                is Outcome.Success -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withTitle, false)
+                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::withTitle, false)
+                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withTitle, false)
             }
             is AppAction.DidReadHardwareRevision -> when (val result = action.result) {
-                is Outcome.Failure -> updateDeviceAddress(action.deviceAddress, state, null, ::withDescription, false)
-                is Outcome.Success -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withDescription, true)
+                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::withDescription, false)
+                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withDescription, true)
             }
             is AppAction.DidReadSerialNumber -> when (val result = action.result) {
-                is Outcome.Failure -> updateDeviceAddress(action.deviceAddress, state, null, ::withSubtitle, false)
-                is Outcome.Success -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withSubtitle, true)
+                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::withSubtitle, false)
+                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withSubtitle, true)
             }
-            is AppAction.AppStateChanged -> {
+            is AppAction.DidUpdateAppState -> {
                 val isAppInForeground = action.isAppInForeground
                 // Backgrounding resets discovery to UNKNOWN and the error to NONE, since UNKNOWN
                 // maps to NONE.
@@ -260,11 +264,11 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                 state.copy() to listOf(
                     fromObservable(
                         observeBleDeviceWithState(null, true)
-                            .map<AppAction> { AppAction.DidUpdateConnectionState(it) },
+                            .map<AppAction> { AppAction.DidUpdateBleDeviceConnectionState(it) },
                     ).cancellable(CancellationId.BleDevices),
                 )
             }
-            is AppAction.DidUpdateConnectionState -> {
+            is AppAction.DidUpdateBleDeviceConnectionState -> {
                 val disconnected = ConnectionState.DISCONNECTED
                 // Updates are dropped in the background and before the overview exists. An address
                 // with no station changes nothing and starts no reads.
@@ -275,7 +279,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                     val device = action.device
                     // A connected station whose services are not discovered counts as disconnected
                     val connectionState = if (cookingStation?.connectionState == ConnectionState.CONNECTED &&
-                        device.connectionState == BleConnectionState.CONNECTED &&
+                        device.bleDeviceConnectionState == BleConnectionState.CONNECTED &&
                         device.serviceDiscoveryState == ServiceDiscoveryState.NOT_DISCOVERED
                     ) {
                         disconnected
@@ -283,7 +287,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                         when (device.extendedState) {
                             ExtendedConnectionState.CONNECTING -> ConnectionState.CONNECTING
                             ExtendedConnectionState.CONNECTED -> ConnectionState.CONNECTED
-                            ExtendedConnectionState.DISCONNECTED -> disconnected
+                            ExtendedConnectionState.DISCONNECTED, ExtendedConnectionState.DISCONNECTING -> disconnected
                         }
                     }
                     if (cookingStation != null) {
@@ -297,7 +301,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                         }
                         stations.add(
                             cookingStation.copy(
-                                connectionState = connectionState,
+                                deviceConnectionState = connectionState,
                                 characteristics = characteristics,
                             ),
                         )
@@ -322,13 +326,13 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                         )
                         effects.add(
                             fromSingle(
-                                AppInjector.appComponent.bleManager()
+                                ComponentHolder.getInstance().bluetoothGateway
                                     .read(
                                         CharacteristicRead(
                                             deviceAddress,
                                             BleCharacteristic.FIRMWARE_REVISION,
                                             FirmwareRevisionParser,
-                                            defaultValue = "",
+                                            errorFallbackValue = "",
                                         ),
                                     )
                                     .subscribeOn(Schedulers.computation())
@@ -337,13 +341,13 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                         )
                         effects.add(
                             fromSingle(
-                                AppInjector.appComponent.bleManager()
+                                ComponentHolder.getInstance().bluetoothGateway
                                     .read(
                                         CharacteristicRead(
                                             deviceAddress,
                                             BleCharacteristic.SERIAL_NUMBER,
                                             SerialNumberParser,
-                                            defaultValue = "",
+                                            errorFallbackValue = "",
                                         ),
                                     )
                                     .subscribeOn(Schedulers.computation())
@@ -352,13 +356,13 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                         )
                         effects.add(
                             fromSingle(
-                                AppInjector.appComponent.bleManager()
+                                ComponentHolder.getInstance().bluetoothGateway
                                     .read(
                                         CharacteristicRead(
                                             deviceAddress,
                                             BleCharacteristic.HARDWARE_REVISION,
                                             HardwareRevisionParser,
-                                            defaultValue = "",
+                                            errorFallbackValue = "",
                                         ),
                                     )
                                     .subscribeOn(Schedulers.computation())
@@ -382,7 +386,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                     state.copy() to listOf()
                 }
             }
-            is AppAction.DidReceiveBleError -> {
+            is AppAction.ClearSubstatesCancelledByError -> {
                 val error = action.bleState.toErrorReason()
                 val bleState = action.bleState
                 // A BLE error closes the scanner and the firmware search.
@@ -402,15 +406,15 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                 newState to effects
             }
             is AppAction.SplashAction -> when (action.action) {
-                is SplashEvent.ShowOnboarding -> {
+                is SplashEvent.FinishAction -> {
                     state.copy(
-                        splashState = state.splashState.navigateTo(Screen.ONBOARDING),
+                        splashState = state.splashState.withStartScreen(StartScreen.LAST_USED),
                         onboardingState = OnboardingState(),
                     ) to listOf()
                 }
-                is SplashEvent.ShowOverview -> {
+                is SplashEvent.SkipAction -> {
                     val error = state.bleState.toErrorReason()
-                    val splashState = state.splashState.navigateTo(Screen.OVERVIEW)
+                    val splashState = state.splashState.withStartScreen(StartScreen.DEVICE_LIST)
                     // An existing non-empty station set is kept. Otherwise stations come from the
                     // saved devices. The rest of OverviewState starts from its defaults.
                     val cookingStations = if (!state.overviewState?.cookingStations.isNullOrEmpty()) {
@@ -441,18 +445,18 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                     }
                     newState to effects
                 }
-                is SplashEvent.Reset -> {
+                is SplashEvent.ReadyAction -> {
                     state.copy(splashState = SplashState()) to listOf()
                 }
                 else -> state.copy() to listOf()
             }
             is AppAction.OnboardingAction -> when (action.action) {
-                is OnboardingEvent.Complete -> {
+                is OnboardingEvent.Resume -> {
                     val stations = state.savedDevices.mapToCookingStationsSet()
                     val overviewState = OverviewState(cookingStations = stations)
                     val newState = state.copy(
                         overviewState = overviewState,
-                        onboardingState = state.onboardingState!!.copy(isCompleted = true),
+                        onboardingState = state.onboardingState!!.copy(isOverviewPresent = true),
                     )
                     val effects: List<ObservableWrapper<AppAction>> = if (state.isAppInForeground) {
                         listOf(
@@ -465,13 +469,13 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                     }
                     newState to effects
                 }
-                is OnboardingEvent.Close -> state.copy(onboardingState = null) to listOf()
+                is OnboardingEvent.Finish -> state.copy(onboardingState = null) to listOf()
                 else -> state.copy() to listOf()
             }
             is AppAction.OverviewAction -> when (val event = action.action) {
-                is OverviewEvent.ShowFirmwareSearch -> showPairingRequest(state, event.deviceAddress)
-                is OverviewEvent.ShowMyDevice -> {
-                    val overviewState = state.overviewState!!.copy(isMyDevicePresented = true)
+                is OverviewEvent.DidTapUpdate -> showPairingRequest(state, event.deviceAddress)
+                is OverviewEvent.DidTapDetails -> {
+                    val overviewState = state.overviewState!!.copy(isMyDevicePresent = true)
                     // first throws when no station has the address.
                     val cookingStation = state.overviewState!!.cookingStations
                         .first { it.deviceAddress == event.deviceAddress }
@@ -480,7 +484,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                         myDeviceState = MyDeviceState(cookingStation),
                     ) to listOf()
                 }
-                is OverviewEvent.ShowScanner -> {
+                is OverviewEvent.DidInitiateScan -> {
                     // The scanner starts over, seeded with the addresses of all current stations.
                     val deviceAddresses = state.overviewState!!.cookingStations.map { it.deviceAddress }
                     state.copy(
@@ -491,7 +495,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                                 ScannerPresentState.SHOULD_SHOW_WITHOUT_ANIM
                             },
                         ),
-                        scannerState = ScannerState(savedDeviceAddresses = deviceAddresses),
+                        scannerState = ScannerState(knownDeviceAddresses = deviceAddresses),
                     ) to listOf()
                 }
                 else -> state.copy() to listOf()
@@ -500,7 +504,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
             is AppAction.ConnectAction -> reduceUserAction(action, state)
             is AppAction.FirmwareSearchAction -> reduceConnectionChange(action, state)
             is AppAction.FirmwareUpdateAction -> when (action.action) {
-                is FirmwareUpdateEvent.Close -> state.copy(firmwareUpdateState = null) to listOf()
+                is FirmwareUpdateEvent.Abort -> state.copy(firmwareUpdateState = null) to listOf()
                 else -> state.copy() to listOf()
             }
             is AppAction.MyDeviceAction -> reduceDialogState(action, state)

@@ -9,11 +9,12 @@ import app.core.util.ComposedFunction
 data class Scope<State, Action>(val toLocalValue: (AppState)     -> State,
                                 val toGlobalAction: (Action)  -> AppAction) {
     /// Narrows this scope by composing its mappings with the given ones
+    @Suppress("UNCHECKED_CAST")
     fun <LocalState, LocalAction> scope(
         toLocalValue: (State)             -> LocalState,
         toGlobalAction: (LocalAction) -> Action
     )                                                           : Scope<LocalState, LocalAction> = Scope(
-        toLocalValue      = ComposedFunction(this.toLocalValue, toLocalValue),
-        toGlobalAction    = ComposedFunction(toGlobalAction, this.toGlobalAction)
+        toLocalValue      = ComposedFunction(this.toLocalValue as (Any?) -> Any?, toLocalValue as (Any?) -> Any?) as (AppState) -> LocalState,
+        toGlobalAction    = ComposedFunction(toGlobalAction as (Any?) -> Any?, this.toGlobalAction as (Any?) -> Any?) as (LocalAction) -> AppAction
     )
 }

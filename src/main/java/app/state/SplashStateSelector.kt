@@ -1,6 +1,6 @@
 package app.state
 
-import app.webview.state.WebViewState
+import app.webview.state.MoreState as WebViewState
 
 /**
  * Returns the selected value, or null when the state itself is null.

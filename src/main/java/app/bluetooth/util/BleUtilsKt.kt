@@ -1,3 +1,5 @@
+@file:JvmName("BleUtilsKt")
+
 package app.bluetooth.util
 
 import android.app.Activity
@@ -12,15 +14,16 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.view.Window
 import androidx.core.content.edit
-import app.ble.ActionError
-import app.ble.ConnectionFailureType
-import app.ble.EffectError
-import app.ble.Endpoint
-import app.ble.FirmwareRemainingSizeCharacteristic
-import app.ble.FirmwareRemainingSizeTransformer
-import app.ble.FlowControlCharacteristic
-import app.ble.SoftwareRevisionCharacteristic
+import app.ble.gatt.ReadCharacteristicError as ActionError
+import app.ble.gatt.ConnectionFailureType
+import app.ble.gatt.WriteCharacteristicError as EffectError
+import app.ble.gatt.Endpoint
+import app.ble.gatt.SafeIntValueDecoder
+import app.ble.gatt.UInt32Encoder
+import app.ble.gatt.StatusCodeParser
+import app.ble.gatt.NonEmptyUtf8Parser
 import app.ble.connection.BleDeviceWithState
+import app.ble.connection.BluetoothGateway
 import app.ble.connection.BondState
 import app.ble.connection.ReadinessState
 import app.core.util.ByteArrayData
@@ -30,19 +33,19 @@ import app.cooking.station.state.CookingStationCharacteristics
 import app.device.log.AppCenterErrorReporter
 import app.device.log.LoggingParams
 import app.di.AppComponentImpl
-import app.di.AppInjector
+import app.di.ComponentHolder
 import app.firmware.update.FirmwareChunkCallable
 import app.firmware.update.FirmwareChunkWriter
 import app.firmware.update.FlowControlState
 import firmware.update.reducer.FirmwareAction
-import app.firmware.update.reducer.FirmwareState
+import firmware.update.reducer.FirmwareState
 import app.network.ConnectionException
 import app.network.ServerException
 import app.state.AppAction
 import app.state.Scope
-import app.state.putScope
+import app.state.putExtra
 import app.storage.SavedDevice
-import app.store.result.Either
+import app.store.result.Result as Either
 import app.store.result.MapErrorToSingle
 import app.store.result.None
 import app.store.result.Option
@@ -119,7 +122,7 @@ fun <Type> Observable<Type>.applySchedulers(): Observable<Type> {
 fun <T> Observable<out Option<out T>>.filterSome(): Observable<T> = this
         .filter { Some::class.java.isInstance(it) }
         .map { Some::class.java.cast(it) }
-        .map(SomeValueGetter) as Observable<T>
+        .map(SomeValueGetter.instance as Function<Some<*>, Any?>) as Observable<T>
 
 /**
  * Little-endian, unsigned: [0x34, 0x12] gives 0x1234 = 4660, and [0xFF, 0xFF] gives 65535 rather
@@ -137,17 +140,17 @@ fun ByteArray.toIntFromUInt32() = ByteBuffer.wrap(this.copyInto(ByteArray(4))).o
 fun <T> T?.toOption(): Option<T> = if (this == null) None else Some(this)
 
 fun isBluetoothEnabled(): ObservableWrapper<Boolean> {
-    val context = (AppInjector.appComponent as AppComponentImpl).context
+    val context = ComponentHolder.getInstance().context
     // The state is read once, when this is called. Without an adapter it is false.
     return ObservableWrapper(context.retrieveBluetoothAdapter()?.isEnabled ?: false)
 }
 
-fun readSoftwareRevision(deviceAddress: String): Single<Either<ActionError, String>> = (AppInjector.appComponent as AppComponentImpl).bluetoothGateway
+fun readSoftwareRevision(deviceAddress: String): Single<Either<ActionError, String>> = ComponentHolder.getInstance().bluetoothGateway
         .sendCommand(Endpoint(
                 deviceAddress = deviceAddress,
-                connectionFailureType = ConnectionFailureType.SOFTWARE_REVISION,
-                characteristic = SoftwareRevisionCharacteristic,
-                defaultValue = ""
+                characteristic = ConnectionFailureType.SOFTWARE_REVISION,
+                parse = NonEmptyUtf8Parser,
+                errorFallbackValue = ""
         ))
         .subscribeOn(Schedulers.computation())
 
@@ -177,7 +180,7 @@ fun toBondState(bondState: Int): BondState {
 
 fun Context.isDebug() = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
-fun logWork(logMessage: String, params: LoggingParams?, throwable: Throwable?, isDebug: Boolean): ObservableWrapper<AppAction> {
+internal fun logWork(logMessage: String, params: LoggingParams?, throwable: Throwable?, isDebug: Boolean): ObservableWrapper<AppAction> {
     val work = AppCenterErrorReporter(isDebug, throwable, logMessage, params)
     // The work runs only when the effect gets subscribed
     return Observable.defer<AppAction>(ObservableWrapper.Companion.DeferredWork(work))
@@ -190,7 +193,7 @@ fun logWork(logMessage: String, params: LoggingParams?, throwable: Throwable?, i
  */
 fun saveDevices(devicesToSave: List<SavedDevice>) {
     val adapter: JsonAdapter<SavedDevice> = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(SavedDevice::class.java)
-    (AppInjector.appComponent as AppComponentImpl).sharedPreferencesProvider.get().edit {
+    (ComponentHolder.getInstance() as AppComponentImpl).sharedPreferences.get().edit {
         val serializedDevices = devicesToSave.map { device ->
             val buffer = Buffer()
             try {
@@ -209,7 +212,7 @@ fun loadSavedDevices(): List<SavedDevice> {
     val adapter: JsonAdapter<SavedDevice> = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(SavedDevice::class.java)
     // A missing key yields an empty list. Order comes from the stored set, not from the order of
     // saving.
-    val serializedDevices = (AppInjector.appComponent as AppComponentImpl).sharedPreferencesProvider.get()
+    val serializedDevices = (ComponentHolder.getInstance() as AppComponentImpl).sharedPreferences.get()
             .getStringSet("saved_device_addresses", setOf())!!
     return serializedDevices.toList().map { json ->
         // Content left after the first JSON value fails the load with JsonDataException.
@@ -243,12 +246,13 @@ fun <T> Throwable.containsCause(clazz: Class<T>): Boolean {
     return false
 }
 
-fun <LocalValue : Any, GlobalValue: Any, LocalAction : Any, GlobalAction: Any> scopeReducer(
+@Suppress("UNCHECKED_CAST")
+fun <LocalValue, GlobalValue: Any, LocalAction : Any, GlobalAction: Any> scopeReducer(
         reducer: (LocalValue, LocalAction) -> Update<LocalValue, LocalAction>,
         value: KMutableProperty1<GlobalValue, LocalValue>,
         action: Prism<GlobalAction, LocalAction>
 ): Reducer<GlobalValue, GlobalAction> {
-    return PropertyReducer(action, value, reducer)
+    return PropertyReducer(action, value as KMutableProperty1<Any?, LocalValue>, reducer as (LocalValue, LocalAction) -> Pair<LocalValue, List<ObservableWrapper<LocalAction>>>) as Reducer<GlobalValue, GlobalAction>
 }
 
 fun <Action> ObservableWrapper<Action>.debounce(id: Any, timeout: Long, scheduler: Scheduler): ObservableWrapper<Action> {
@@ -261,7 +265,7 @@ fun <Action> ObservableWrapper<Action>.debounce(id: Any, timeout: Long, schedule
 }
 
 fun appCompletable(): Completable {
-    return (AppInjector.appComponent as AppComponentImpl)
+    return ComponentHolder.getInstance()
             .bluetoothGateway
             .disconnect()
             .subscribeOn(Schedulers.computation())
@@ -270,7 +274,7 @@ fun appCompletable(): Completable {
 fun Activity.navigateToHelpActivity(scope: Scope<FirmwareState, FirmwareAction>) {
     val helpIntent = Intent(this, HelpActivity::class.java)
 
-    putScope(helpIntent, scope)
+    helpIntent.putExtra(scope)
 
     startActivity(helpIntent, ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_up, R.anim.noop_anim).toBundle())
 }
@@ -327,19 +331,19 @@ fun CookingStation.mapToSavedDevice(): SavedDevice {
 fun firmwareRemainingSize(deviceAddress: String): Endpoint<Int> {
     return Endpoint(
         deviceAddress = deviceAddress,
-        connectionFailureType = ConnectionFailureType.FIRMWARE_REMAINING_SIZE,
-        characteristic = FirmwareRemainingSizeCharacteristic,
-        transformer = FirmwareRemainingSizeTransformer,
-        defaultValue = -1
+        characteristic = ConnectionFailureType.FIRMWARE_REMAINING_SIZE,
+        parse = SafeIntValueDecoder,
+        encode = UInt32Encoder,
+        errorFallbackValue = -1
     )
 }
 
 fun flowControl(deviceAddress: String): Endpoint<FlowControlState> {
     return Endpoint(
             deviceAddress = deviceAddress,
-            connectionFailureType = ConnectionFailureType.FLOW_CONTROL,
-            characteristic = FlowControlCharacteristic,
-            defaultValue = FlowControlState.UNKNOWN
+            characteristic = ConnectionFailureType.FLOW_CONTROL,
+            parse = StatusCodeParser,
+            errorFallbackValue = FlowControlState.UNKNOWN
     )
 }
 
@@ -356,8 +360,15 @@ fun <E, V> Single<V>.toEither(func: (Throwable) -> E): Single<Either<E, V>> {
             .onErrorResumeNext(MapErrorToSingle(func)) as Single<Either<E, V>>
 }
 
+@JvmName("combinedReducer")
 fun <Value : Any, Action: Any> combineReducers(vararg reducers: Reducer<Value, Action>): Reducer<Value, Action> {
-    return ComposedFunction(reducers = reducers)
+    // The state goes through each reducer in turn; the effects are joined in the same order.
+    return { value, action ->
+        reducers.fold(Pair(value, listOf<ObservableWrapper<out Action>>())) { (state, effects), reducer ->
+            val (newState, newEffects) = reducer(state, action)
+            Pair(newState, effects + newEffects)
+        }
+    }
 }
 
 fun RxBleClient.State.mapToBleState(): ReadinessState {
@@ -383,15 +394,105 @@ fun ReadinessState.isNotReady(): Boolean {
 }
 
 fun observeBleState(): Observable<ReadinessState> {
-    return (AppInjector.appComponent as AppComponentImpl)
+    return ComponentHolder.getInstance()
             .bluetoothGateway
             .observeBleState()
             .subscribeOn(Schedulers.io())
 }
 
-fun observeDeviceAddresses(deviceAddressList: List<String>, useExpBackoff: Boolean): Observable<BleDeviceWithState> {
-    return (AppInjector.appComponent as AppComponentImpl)
+fun observeDeviceAddresses(deviceAddressList: List<String>?, useExpBackoff: Boolean): Observable<BleDeviceWithState> {
+    return ComponentHolder.getInstance()
             .bluetoothGateway
             .scanDevices(deviceAddressList, useExpBackoff)
             .subscribeOn(Schedulers.io())
 }
+
+/**
+ * Sends the action again every interval seconds, the first time one interval after subscription.
+ * A new poll under the same id stops the running one, and cancel(id) stops it.
+ */
+fun <Action> poll(action: ObservableWrapper<Action>, pollFilterTypeEqual: Any, interval: Long, scheduler: Scheduler): ObservableWrapper<Action> {
+    return Observable.interval(interval, interval, TimeUnit.SECONDS, scheduler)
+            .concatMap { action }
+            .toEffect()
+            .cancellable(id = pollFilterTypeEqual, cancelInFlight = true)
+}
+
+/**
+ * Turns each value of the effect into the message the mapper gives for it.
+ */
+infix fun <T, Message> ObservableWrapper<T>.mapToMessage(mapper: (T) -> Message): ObservableWrapper<Message> =
+        map { mapper(it) }.toEffect()
+
+// The call shapes other files use for the helpers above.
+
+@JvmName("toEffectOfObservable")
+fun <T> toEffect(observable: Observable<T>): ObservableWrapper<T> = observable.toEffect()
+
+@JvmName("toEffectOfSingle")
+fun <T> toEffect(single: Single<T>): ObservableWrapper<T> = single.toEffect()
+
+@Suppress("UNUSED_PARAMETER")
+fun <T> cancel(companion: ObservableWrapper.Companion, id: Any): ObservableWrapper<T> = ObservableWrapper.cancel(id)
+
+fun <T> cancellable(effect: ObservableWrapper<T>, id: Any, cancelInFlight: Boolean = false): ObservableWrapper<T> =
+        effect.cancellable(id, cancelInFlight)
+
+@JvmName("debounceEffect")
+fun <Action> debounce(effect: ObservableWrapper<Action>, id: Any, timeout: Long, scheduler: Scheduler): ObservableWrapper<Action> =
+        effect.debounce(id, timeout, scheduler)
+
+fun Collection<SavedDevice>.saveDevices() = saveDevices(toList())
+
+fun <E> List<E>.removeElementByProperty(propertyValueForItemToRemove: String, property: KProperty1<E, String>): Set<E> =
+        toSet().removeElementByProperty(propertyValueForItemToRemove, property)
+
+@JvmName("bondStateOf")
+fun Int.toBondState(): BondState = toBondState(this)
+
+@JvmName("flowControlOf")
+fun String.flowControl(): Endpoint<FlowControlState> = flowControl(this)
+
+@JvmName("firmwareRemainingSizeOf")
+fun String.firmwareRemainingSize(): Endpoint<Int> = firmwareRemainingSize(this)
+
+@JvmName("containsCauseOf")
+fun <T> containsCause(throwable: Throwable, clazz: Class<T>): Boolean = throwable.containsCause(clazz)
+
+@JvmName("isDebugOf")
+fun isDebug(context: Context): Boolean = context.isDebug()
+
+val Context.isDebug: Boolean
+    @JvmName("isDebugApp") get() = isDebug()
+
+@JvmName("intFromUInt16")
+fun toIntFromUInt16(bytes: ByteArray): Int = bytes.toIntFromUInt16()
+
+@JvmName("intFromUInt32")
+fun toIntFromUInt32(bytes: ByteArray): Int = bytes.toIntFromUInt32()
+
+@JvmName("mapToConnectionOrHttpErrorOf")
+fun mapToConnectionOrHttpError(throwable: Throwable): Throwable = throwable.mapToConnectionOrHttpError()
+
+@JvmName("visibilityOf")
+fun visibilityFromBoolean(view: View, isVisible: Boolean) = view.visibilityFromBoolean(isVisible)
+
+@JvmName("updateStatusBarOf")
+fun updateStatusBar(window: Window, isLightStatusBar: Boolean, color: Int) = window.updateStatusBar(isLightStatusBar, color)
+
+@JvmName("enableBluetoothWithUserConfirmationOf")
+fun enableBluetoothWithUserConfirmation(activity: Activity, requestCode: Int) = activity.enableBluetoothWithUserConfirmation(requestCode)
+
+// The names callers use for the gateway's calls.
+
+fun <R : Any> BluetoothGateway.read(endpoint: Endpoint<R>) = sendCommand(endpoint)
+
+fun BluetoothGateway.disconnect(deviceAddress: String): Completable = connect(deviceAddress)
+
+fun BluetoothGateway.connectDevices(deviceAddresses: List<String>): Completable = setNotifications(deviceAddresses)
+
+fun BluetoothGateway.observeBleState(): Observable<ReadinessState> = observeReadiness()
+
+fun BluetoothGateway.observeDeviceInvalidErrors() = observeBondStates()
+
+fun BluetoothGateway.observeConnectionErrors() = observeConnectionState()

@@ -4,10 +4,11 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
+import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.Callable
 
-typealias Update<Value, Action> = Pair<Value, List<ObservableWrapper<Action>>>
+typealias Update<Value, Action> = Pair<Value, List<ObservableWrapper<out Action>>>
 typealias Reducer<Value, Action> = (Value, Action) -> Update<Value, Action>
 
 /**
@@ -19,6 +20,9 @@ class ObservableWrapper<T>(private val source: ObservableSource<T>) : Observable
     constructor(value: T) : this(Observable.just(value))
 
     override fun subscribeActual(observer: Observer<in T>) = source.subscribe(observer)
+
+    /** Maps each value and stays an effect. */
+    fun <R> map(mapper: (T) -> R): ObservableWrapper<R> = ObservableWrapper(map(Function<T, R> { mapper(it) }))
 
     fun cancellable(id: Any, cancelInFlight: Boolean = false): ObservableWrapper<T> = ObservableWrapper(defer {
         if (cancelInFlight) {

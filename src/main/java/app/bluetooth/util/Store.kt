@@ -44,6 +44,11 @@ class Store<State : Any?, Action : Any>(
         property.get(it)
     }.distinctUntilChanged()
 
+    /**
+     * The name the screens read their state by; the same as [select].
+     */
+    fun <SubState : Any> observe(property: KProperty1<State, SubState>): Observable<SubState> = select(property)
+
     fun <LocalState : Any?, LocalAction : Any> scope(
         toLocalState: (State) -> LocalState?,
         toGlobalAction: (LocalAction) -> Action

@@ -1,6 +1,6 @@
 package app.device.log
 
-import app.arch.containsCause
+import app.bluetooth.util.containsCause
 import com.microsoft.appcenter.crashes.Crashes
 import com.polidea.rxandroidble2.exceptions.BleAdapterDisabledException
 import com.polidea.rxandroidble2.exceptions.BleDisconnectedException

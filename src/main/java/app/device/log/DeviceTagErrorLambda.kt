@@ -1,7 +1,7 @@
 package app.device.log
 
 import app.state.AppAction
-import app.bluetooth.error.ActionError
+import app.ble.gatt.ReadCharacteristicError as ActionError
 
 /**
  * Ignores the error; the text depends only on the owner's device address.

@@ -1,6 +1,6 @@
 package app.device.log
 
-import app.bluetooth.connection.ThrowableFailure
+import app.ble.gatt.ObserveDeviceConnectionStateError as ThrowableFailure
 
 internal class FailureConstantLabel(private val value: String) :
     (ThrowableFailure) -> String {

@@ -1,6 +1,6 @@
 package app.device.log
 
-import app.bluetooth.connection.FirmwareEvent
+import app.ble.gatt.ObserveCharacteristicError as FirmwareEvent
 
 internal class FirmwareEventConstantLabel(private val value: String) :
     (FirmwareEvent) -> String {

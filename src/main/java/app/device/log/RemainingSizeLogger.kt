@@ -1,6 +1,6 @@
 package app.device.log
 
-import app.bluetooth.connection.EffectError
+import app.ble.gatt.WriteCharacteristicError as EffectError
 import app.state.AppState
 
 internal class RemainingSizeLogger(private val state: AppState) :

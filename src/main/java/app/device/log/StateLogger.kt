@@ -7,18 +7,18 @@ import p.j.b.o.device.DeviceAction
 import app.firmware.update.FirmwareUpdateEvent
 import app.firmware.update.FirmwareWriteState
 import app.firmware.update.FlowControlState
-import app.cooking.station.state.help.HelpEvent
-import app.cooking.station.state.more.WebViewEvent
+import firmware.update.reducer.FirmwareAction as HelpEvent
+import app.webview.state.MoreAction as WebViewEvent
 import app.onboarding.location.LocationEvent
-import app.cooking.station.state.overview.OverviewEvent
+import app.cooking.station.state.CookingStationAction as OverviewEvent
 import app.help.state.ScannerEvent
 import app.help.connect.HelpAction
-import app.cooking.station.state.search.FirmwareAction
-import app.webview.state.WebViewLoadAction
-import app.cooking.station.util.Effect
-import app.cooking.station.util.logWork
+import app.state.firmware.FirmwareAction
+import app.webview.WebViewAction as WebViewLoadAction
+import app.bluetooth.util.ObservableWrapper as Effect
+import app.bluetooth.util.logWork
 import app.store.result.Result
-import app.cooking.station.util.wrapObservable
+import app.bluetooth.util.toEffect as wrapObservable
 import io.reactivex.Observable
 import timber.log.Timber
 
@@ -31,6 +31,7 @@ object StateLogger {
      * This reducer never alters state. Each branch returns a copy of the given state plus effects
      * that write the log when they run.
      */
+    @JvmField
     val reducer: (AppState, AppAction) -> Pair<AppState, List<Effect<out AppAction>>> = { state, action ->
         when (action) {
             is AppAction.DidReadSoftwareRevision -> logResult(
@@ -102,14 +103,14 @@ object StateLogger {
                     is OverviewEvent.More -> {
                         loggedAction = action.action.action
                         when (action.action.action) {
-                            is WebViewEvent.WebViewLoadEvent -> {
+                            is WebViewEvent.WebView -> {
                                 // Three levels deep here: OverviewEvent.More wraps
                                 // WebViewLoadEvent, which wraps the WebViewLoadAction that gets
                                 // logged.
                                 loggedAction = action.action.action.action
                                 if (action.action.action.action is WebViewLoadAction.ResetAction) ({ "WEBVIEW_NULLED" }) else ({ "WEBVIEW" })
                             }
-                            is WebViewEvent.Clear -> ({ "MORE_NULLED" })
+                            is WebViewEvent.ClearAction -> ({ "MORE_NULLED" })
                             else -> ({ "MORE" })
                         }
                     }

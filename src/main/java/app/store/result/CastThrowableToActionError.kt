@@ -1,6 +1,6 @@
 package app.store.result
 
-import app.domain.error.ActionError
+import app.ble.gatt.ReadCharacteristicError as ActionError
 
 internal class CastThrowableToActionError : Function1<Throwable, ActionError> {
     override fun invoke(throwable: Throwable): ActionError {

@@ -1,6 +1,6 @@
 package app.store.result
 
-import app.domain.error.EffectError
+import app.ble.gatt.WriteCharacteristicError as EffectError
 
 internal class CastThrowableToEffectError : Function1<Throwable, EffectError> {
     override fun invoke(throwable: Throwable): EffectError {

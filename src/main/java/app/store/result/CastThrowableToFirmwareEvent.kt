@@ -1,6 +1,6 @@
 package app.store.result
 
-import app.domain.error.FirmwareEvent
+import app.ble.gatt.ObserveCharacteristicError as FirmwareEvent
 
 internal class CastThrowableToFirmwareEvent : Function1<Throwable, FirmwareEvent> {
     override fun invoke(throwable: Throwable): FirmwareEvent {

@@ -10,10 +10,12 @@ import app.lifecycle.FirstBooleanFilter
 import app.lifecycle.OverviewNavigator
 import app.lifecycle.SubstatePresentProperty
 import app.di.AppComponentImpl
-import app.di.AppInjector
+import app.di.ComponentHolder
 import app.state.AppAction
 import app.state.AppState
 import app.bluetooth.util.Store
+import app.bluetooth.util.observeConnectionErrors
+import app.bluetooth.util.observeDeviceInvalidErrors
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -35,11 +37,16 @@ class AppLifecycleObserver(
     val foregroundSubject = PublishSubject.create<Boolean>()
     val disposables = CompositeDisposable()
 
+    /**
+     * True while the app is in the foreground; emits on each change after subscription.
+     */
+    val appState: Observable<Boolean> get() = foregroundSubject
+
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {
         // These three sends happen before foregroundSubject emits true.
-        store.send(AppAction.DefaultAction)
-        store.send(AppAction.Refresh)
+        store.send(AppAction.ObserveBleState)
+        store.send(AppAction.ObserveBleDevices)
         store.send(AppAction.DidUpdateAppState(true))
         foregroundSubject.onNext(true)
 
@@ -56,7 +63,7 @@ class AppLifecycleObserver(
 
         // The cast throws if appComponent is null or of another type.
         disposables.add(
-            (AppInjector.appComponent as AppComponentImpl)
+            (ComponentHolder.getInstance() as AppComponentImpl)
                 .getBluetoothGateway()
                 .observeDeviceInvalidErrors()
                 // operate on IO thread..
@@ -67,7 +74,7 @@ class AppLifecycleObserver(
         )
 
         disposables.add(
-            (AppInjector.appComponent as AppComponentImpl)
+            (ComponentHolder.getInstance() as AppComponentImpl)
                 .getBluetoothGateway()
                 .observeConnectionErrors()
                 // operate on IO thread..

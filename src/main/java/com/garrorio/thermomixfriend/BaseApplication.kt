@@ -4,14 +4,14 @@ import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.lifecycle.UncaughtErrorHandler
 import app.di.AppComponentImpl
-import app.di.AppInjector
+import app.di.ComponentHolder
 import app.di.AppModule
 import app.di.ApplicationModule
 import app.di.ServiceModule
 import app.state.AppAction
 import app.state.AppState
 import app.bluetooth.util.Store
-import app.util.isDebug
+import app.bluetooth.util.isDebug
 import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.crashes.Crashes
 import io.reactivex.plugins.RxJavaPlugins
@@ -31,8 +31,8 @@ class BaseApplication : Application() {
         }
 
         // A component assigned earlier is kept, and only a missing one is built here.
-        if (AppInjector.appComponent == null) {
-            AppInjector.appComponent =
+        if (ComponentHolder.instance == null) {
+            ComponentHolder.instance =
                 AppComponentImpl(
                     AppModule(this),
                     ApplicationModule(),
@@ -40,7 +40,7 @@ class BaseApplication : Application() {
                 )
         }
         // Throws if appComponent was set earlier to a type other than AppComponentImpl.
-        val component = AppInjector.appComponent as AppComponentImpl
+        val component = ComponentHolder.instance as AppComponentImpl
         store = component.storeProvider.get()
         appLifecycleObserver = component.appLifecycleObserverProvider.get()
 

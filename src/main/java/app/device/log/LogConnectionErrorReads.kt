@@ -1,0 +1,12 @@
+package app.device.log
+
+import app.ble.gatt.LogConnectionError
+
+// The names the state logger reads a connection error by.
+
+val LogConnectionError.errorName: String get() = message
+
+val LogConnectionError.throwable: Throwable get() = causeThrowable
+
+/** Such errors are reported even when they would be left out otherwise. */
+val LogConnectionError.isRetryable: Boolean get() = forceRemoteLogging
