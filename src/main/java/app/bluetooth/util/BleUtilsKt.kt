@@ -447,6 +447,10 @@ fun Collection<SavedDevice>.saveDevices() = saveDevices(toList())
 fun <E> List<E>.removeElementByProperty(propertyValueForItemToRemove: String, property: KProperty1<E, String>): Set<E> =
         toSet().removeElementByProperty(propertyValueForItemToRemove, property)
 
+@JvmName("writeChunkedTo")
+fun String.writeChunked(chunkedData: List<ByteArrayData>, fullDataSize: Int, bytesLeft: Int) =
+        writeChunked(this, chunkedData, fullDataSize, bytesLeft)
+
 @JvmName("bondStateOf")
 fun Int.toBondState(): BondState = toBondState(this)
 
@@ -486,6 +490,8 @@ fun enableBluetoothWithUserConfirmation(activity: Activity, requestCode: Int) = 
 // The names callers use for the gateway's calls.
 
 fun <R : Any> BluetoothGateway.read(endpoint: Endpoint<R>) = sendCommand(endpoint)
+
+fun <R : Any> BluetoothGateway.observe(endpoint: Endpoint<R>) = sendRequest(endpoint)
 
 fun BluetoothGateway.disconnect(deviceAddress: String): Completable = connect(deviceAddress)
 

@@ -24,3 +24,8 @@ data class ByteArrayData(
         return byteArray.contentHashCode()
     }
 }
+
+/**
+ * The name the firmware screens read the bytes by.
+ */
+val ByteArrayData.data: ByteArray get() = byteArray
