@@ -17,7 +17,7 @@ for file in "$target"/aars/main/*.aar "$target"/aars/test/*.aar; do
     esac
     aar="$target/aars/unpacked/$name"
     [ -d "$aar" ] || { mkdir -p "$aar" && unzip -qo "$file" -d "$aar"; }
-    [ -f "$aar/classes.jar" ] && unzip -qqo "$aar/classes.jar" -d "$classes" -x 'META-INF/*'
+    [ -f "$aar/classes.jar" ] && unzip -qqo "$aar/classes.jar" -d "$classes" -x 'META-INF/MANIFEST.MF'
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         res_args+=(-S "$aar/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")

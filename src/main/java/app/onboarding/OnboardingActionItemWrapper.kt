@@ -1,6 +1,6 @@
 package app.onboarding
 
-import app.state.AppAction.Onboarding as OnboardingAction
+import app.state.AppAction.OnboardingAction
 import app.onboarding.location.LocationEvent
 
 object OnboardingActionItemWrapper : (LocationEvent) -> OnboardingAction {

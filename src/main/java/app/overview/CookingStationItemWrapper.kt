@@ -1,6 +1,6 @@
 package app.overview
 
-import app.state.AppAction.MyDevice as MyDeviceAction
+import app.state.AppAction.MyDeviceAction
 import p.j.b.o.device.DeviceAction
 
 object CookingStationItemWrapper : (DeviceAction) -> MyDeviceAction {

@@ -4,8 +4,6 @@ import app.ble.connection.ReadinessState as DiscoveryState
 import app.bluetooth.util.ObservableWrapper
 import app.bluetooth.util.toEffect as fromObservable
 import app.bluetooth.util.loadSavedDevices
-import app.bluetooth.util.connectDevices
-import app.bluetooth.util.disconnect
 import app.bluetooth.util.mapToSavedDevice
 import app.bluetooth.util.removeElementByProperty
 import app.bluetooth.util.saveDevices

@@ -20,7 +20,6 @@ import app.bluetooth.util.mapToCookingStationsSet
 import app.bluetooth.util.mapToSavedDevice
 import app.bluetooth.util.observeDeviceAddresses as observeBleDeviceWithState
 import app.bluetooth.util.observeBleState
-import app.bluetooth.util.read
 import app.bluetooth.util.readSoftwareRevision
 import app.bluetooth.util.removeElementByProperty as removeByProperty
 import app.store.result.Result

@@ -348,7 +348,7 @@ fun flowControl(deviceAddress: String): Endpoint<FlowControlState> {
 }
 
 fun writeChunked(deviceAddress: String, chunkedData: List<ByteArrayData>, initialChunk: Int, missingChunk: Int): ObservableWrapper<Either<EffectError, ByteArray>> {
-    return Single.fromCallable(FirmwareChunkCallable(initialChunk, missingChunk, chunkedData))
+    return Single.fromCallable(FirmwareChunkCallable<Any>(initialChunk, missingChunk, chunkedData))
             .flatMap(FirmwareChunkWriter(deviceAddress))
             .toEffect()
 }
@@ -357,7 +357,7 @@ fun writeChunked(deviceAddress: String, chunkedData: List<ByteArrayData>, initia
 fun <E, V> Single<V>.toEither(func: (Throwable) -> E): Single<Either<E, V>> {
     return this
             .map(ValueToResult)
-            .onErrorResumeNext(MapErrorToSingle(func)) as Single<Either<E, V>>
+            .onErrorResumeNext(MapErrorToSingle<Any, E>(func)) as Single<Either<E, V>>
 }
 
 @JvmName("combinedReducer")
@@ -486,19 +486,3 @@ fun updateStatusBar(window: Window, isLightStatusBar: Boolean, color: Int) = win
 
 @JvmName("enableBluetoothWithUserConfirmationOf")
 fun enableBluetoothWithUserConfirmation(activity: Activity, requestCode: Int) = activity.enableBluetoothWithUserConfirmation(requestCode)
-
-// The names callers use for the gateway's calls.
-
-fun <R : Any> BluetoothGateway.read(endpoint: Endpoint<R>) = sendCommand(endpoint)
-
-fun <R : Any> BluetoothGateway.observe(endpoint: Endpoint<R>) = sendRequest(endpoint)
-
-fun BluetoothGateway.disconnect(deviceAddress: String): Completable = connect(deviceAddress)
-
-fun BluetoothGateway.connectDevices(deviceAddresses: List<String>): Completable = setNotifications(deviceAddresses)
-
-fun BluetoothGateway.observeBleState(): Observable<ReadinessState> = observeReadiness()
-
-fun BluetoothGateway.observeDeviceInvalidErrors() = observeBondStates()
-
-fun BluetoothGateway.observeConnectionErrors() = observeConnectionState()

@@ -98,7 +98,7 @@ object StateLogger {
                         // The inner event replaces the wrapper, so its class name is the one
                         // printed, e.g. "Received Close OVERVIEW_HELP_NULLED".
                         loggedAction = action.action.action
-                        if (action.action.action is HelpEvent.Close) ({ "OVERVIEW_HELP_NULLED" }) else ({ "OVERVIEW_HELP" })
+                        if (action.action.action is HelpEvent.IdleAction) ({ "OVERVIEW_HELP_NULLED" }) else ({ "OVERVIEW_HELP" })
                     }
                     is OverviewEvent.More -> {
                         loggedAction = action.action.action
@@ -136,7 +136,7 @@ object StateLogger {
                             // The inner HelpEvent is logged in place of ScannerEvent.Help, as in
                             // the overview branch.
                             loggedAction = action.action.action
-                            if (action.action.action is HelpEvent.Close) ({ "HELP_NULLED" }) else ({ "HELP" })
+                            if (action.action.action is HelpEvent.IdleAction) ({ "HELP_NULLED" }) else ({ "HELP" })
                         }
                         else -> ({ "SCANNER" })
                     }
@@ -186,7 +186,7 @@ object StateLogger {
                         result = action.actionFirmwareUpdate.result,
                         isUnexpectedError = when (val result = action.actionFirmwareUpdate.result) {
                             is Result.Error -> false
-                            is Result.Value -> result.value.isFailure()
+                            is Result.Value -> result.value.isFailure
                         },
                         errorLabel = { stageMessage },
                         valueLabel = { stageMessage }

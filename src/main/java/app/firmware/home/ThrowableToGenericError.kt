@@ -1,7 +1,7 @@
 package app.firmware.home
 
 import app.bluetooth.util.mapToConnectionOrHttpError
-import app.network.GenericError
+import app.network.ApiException as GenericError
 
 /**
  * The cast throws ClassCastException if the mapped error is not a GenericError.

@@ -44,13 +44,13 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                         .map(FirmwareUpdateEvent::DidUpdateBleDeviceConnectionState)
                         .observableToEffect()
                         .cancellable(Id.OBSERVE_DEVICE_STATE),
-                    (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().sendRequest(flowControl(state.deviceAddress))
+                    (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().observe(flowControl(state.deviceAddress))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(FirmwareUpdateEvent::DidUpdateFlowControlState)
                         .observableToEffect()
                         .cancellable(Id.OBSERVE_FLOW_CONTROL),
-                    (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().sendRequest(firmwareRemainingSize(state.deviceAddress))
+                    (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().observe(firmwareRemainingSize(state.deviceAddress))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(FirmwareUpdateEvent::DidUpdateRemainingSize)

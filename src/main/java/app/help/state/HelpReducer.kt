@@ -1,6 +1,6 @@
 package app.help.state
 
-import app.bluetooth.ScanMode
+import app.bluetooth.GattService as ScanMode
 import app.bluetooth.scan.NearbyDeviceListMapper
 import app.bluetooth.scan.ScanErrorRetrier
 import app.bluetooth.scan.ScanResultToDevice

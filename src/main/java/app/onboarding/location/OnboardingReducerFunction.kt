@@ -58,7 +58,7 @@ internal class OnboardingReducerFunction
                     }
                 is LocationEvent.CheckLocationPermission ->
                     state.copy() to listOf(
-                            Observable.fromCallable(LocationPermissionCheck)
+                            Observable.fromCallable(LocationPermissionCheck.INSTANCE)
                                     .subscribeOn(AndroidSchedulers.mainThread())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .map(CheckPermissionResultMapper)

@@ -6,6 +6,6 @@ import app.state.AppAction
 /**
  * Wraps each help action unchanged inside an app-level connect action.
  */
-object ConnectDeviceMapper : (HelpAction) -> AppAction.Connect {
-    override fun invoke(action: HelpAction): AppAction.Connect = AppAction.Connect(action)
+object ConnectDeviceMapper : (HelpAction) -> AppAction.ConnectAction {
+    override fun invoke(action: HelpAction): AppAction.ConnectAction = AppAction.ConnectAction(action)
 }

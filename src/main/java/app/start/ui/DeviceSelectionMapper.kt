@@ -6,6 +6,6 @@ import app.state.AppAction
 /**
  * Wraps each splash action unchanged inside an app-level splash action.
  */
-object DeviceSelectionMapper : (SplashAction) -> AppAction.Splash {
-    override fun invoke(action: SplashAction): AppAction.Splash = AppAction.Splash(action)
+object DeviceSelectionMapper : (SplashAction) -> AppAction.SplashAction {
+    override fun invoke(action: SplashAction): AppAction.SplashAction = AppAction.SplashAction(action)
 }

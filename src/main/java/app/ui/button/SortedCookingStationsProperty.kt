@@ -1,6 +1,6 @@
 package app.ui.button
 
-import app.cooking.station.state.ConnectionStatus as ConnectionState
+import app.ble.connection.ConnectionState
 import app.cooking.station.state.OverviewState
 
 object SortedCookingStationsProperty {

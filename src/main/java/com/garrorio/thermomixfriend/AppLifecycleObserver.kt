@@ -14,8 +14,6 @@ import app.di.ComponentHolder
 import app.state.AppAction
 import app.state.AppState
 import app.bluetooth.util.Store
-import app.bluetooth.util.observeConnectionErrors
-import app.bluetooth.util.observeDeviceInvalidErrors
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent

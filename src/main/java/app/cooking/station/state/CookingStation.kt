@@ -1,6 +1,7 @@
 package app.cooking.station.state
 
 import app.ble.connection.ConnectionState
+import app.ble.connection.ConnectionState as ConnectionStatus
 
 /**
  * Both status values are computed at construction; copy with new characteristics to refresh them.

@@ -1,6 +1,6 @@
 package app.firmware.search.bindings
 
-import app.state.AppAction.FirmwareSearch as FirmwareSearchAction
+import app.state.AppAction.FirmwareSearchAction
 import app.state.firmware.FirmwareAction
 
 /**

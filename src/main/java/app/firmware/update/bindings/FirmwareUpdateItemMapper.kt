@@ -1,6 +1,6 @@
 package app.firmware.update.bindings
 
-import app.state.AppAction.FirmwareUpdate as FirmwareUpdateAction
+import app.state.AppAction.FirmwareUpdateAction
 import app.firmware.update.FirmwareUpdateEvent
 
 /**
