@@ -7,10 +7,10 @@ import com.garrorio.thermomixfriend.R
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import firmware.update.reducer.FirmwareAction
-import shared.mobile.app.state.help.FirmwareState
-import shared.mobile.app.state.readScope
+import firmware.update.reducer.FirmwareState
+import app.state.getScopeExtra as readScope
 import app.bluetooth.util.Store
-import shared.mobile.app.util.resetNavigation
+import app.bluetooth.util.resetNavigation
 
 class HelpActivity : AppCompatActivity() {
 	
@@ -22,10 +22,10 @@ class HelpActivity : AppCompatActivity() {
 
 		setupToolbar()
 		
-		val scope = intent.readScope()
+		val scope = intent.readScope<FirmwareState, FirmwareAction>()
 		// The store is scoped by the selector and mapper carried in the launching intent, and can
 		// come back null.
-		store = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(scope.selector, scope.mapper)
+		store = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.get().scope(scope.toLocalValue, scope.toGlobalAction)
 		
 		// Navigation is reset when no store is available; later `store?.` calls then do nothing.
 		if (store == null) resetNavigation()
@@ -44,7 +44,7 @@ class HelpActivity : AppCompatActivity() {
 		// This runs right after `super.finish()`, so the animation applies to this screen's exit.
 		overridePendingTransition(R.anim.noop_anim, R.anim.slide_out_down)
 		// Closing the screen sends `Idle` to the firmware state.
-		store?.send(FirmwareAction.Idle)
+		store?.send(FirmwareAction.IdleAction)
 	}
 }
 

@@ -11,14 +11,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.di.AppComponentImpl
-import app.shared.core.di.getComponent
+import app.di.ComponentHolder.getInstance as getComponent
 import app.onboarding.location.LocationEvent
 import app.onboarding.location.OnboardingStage
 import app.onboarding.location.OnboardingState
 import app.shared.core.popup.ActionSheetDismissListener
 import app.shared.core.popup.ActionSheetPopupHolder
 import app.core.util.NoOpViewAction
-import app.shared.core.presentation.ErrorState
+import app.error.BluetoothError as ErrorState
 import app.onboarding.BluetoothDialogConfirmListener
 import app.onboarding.BluetoothErrorPresentProperty
 import app.onboarding.BluetoothErrorProperty
@@ -27,24 +27,24 @@ import app.onboarding.LocationActionSheetBinder
 import app.onboarding.LocationEnabledCheckRequiredProperty
 import app.onboarding.LocationErrorStateProperty
 import app.onboarding.LocationExplanationDialogProperty
-import app.shared.core.presentation.onboarding.LocationSheetStateProperty
+import app.onboarding.LocationSheetStateProperty
 import app.onboarding.OnboardingActionItemWrapper
 import app.onboarding.OnboardingBluetoothClickListener
 import app.onboarding.OnboardingClickListener
 import app.onboarding.OnboardingCompleteProperty
 import app.onboarding.OnboardingDialogDismissListener
 import app.onboarding.OnboardingStageRefProperty
-import app.shared.core.presentation.onboarding.OnboardingStateSelector
+import app.onboarding.OnboardingStateSelector
 import app.onboarding.OverviewPresentProperty
 import app.bluetooth.util.Store
-import app.shared.core.util.enableBluetoothWithUserConfirmation
-import app.shared.core.util.ioToMainThread
-import app.shared.core.util.resetNavigation
-import app.shared.core.util.updateStatusBar
-import app.shared.core.util.visibilityFromBoolean
+import app.bluetooth.util.enableBluetoothWithUserConfirmation
+import app.bluetooth.util.applySchedulers as ioToMainThread
+import app.bluetooth.util.resetNavigation
+import app.bluetooth.util.updateStatusBar
+import app.bluetooth.util.visibilityFromBoolean
 import app.ui.dialog.ActionSheet
 import app.ui.dialog.AlertDialogConfig
-import app.shared.ui.components.buildAlertDialog
+import app.ui.dialog.buildAlertDialog
 import com.garrorio.thermomixfriend.R
 import com.garrorio.thermomixfriend.presentation.overview.OverviewActivity
 import com.garrorio.uicomponents.android.GarrorioButton
@@ -59,7 +59,7 @@ import io.reactivex.functions.Predicate
  */
 class OnboardingActivity : AppCompatActivity() {
 
-    private var locationDialog: AlertDialog? = null
+    var locationDialog: AlertDialog? = null
 
     /**
      * Null when the connection monitor could not provide a scope in onCreate.
@@ -80,7 +80,7 @@ class OnboardingActivity : AppCompatActivity() {
     /**
      * Created on first use, which happens only when a restart finds the permission-check stage.
      */
-    private val activityLazy: Lazy<RxPermissions> =
+    @JvmField val activityLazy: Lazy<RxPermissions> =
         lazy { RxPermissions(this@OnboardingActivity) }
 
     /**
@@ -105,7 +105,7 @@ class OnboardingActivity : AppCompatActivity() {
         setContentView(R.layout.onboarding_activity)
 
         val connectionMonitor =
-            (getComponent() as AppComponentImpl).connectionMonitor
+            (getComponent() as AppComponentImpl).connectionMonitor.get()
 
         // A null scope means the onboarding cannot run here, so navigation is reset and every
         // later store call is skipped.
@@ -237,7 +237,7 @@ class OnboardingActivity : AppCompatActivity() {
 
                                 val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
                                 val initBlock = LocationActionSheetBinder(this@OnboardingActivity)
-                                val onDismissBlock = NoOpViewAction.instance
+                                val onDismissBlock = NoOpViewAction
 
                                 val shownPopup = locationPopup.popup
                                 // A sheet that already has content is kept as is; one without
@@ -253,7 +253,7 @@ class OnboardingActivity : AppCompatActivity() {
                                 val view = inflater.inflate(
                                     R.layout.onboarding_location_disabled_sheet_layout,
                                     null
-                                )
+                                ) as OnboardingLocationActionSheetLayout
                                 val actionSheet = ActionSheet(window, view, focusable = false)
                                 initBlock.invoke(view, actionSheet)
                                 actionSheet.setOnDismissListener(
@@ -267,9 +267,9 @@ class OnboardingActivity : AppCompatActivity() {
                                 )
 
                                 // remember the status bar look to restore it on dismiss
-                                actionSheet.previousStatusBarColor = actionSheet.window.statusBarColor
+                                actionSheet.barStyle = actionSheet.window.statusBarColor
                                 val decorView = actionSheet.window.decorView
-                                actionSheet.wasStatusBarLight =
+                                actionSheet.lightBars =
                                     (decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) ==
                                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                                 actionSheet.window.updateStatusBar(
@@ -291,7 +291,7 @@ class OnboardingActivity : AppCompatActivity() {
                                 } else {
                                     // Without the animator the background would keep its starting
                                     // alpha, so it is set fully opaque directly.
-                                    actionSheet.backgroundImage?.alpha = 1.0f
+                                    actionSheet.dimBackground?.alpha = 1.0f
                                 }
                                 // Stored only after showing, so the early return above sees only
                                 // sheets that were actually shown.
@@ -301,7 +301,7 @@ class OnboardingActivity : AppCompatActivity() {
                                 // Hidden without animation, and the holder is cleared so the next
                                 // visible state builds a fresh sheet.
                                 if (shownPopup != null) {
-                                    shownPopup.dismiss(false)
+                                    shownPopup.dismissWithAnimation(false)
                                     locationPopup.popup = null
                                 }
                             }
@@ -378,7 +378,7 @@ class OnboardingActivity : AppCompatActivity() {
         locationDialog?.dismiss()
         val shownPopup = locationPopup.popup
         if (shownPopup != null) {
-            shownPopup.dismiss(false)
+            shownPopup.dismissWithAnimation(false)
             locationPopup.popup = null
         }
 
@@ -402,7 +402,7 @@ class OnboardingActivity : AppCompatActivity() {
             REQUEST_ENABLE_BLUETOOTH -> {
                 val enabled = resultCode == Activity.RESULT_OK
 
-                store?.send(LocationEvent.BluetoothEnabledDialogResult(enabled))
+                store?.send(LocationEvent.DidBluetoothEnableDialogClose(enabled))
                 // Refresh is sent only when the user agreed; a refusal is reported with the dialog
                 // result alone.
                 if (enabled) {
@@ -416,7 +416,7 @@ class OnboardingActivity : AppCompatActivity() {
         // Finished is sent only on a real finish, not when the activity is recreated for a
         // configuration change.
         if (isFinishing) {
-            store?.send(LocationEvent.Finished)
+            store?.send(LocationEvent.Finish)
         }
         super.onDestroy()
     }

@@ -1,5 +1,6 @@
 package com.garrorio.thermomixfriend.presentation.splash
 
+import android.app.Activity
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -10,13 +11,13 @@ import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import app.splash.SplashAction
 import app.splash.SplashState
-import app.common.base.state.splash.StartScreen
+import app.splash.StartScreen
 import app.start.ui.DeviceSelectionMapper
 import app.start.ui.ScanStateAddressSelector
 import app.common.base.ui.splash.navigateToDeviceList
 import app.common.base.ui.splash.navigateToLastUsedDevice
 import app.bluetooth.util.Store
-import app.common.base.util.applySchedulers
+import app.bluetooth.util.applySchedulers
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -33,7 +34,7 @@ class SplashScreenActivity : AppCompatActivity() {
         ComponentHolder.getInstance()
         setContentView(R.layout.splash_activity)
 
-        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor
+        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor.get()
         store = connectionMonitor.createChildStore(ScanStateAddressSelector, DeviceSelectionMapper)
     }
 
@@ -41,7 +42,7 @@ class SplashScreenActivity : AppCompatActivity() {
         super.onStart()
         store?.run {
             this.send(SplashAction.StartAction)
-            val disposable = this.observe(SplashState::startScreen)
+            val disposable = this.observe(SplashState::selectedStartScreen)
                 .applySchedulers().subscribe({
                     // The navigation is created first, the store is told it is ready, then it runs
                     val navigation: () -> Unit
@@ -74,4 +75,8 @@ class SplashScreenActivity : AppCompatActivity() {
 
     val disposables = CompositeDisposable()
 
+    /**
+     * What the splash navigation starts the next screen from.
+     */
+    class Navigator(val activity: Activity)
 }

@@ -10,7 +10,7 @@ import com.garrorio.thermomixfriend.R
 import com.garrorio.uicomponents.android.GarrorioButton
 import com.garrorio.uicomponents.android.GarrorioTextView
 
-import app.core.util.view.visibilityFromBoolean
+import app.bluetooth.util.visibilityFromBoolean
 
 import kotlin.jvm.JvmOverloads
 
