@@ -42,6 +42,11 @@ class CookingStationAdapter : RecyclerView.Adapter<CookingStationAdapter.ViewHol
 
 	override fun getItemCount(): Int = differ.currentList.size
 
+	/**
+	 * Hands a new station list to the differ, which updates only the changed rows.
+	 */
+	fun submitList(stations: List<CookingStationViewModel>) = differ.submitList(stations)
+
 	override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 		val cookingStation = differ.currentList[position]
 		holder.run {

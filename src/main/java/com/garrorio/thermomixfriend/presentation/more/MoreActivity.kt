@@ -15,16 +15,16 @@ import app.di.ComponentHolder
 import app.optional.MenuItemClickListener
 import app.optional.MoreMenuItem
 import app.optional.OptionalSelectedProperty
-import shared.mobile.app.state.WebViewSelector
-import shared.mobile.app.state.more.MoreAction
-import shared.mobile.app.state.more.MoreState
-import shared.mobile.app.state.putScope
-import shared.mobile.app.state.readScope
+import app.webview.state.WebViewSelector
+import app.webview.state.MoreAction
+import app.webview.state.MoreState
+import app.state.putExtra as putScope
 import app.bluetooth.util.Store
+import app.bluetooth.util.filterSome
 import shared.mobile.app.util.observeOnMainThread
-import shared.mobile.app.util.resetNavigation
+import app.bluetooth.util.resetNavigation
 import shared.mobile.app.util.subscribeOnBackground
-import shared.mobile.app.util.visibilityFromBoolean
+import app.bluetooth.util.visibilityFromBoolean
 
 class MoreActivity : AppCompatActivity() {
     
@@ -36,7 +36,7 @@ class MoreActivity : AppCompatActivity() {
         setContentView(R.layout.more_activity)
         
         val scope = intent.readScope()
-        store = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(scope.selector, scope.mapper)
+        store = (ComponentHolder.instance as AppComponentImpl).getConnectionMonitor().scope(scope.toLocalValue, scope.toGlobalAction)
 
         if (store == null) resetNavigation()
         
@@ -78,9 +78,9 @@ class MoreActivity : AppCompatActivity() {
             // `PresenceMatcher` lets a value through only when the selection switches between
             // empty and set. The first value always passes, and repeated set values do not reopen
             // the web view.
-            disposables.add(store.observe(OptionalSelectedProperty)
+            disposables.add(store.observe(MoreState::optionalSelected)
                 .observeOnMainThread()
-                .distinctUntilChanged(PresenceMatcher)
+                .distinctUntilChanged(PresenceMatcher).filterSome()
                 .subscribeOnBackground()
                 .subscribe { state ->
                     val scope = intent.readScope().scope(WebViewSelector, MoreAction.WebViewMapper)
@@ -102,7 +102,7 @@ class MoreActivity : AppCompatActivity() {
         MoreMenuItem.values().forEach { menuItem ->
             val item = findViewById<View>(menuItem.layoutIdRes)
             
-            item.setOnClickListener(MenuItemClickListener(menuItem = menuItem, itemClickListener = itemClickListener))
+            item.setOnClickListener(MenuItemClickListener(menuItem, itemClickListener))
         }
     
     override fun finish() {

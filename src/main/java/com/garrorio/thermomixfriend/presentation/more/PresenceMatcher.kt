@@ -1,7 +1,7 @@
 package com.garrorio.thermomixfriend.presentation.more
 
 import io.reactivex.functions.BiPredicate
-import shared.mobile.app.util.option.None
+import app.store.result.None
 import app.store.result.Option
 
 /** Treats two options as equal when both are empty or both hold a value. */

@@ -12,18 +12,18 @@ import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import app.overview.CookingStationItemWrapper
 import app.overview.CookingStationProperty
-import app.overview.SelectCStateMapper
+import app.overview.MyDeviceStateSelector as SelectCStateMapper
 import app.overview.ShouldFinishProperty
 import app.overview.ShouldShowRemoveDialogProperty
 import p.j.b.o.device.DeviceAction
 import p.j.b.o.device.MyDeviceState
 import app.bluetooth.util.Store
 import shared.mobile.app.util.observeOnMainThread
-import shared.mobile.app.util.resetNavigation
-import shared.mobile.app.util.visibilityFromBoolean
+import app.bluetooth.util.resetNavigation
+import app.bluetooth.util.visibilityFromBoolean
 
 class MyDeviceActivity : AppCompatActivity() {
-	private var store: Store<MyDeviceState, DeviceAction>? = null
+	var store: Store<MyDeviceState, DeviceAction>? = null
 	private val disposables = CompositeDisposable()
 	internal var dialog: AlertDialog? = null
 
@@ -34,7 +34,7 @@ class MyDeviceActivity : AppCompatActivity() {
 		setupToolbar()
 		
 		// Unlike the other screens, this scope is built from fixed mappers, not from the intent.
-		val store: Store<MyDeviceState, DeviceAction>? = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(SelectCStateMapper, CookingStationItemWrapper)
+		val store: Store<MyDeviceState, DeviceAction>? = (ComponentHolder.instance as AppComponentImpl).getConnectionMonitor().scope(SelectCStateMapper, CookingStationItemWrapper)
 		
 		// With no store, navigation is reset and the field stays null, so every later `store?.`
 		// call is skipped.
@@ -58,7 +58,7 @@ class MyDeviceActivity : AppCompatActivity() {
 
 		store?.let { store ->
 
-			disposables.add(store.observe(CookingStationProperty)
+			disposables.add(store.observe(MyDeviceState::cookingStation)
 				.observeOnMainThread()
 				.subscribe { state ->
 					findViewById<TextView>(R.id.name).text = getString(R.string.my_device_device_name_android, state.identNumber)
@@ -72,12 +72,12 @@ class MyDeviceActivity : AppCompatActivity() {
 				})
 
 			// Only `true` values pass. The handler in mode 1 shows the remove prompt.
-			disposables.add(store.observe(ShouldShowRemoveDialogProperty)
+			disposables.add(store.observe(MyDeviceState::shouldShowRemoveDialog)
 				.filter(BooleanFilter.MODE_ZERO)
 				.observeOnMainThread().subscribe(RemoveDialogHandler<Boolean>(1, this@MyDeviceActivity)))
 
 			// Only `true` values pass. The handler in mode 0 finishes this activity.
-			disposables.add(store.observe(ShouldFinishProperty)
+			disposables.add(store.observe(MyDeviceState::shouldFinish)
 				.filter(BooleanFilter.MODE_ONE)
 				.observeOnMainThread().subscribe(RemoveDialogHandler<Boolean>(0, this@MyDeviceActivity)))
 		}
@@ -94,7 +94,7 @@ class MyDeviceActivity : AppCompatActivity() {
 		// Cleanup runs only when the activity is really finishing, not when it is destroyed to be
 		// recreated.
 		if (isFinishing) {
-			store?.send(DeviceAction.CleanupAction)
+			store?.send(DeviceAction.Cleanup)
 		}
 		super.onDestroy()
 	}

@@ -4,7 +4,8 @@ import com.garrorio.thermomixfriend.R
 import io.reactivex.functions.Consumer
 import app.overview.MyDeviceDialogDismissListener
 import app.ui.dialog.AlertDialogConfig
-import shared.mobile.ui.dialog.buildAlertDialog
+import app.ui.dialog.buildAlertDialog
+import unnamed.MyDeviceDialogListener
 
 /**
  * `target` must be a `MyDeviceActivity`. Mode 0 finishes it; mode 1 shows the remove prompt.
@@ -27,15 +28,14 @@ internal class RemoveDialogHandler<T>(private val mode: Int, private val target:
 				if (activity.dialog?.isShowing != true) {
 					// The dialog is stored on the activity so the check above can see it. The
 					// confirm and cancel listeners use modes 0 and 1.
-					activity.dialog = buildAlertDialog(activity = activity, config = AlertDialogConfig(
-						title = R.string.my_device_remove_prompt_title,
-						message = R.string.my_device_remove_prompt_message,
-						confirmButtonTitle = R.string.my_device_remove_prompt_confirm_button_title,
-						cancelButtonTitle = R.string.general_button_cancel,
-						confirmListener = MyDeviceDialogListener(0, activity),
-						cancelListener = MyDeviceDialogListener(1, activity),
+					activity.dialog = buildAlertDialog(activity, AlertDialogConfig(
+						titleResId = R.string.my_device_remove_prompt_title,
+						messageResId = R.string.my_device_remove_prompt_message,
+						positiveButtonResId = R.string.my_device_remove_prompt_confirm_button_title,
+						negativeButtonResId = R.string.general_button_cancel,
+						positiveButtonListener = MyDeviceDialogListener(0, activity),
+						negativeButtonListener = MyDeviceDialogListener(1, activity),
 						dismissListener = MyDeviceDialogDismissListener(activity),
-						isDestroyOnHide = false
 					))
 					activity.dialog?.show()
 				}

@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import app.common.base.rx.applySchedulers
-import app.state.ScopeIntents
-import app.common.base.state.error.GenericErrorState
+import app.state.getScopeExtra
+import app.state.error.ErrorKind as GenericErrorState
 import app.webview.WebViewAction
 import app.webview.WebViewState
 import app.ui.webview.ErrorStateForwarder
@@ -29,10 +29,13 @@ import app.ui.webview.MailtoLauncher
 import app.ui.webview.ReloadAction
 import app.ui.webview.WebViewClickListener
 import app.ui.webview.WebViewController
+import app.ui.webview.WebViewCompleteAction
+import app.ui.webview.WebViewErrorConsumer
+import app.ui.webview.WebViewSubscriber
 import app.bluetooth.util.Store
-import app.common.base.util.applySchedulers
-import app.common.base.util.resetNavigation
-import app.common.base.util.visibilityFromBoolean
+import app.bluetooth.util.applySchedulers
+import app.bluetooth.util.resetNavigation
+import app.bluetooth.util.visibilityFromBoolean
 
 import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
@@ -59,14 +62,16 @@ class WebViewActivity : AppCompatActivity() {
             val disposable = with (loadCompletable.doOnSubscribe {
                 // The load or reload action starts only once the wait is subscribed, so its
                 // completion cannot be missed, and it is posted to the UI thread.
-                activity.runOnUiThread { action() }
+                WebViewSubscriber<Any>(activity, action).accept(it)
             }) {
                 this.applySchedulers().subscribe({
                     // Success or error both mark the current subject complete, so the next call
                     // never finds it pending.
                     activity.rxWebViewClient.subject.onComplete()
+                    WebViewCompleteAction(activity).run()
                 }, {
                     activity.rxWebViewClient.subject.onComplete()
+                    WebViewErrorConsumer<Any>(activity).accept(it)
                 })
             }
             activity.disposables.add(disposable)
@@ -85,16 +90,16 @@ class WebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.web_view_activity)
 
-        val scope = ScopeIntents.getScope(intent)
-        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor
-        val newStore = connectionMonitor.scope(scope.element, scope.action)
+        val scope = intent.getScopeExtra<WebViewState, WebViewAction>()
+        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).getConnectionMonitor()
+        val newStore = connectionMonitor.scope(scope.toLocalValue, scope.toGlobalAction)
 
         // Without a store, navigation is reset and store stays null, so onStart subscribes to
         // nothing.
         if (newStore != null) {
             store = newStore
         } else {
-            resetNavigation(this)
+            resetNavigation()
         }
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
