@@ -1,10 +1,12 @@
 package app.help.state
 
 import firmware.update.reducer.FirmwareState
+import java.io.Serializable
 
 /**
- * Selects the help screen's state from the scanner state; null while help is not shown.
+ * Selects the help screen's state from the scanner state; null while help is not shown or once the
+ * scanner state is gone. It travels in the help screen's intent, so it is Serializable.
  */
-object HelpSelector : (ScannerState) -> FirmwareState? {
-    override fun invoke(state: ScannerState): FirmwareState? = state.helpState
+object HelpSelector : (ScannerState?) -> FirmwareState?, Serializable {
+    override fun invoke(state: ScannerState?): FirmwareState? = state?.helpState
 }

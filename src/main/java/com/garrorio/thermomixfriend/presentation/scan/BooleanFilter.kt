@@ -3,7 +3,7 @@ package com.garrorio.thermomixfriend.presentation.scan
 import io.reactivex.functions.Predicate
 
 // Lets only true values through.
-class BooleanFilter<in T>(private val index: Int) : Predicate<T> {
+class BooleanFilter<T>(private val index: Int) : Predicate<T> {
 
     companion object {
         val firstFilter = BooleanFilter<Any>(0)

@@ -8,9 +8,9 @@ import androidx.annotation.AnimRes
 import androidx.appcompat.app.AppCompatActivity
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
-import app.modules.main.state.scan.connect.ConnectResult
+import app.help.connect.ConnectResult
 import app.help.connect.ConnectState
-import app.modules.main.state.scan.connect.FinishState
+import app.help.connect.FinishState
 import app.help.connect.HelpAction
 import app.scan.ui.ButtonLoadingViewProperty
 import app.scan.ui.ConnectDeviceMapper
@@ -23,8 +23,8 @@ import app.scan.ui.ScanClickListener
 import app.scan.ui.ScanStateSelector
 import app.bluetooth.util.Store
 import app.modules.main.util.observeOnMain
-import app.modules.main.util.resetNavigation
-import app.modules.main.util.visibilityFromBoolean
+import app.bluetooth.util.resetNavigation
+import app.bluetooth.util.visibilityFromBoolean
 import app.modules.ui.widget.ButtonClickableRunnable
 import com.garrorio.thermomixfriend.R
 import com.garrorio.uicomponents.android.GarrorioButton
@@ -51,7 +51,7 @@ class ConnectActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        store?.send(HelpAction.DidInitiateClose(cancelled = true))
+        store?.send(HelpAction.DidInitiateClose(triggeredByBackButton = true))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class ConnectActivity : AppCompatActivity() {
 
         // When the connection monitor has no scope, navigation is reset and store stays null, so
         // every store call below is skipped.
-        val scope = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor.scope(
+        val scope = (ComponentHolder.getInstance() as AppComponentImpl).getConnectionMonitor().scope(
                 ScanStateSelector,
                 ConnectDeviceMapper)
 
@@ -73,13 +73,13 @@ class ConnectActivity : AppCompatActivity() {
         val toolbar = findViewById<GarrorioToolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                store?.send(HelpAction.DidInitiateClose(cancelled = true))
+                store?.send(HelpAction.DidInitiateClose(triggeredByBackButton = true))
                 finish()
                 return true
             }
@@ -105,7 +105,7 @@ class ConnectActivity : AppCompatActivity() {
                     .subscribe(object : Consumer<Any> {
                         override fun accept(discovered: Any) {
                             findViewById<GarrorioButton>(R.id.bottomButton).setText(R.string.connect_guide_button_connect)
-                            findViewById<GarrorioButton>(R.id.bottomButton).setOnClickListener(ScanClickListener(this))
+                            findViewById<GarrorioButton>(R.id.bottomButton).setOnClickListener(ScanClickListener(this@ConnectActivity))
                         }
                     }))
 
@@ -116,8 +116,8 @@ class ConnectActivity : AppCompatActivity() {
                         findViewById<GarrorioButton>(R.id.bottomButton).apply {
                             // INVISIBLE rather than GONE keeps the text's space, so the button
                             // keeps its size while loading.
-                            this.getCachedView<GarrorioTextView>(R.id.text)!!.visibility = if (showButtonLoadingView) View.INVISIBLE else View.VISIBLE
-                            this.loadingView.visibilityFromBoolean(showButtonLoadingView)
+                            this.getCachedView(R.id.text)!!.visibility = if (showButtonLoadingView) View.INVISIBLE else View.VISIBLE
+                            this.getCachedView(R.id.innerLoadingView)!!.visibilityFromBoolean(showButtonLoadingView)
                             // When loading ends on a button that is not clickable, the button is
                             // handed to ButtonClickableRunnable after 500 ms. Otherwise clickable
                             // simply follows the loading flag.
@@ -139,7 +139,7 @@ class ConnectActivity : AppCompatActivity() {
                         supportActionBar?.let { actionBar ->
                             setResult(connectResult.resultCode)
                             finishAnimation = connectResult.exitAnimation
-                            actionBar.o(connectResult.navigationIcon)
+                            actionBar.setHomeAsUpIndicator(connectResult.navigationIcon)
                         }
                     })
 

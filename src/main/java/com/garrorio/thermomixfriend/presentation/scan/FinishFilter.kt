@@ -1,9 +1,9 @@
 package com.garrorio.thermomixfriend.presentation.scan
 
-import app.modules.main.state.scan.connect.FinishState
+import app.help.connect.FinishState
 import io.reactivex.functions.Predicate
 
-class FinishFilter<in T> : Predicate<T> {
+class FinishFilter<T> : Predicate<T> {
 
     companion object {
         val instance = FinishFilter<Any>()

@@ -1,6 +1,6 @@
 package com.garrorio.thermomixfriend.presentation.scan
 
-import app.modules.main.util.option.None
+import app.store.result.None
 import app.store.result.Option
 import io.reactivex.functions.BiPredicate
 

@@ -10,12 +10,13 @@ import android.widget.ViewFlipper
 import androidx.annotation.AnimRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.modules.main.data.device.discovery.ScannedDevice
+import app.bluetooth.scan.NearbyDevice as ScannedDevice
 import app.storage.SavedDevice
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
-import app.modules.main.state.HelpSelector
-import app.state.ScopeIntents
+import app.help.state.HelpSelector
+import app.state.connectScope
+import app.state.getScopeExtra
 import app.help.state.ScannerEvent
 import app.help.state.ScannerState
 import app.scan.ui.ConnectPresentProperty
@@ -26,11 +27,11 @@ import app.scan.ui.OptionalHelpStateProperty
 import app.scan.ui.ScanContentViewIndexProperty
 import app.scan.ui.ScanIndicatorVisibleProperty
 import app.bluetooth.util.Store
-import app.modules.main.util.flattenOptionObservable
-import app.modules.main.util.navigateToHelpActivity
+import app.bluetooth.util.filterSome as flattenOptionObservable
+import app.bluetooth.util.navigateToHelpActivity
 import app.modules.main.util.observeOnMain
-import app.modules.main.util.resetNavigation
-import app.modules.main.util.visibilityFromBoolean
+import app.bluetooth.util.resetNavigation
+import app.bluetooth.util.visibilityFromBoolean
 import com.garrorio.thermomixfriend.R
 import com.garrorio.uicomponents.android.GarrorioButton
 import com.garrorio.uicomponents.android.GarrorioToolbar
@@ -65,14 +66,14 @@ class ScanActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
 
         supportActionBar?.apply {
-            m(true)
-            o(R.drawable.ic_close)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_close)
         }
 
         // The scope is read from the launching intent. A null intent throws here.
         val intent = this.intent!!
-        val scope = ScopeIntents.getScope(intent)
-        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor
+        val scope = intent.getScopeExtra<ScannerState, ScannerEvent>()
+        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).getConnectionMonitor()
         val scopeStore = connectionMonitor.scope(scope.toLocalValue, scope.toGlobalAction)
 
         // Without a scoped store, navigation is reset and store stays null, so no events are sent
@@ -141,7 +142,7 @@ class ScanActivity : AppCompatActivity() {
                         val nearbyDeviceModels = nearbyDevices.map {
                             // A missing address or ident number becomes an empty string, so two
                             // devices lacking both give equal models.
-                            NearbyDeviceViewModel(it.address ?: "", it.identNumber ?: "")
+                            NearbyDeviceViewModel(it.deviceAddress ?: "", it.identNumber ?: "")
                         }
                         // Only refresh the list when the devices actually changed.
                         if (adapter.devices != nearbyDeviceModels) {
@@ -159,7 +160,7 @@ class ScanActivity : AppCompatActivity() {
             disposables.add(store.observe(ScanIndicatorVisibleProperty)
                     .observeOnMain()
                     .subscribe { indicatorVisible ->
-                        findViewById<ProgressBar>(R.id.titleProgress).visibilityFromBoolean(value = indicatorVisible as Boolean)
+                        findViewById<ProgressBar>(R.id.titleProgress).visibilityFromBoolean(indicatorVisible as Boolean)
                     })
 
             disposables.add(store.observe(ConnectPresentProperty)
@@ -176,7 +177,7 @@ class ScanActivity : AppCompatActivity() {
                     .distinctUntilChanged(SameNonenessComparator.instance)
                     .flattenOptionObservable()
                     .subscribe {
-                        val destinationScope = ScopeIntents.connectScope.scope(HelpSelector, ScannerEvent.ActionWrapper)
+                        val destinationScope = connectScope.scope(HelpSelector, ScannerEvent.actionWrapper.embed)
                         navigateToHelpActivity(this, destinationScope)
                     })
         }

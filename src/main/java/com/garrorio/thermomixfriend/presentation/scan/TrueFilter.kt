@@ -2,7 +2,7 @@ package com.garrorio.thermomixfriend.presentation.scan
 
 import io.reactivex.functions.Predicate
 
-class TrueFilter<in T> : Predicate<T> {
+class TrueFilter<T> : Predicate<T> {
 
     companion object {
         val instance = TrueFilter<Any>()
