@@ -7,6 +7,6 @@ import com.garrorio.thermomixfriend.presentation.firmwaresearch.FirmwareSearchAc
  */
 class CloseScreenAction(private val activity: FirmwareSearchActivity) : () -> Unit {
     override fun invoke() {
-        activity.closeScreen()
+        activity.dismissSearch()
     }
 }

@@ -5,7 +5,7 @@ import app.state.firmware.FirmwareSearchState
 import kotlin.reflect.KProperty1
 
 /**
- * Nullable, so bindings must also handle a search state that carries no error.
+ * NONE stands for a search state that carries no error, so bindings filter it out.
  */
-val ErrorState: KProperty1<FirmwareSearchState, GenericErrorState?> =
+val ErrorState: KProperty1<FirmwareSearchState, GenericErrorState> =
     FirmwareSearchState::error

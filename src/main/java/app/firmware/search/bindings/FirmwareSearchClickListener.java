@@ -7,9 +7,9 @@ import app.state.firmware.FirmwareAction;
 import com.garrorio.thermomixfriend.presentation.firmwaresearch.FirmwareSearchActivity;
 
 public final class FirmwareSearchClickListener implements View.OnClickListener {
-    public final FirmwareSearchActivity.FirmwareSearchHandler handler;
+    public final FirmwareSearchActivity handler;
 
-    public FirmwareSearchClickListener(FirmwareSearchActivity.FirmwareSearchHandler handler) {
+    public FirmwareSearchClickListener(FirmwareSearchActivity handler) {
         this.handler = handler;
     }
 
@@ -18,6 +18,6 @@ public final class FirmwareSearchClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        this.handler.store.send(FirmwareAction.CheckForUpdate.INSTANCE);
+        this.handler.getPresenter().send(FirmwareAction.CheckForUpdate.INSTANCE);
     }
 }

@@ -22,7 +22,7 @@ public final class FirmwareUpdateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         FirmwareUpdateActivity activity = this.activity;
-        Store<FirmwareUpdateState, FirmwareUpdateEvent> store = activity.store;
+        Store<FirmwareUpdateState, FirmwareUpdateEvent> store = activity.getPresenter();
         if (store != null) {
             store.send(FirmwareUpdateEvent.Start.INSTANCE);
         }

@@ -4,6 +4,7 @@ import com.garrorio.thermomixfriend.R
 import app.firmware.update.FirmwareWriteState as FirmwareUpdateProcessStage
 import app.firmware.update.FirmwareUpdateState
 import app.firmware.update.FlowControlState
+import kotlin.reflect.KProperty1
 
 /**
  * Uses the same stage split as FirmwareUpdateStepTitle but returns bare resource ids, with 0 for
@@ -26,4 +27,12 @@ object FirmwareUpdateStepMessage : (FirmwareUpdateState) -> Int {
             is FirmwareUpdateProcessStage.Pending -> R.string.update_step_restart_message
             else -> 0
         }
+
+    /**
+     * The same mapping as a property reference, so the store can select it.
+     */
+    val property: KProperty1<FirmwareUpdateState, Int> = FirmwareUpdateState::stepMessage
 }
+
+private val FirmwareUpdateState.stepMessage: Int
+    get() = FirmwareUpdateStepMessage(this)

@@ -5,6 +5,7 @@ import app.state.TextState
 import app.firmware.update.FirmwareWriteState as FirmwareUpdateProcessStage
 import app.firmware.update.FirmwareUpdateState
 import app.firmware.update.FlowControlState
+import kotlin.reflect.KProperty1
 
 /**
  * Only Ready formats its title with the firmware version name; stages not listed, such as Done or
@@ -30,4 +31,12 @@ object FirmwareUpdateStepTitle : (FirmwareUpdateState) -> TextState {
             is FirmwareUpdateProcessStage.Pending -> TextState(R.string.update_step_restart_title)
             else -> TextState(0)
         }
+
+    /**
+     * The same mapping as a property reference, so the store can select it.
+     */
+    val property: KProperty1<FirmwareUpdateState, TextState> = FirmwareUpdateState::stepTitle
 }
+
+private val FirmwareUpdateState.stepTitle: TextState
+    get() = FirmwareUpdateStepTitle(this)

@@ -3,6 +3,7 @@ package app.firmware.update.bindings
 import app.firmware.update.FirmwareWriteState as FirmwareUpdateProcessStage
 import app.firmware.update.FirmwareUpdateState
 import app.firmware.update.FlowControlState
+import kotlin.reflect.KProperty1
 
 /**
  * While waiting on flow control this is the inverse of IsProgressBarVisible; Ready and Pending
@@ -18,4 +19,12 @@ object IsActivityIndicatorVisible : (FirmwareUpdateState) -> Boolean {
             is FirmwareUpdateProcessStage.Pending -> true
             else -> false
         }
+
+    /**
+     * The same mapping as a property reference, so the store can select it.
+     */
+    val property: KProperty1<FirmwareUpdateState, Boolean> = FirmwareUpdateState::isActivityIndicatorVisible
 }
+
+private val FirmwareUpdateState.isActivityIndicatorVisible: Boolean
+    get() = IsActivityIndicatorVisible(this)

@@ -3,6 +3,7 @@ package app.firmware.update.bindings
 import app.firmware.update.FirmwareWriteState as FirmwareUpdateProcessStage
 import app.firmware.update.FirmwareUpdateState
 import app.firmware.update.FlowControlState
+import kotlin.reflect.KProperty1
 
 object IsProgressBarVisible : (FirmwareUpdateState) -> Boolean {
     override fun invoke(state: FirmwareUpdateState): Boolean =
@@ -15,4 +16,12 @@ object IsProgressBarVisible : (FirmwareUpdateState) -> Boolean {
             is FirmwareUpdateProcessStage.WritingBinary -> true
             else -> false
         }
+
+    /**
+     * The same mapping as a property reference, so the store can select it.
+     */
+    val property: KProperty1<FirmwareUpdateState, Boolean> = FirmwareUpdateState::isProgressBarVisible
 }
+
+private val FirmwareUpdateState.isProgressBarVisible: Boolean
+    get() = IsProgressBarVisible(this)

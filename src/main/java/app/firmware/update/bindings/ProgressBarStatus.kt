@@ -1,6 +1,7 @@
 package app.firmware.update.bindings
 
 import app.firmware.update.FirmwareUpdateState
+import kotlin.reflect.KProperty1
 
 // Percentage of the firmware file that has already been transferred.
 object ProgressBarStatus : (FirmwareUpdateState) -> Int {
@@ -13,4 +14,12 @@ object ProgressBarStatus : (FirmwareUpdateState) -> Int {
         }
         return 0
     }
+
+    /**
+     * The same mapping as a property reference, so the store can select it.
+     */
+    val property: KProperty1<FirmwareUpdateState, Int> = FirmwareUpdateState::progressBarStatus
 }
+
+private val FirmwareUpdateState.progressBarStatus: Int
+    get() = ProgressBarStatus(this)

@@ -20,13 +20,13 @@ import app.firmware.search.bindings.StatusMessage
 import app.firmware.search.bindings.StatusTitle
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
-import app.shared.core.state.error.ErrorKind
+import app.state.error.ErrorKind
 import app.state.firmware.FirmwareAction
 import app.state.firmware.FirmwareSearchState
 import app.bluetooth.util.Store
-import app.shared.core.util.applySchedulers
-import app.shared.core.util.resetNavigation
-import app.shared.core.util.setVisibilityFromBoolean
+import app.bluetooth.util.applySchedulers
+import app.bluetooth.util.resetNavigation
+import app.bluetooth.util.visibilityFromBoolean as setVisibilityFromBoolean
 import com.garrorio.thermomixfriend.R
 import com.garrorio.thermomixfriend.presentation.firmwareupdate.FirmwareUpdateActivity
 import com.garrorio.uicomponents.android.GarrorioButton
@@ -36,7 +36,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class FirmwareSearchActivity : AppCompatActivity() {
 
-    private var presenter: Store<FirmwareSearchState, FirmwareAction>? = null
+    var presenter: Store<FirmwareSearchState, FirmwareAction>? = null
 
     private val disposables = CompositeDisposable()
 
@@ -46,9 +46,8 @@ class FirmwareSearchActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         BackPressTracker.track()
-        // super is not called, so back alone never finishes this screen. Closing is left to
-        // whatever the store does with Dismiss.
-        presenter?.send(FirmwareAction.Dismiss)
+        // super is not called; dismissSearch sends Dismiss and finishes this screen.
+        dismissSearch()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +57,7 @@ class FirmwareSearchActivity : AppCompatActivity() {
         // scope may return null. Navigation is then reset and presenter stays null, so every later
         // presenter call is skipped.
         val store = (ComponentHolder.instance as AppComponentImpl)
-            .connectionMonitor
+            .getConnectionMonitor()
             .scope(FirmwareSearchGetter, FirmwareSearchActionMapper)
         if (store != null) {
             presenter = store
@@ -119,9 +118,9 @@ class FirmwareSearchActivity : AppCompatActivity() {
                         .setOnClickListener(
                             FunctionClickListener(
                                 if (updateAvailable) {
-                                    InstallFirmwareUpdateAction(this)
+                                    InstallFirmwareUpdateAction(this)::invoke
                                 } else {
-                                    CloseScreenAction(this)
+                                    CloseScreenAction(this)::invoke
                                 }
                             )
                         )
@@ -192,7 +191,7 @@ class FirmwareSearchActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.noop_anim, R.anim.slide_out_down)
     }
 
-    private fun dismissSearch() {
+    fun dismissSearch() {
         presenter?.send(FirmwareAction.Dismiss)
         finish()
     }

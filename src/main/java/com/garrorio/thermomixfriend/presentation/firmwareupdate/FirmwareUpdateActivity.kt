@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.firmware.update.bindings.ButtonText
 import app.firmware.update.bindings.ContentViewIndexProperty
 import app.firmware.update.bindings.FirmwareUpdateClickListener
-import app.shared.core.bindings.firmwareupdate.FirmwareUpdateImage
+import app.firmware.update.bindings.ImageSource as FirmwareUpdateImage
 import app.firmware.update.bindings.FirmwareUpdateItemMapper
 import app.firmware.update.bindings.FirmwareUpdateStageProperty
 import app.firmware.update.bindings.FirmwareUpdateStateGetter
@@ -25,13 +25,13 @@ import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import app.state.TextState
 import app.firmware.update.FirmwareUpdateEvent
-import app.shared.core.state.firmwareupdate.FirmwareUpdateProcessStage
+import app.firmware.update.FirmwareWriteState as FirmwareUpdateProcessStage
 import app.firmware.update.FirmwareUpdateState
 import app.bluetooth.util.Store
-import app.shared.core.util.isDebug
-import app.shared.core.util.mainThread
-import app.shared.core.util.resetNavigation
-import app.shared.core.util.visibilityFromBoolean
+import app.bluetooth.util.isDebug
+import app.bluetooth.util.applySchedulers as mainThread
+import app.bluetooth.util.resetNavigation
+import app.bluetooth.util.visibilityFromBoolean
 import com.garrorio.thermomixfriend.R
 import com.garrorio.uicomponents.android.GarrorioButton
 import io.reactivex.disposables.CompositeDisposable
@@ -71,13 +71,13 @@ class FirmwareUpdateActivity : AppCompatActivity() {
 
         // With no store, navigation is reset and presenter stays null, so every later send and
         // subscription is skipped.
-        presenter = (ComponentHolder.component as AppComponentImpl)
+        presenter = (ComponentHolder.instance as AppComponentImpl)
             .getConnectionMonitor()
-            .getOrCreateStore(
-                FirmwareUpdateStateGetter.instance,
-                FirmwareUpdateItemMapper.instance
+            .scope(
+                FirmwareUpdateStateGetter,
+                FirmwareUpdateItemMapper
             ) ?: run {
-                resetNavigation(this)
+                resetNavigation()
                 null
             }
 
@@ -140,7 +140,7 @@ class FirmwareUpdateActivity : AppCompatActivity() {
                     .subscribe(StepUpdateConsumer(1, this))
             )
             disposables.add(
-                presenter.select(IsErrorOrFinished.property)
+                presenter.select(IsErrorOrFinished)
                     .mainThread()
                     .subscribe(VisibilityConsumer(1, this))
             )
@@ -154,7 +154,7 @@ class FirmwareUpdateActivity : AppCompatActivity() {
             // touches views.
             if (isDebug()) {
                 disposables.add(
-                    presenter.select(FirmwareUpdateStageProperty.property)
+                    presenter.select(FirmwareUpdateStageProperty)
                         .filter { it is FirmwareUpdateProcessStage.Error }
                         .subscribe { stage ->
                             Timber.d("""Error occurred in firmware update: ${(stage as FirmwareUpdateProcessStage.Error).error}""")
