@@ -45,6 +45,7 @@ class ConnectReducer {
     }
 
     companion object {
+        @JvmField
         val reducer: (ConnectState, HelpAction) -> Pair<ConnectState, List<ObservableWrapper<HelpAction>>> = ConnectReducerLambda
     }
 }

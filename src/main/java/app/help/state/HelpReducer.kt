@@ -136,6 +136,7 @@ class HelpReducer {
          * The help sub-state reducer runs FirmwareReducers only while helpState is non-null. A
          * null helpState stays null and produces no effects.
          */
+        @JvmField
         val reducer: (ScannerState, ScannerEvent) -> ScannerStateChange =
             combineReducers(
                 subReducer(

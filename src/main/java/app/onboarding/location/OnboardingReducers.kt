@@ -6,6 +6,7 @@ import app.bluetooth.util.ObservableWrapper
  * One shared reducer instance.
  */
 internal object OnboardingReducers {
+    @JvmField
     val reducer = OnboardingReducerFunction()
 
     /**

@@ -11,6 +11,7 @@ import io.reactivex.schedulers.Schedulers
 object CookingStationReducer {
 
     // sub reducers only run while their sub state is present
+    @JvmField
     val reducer =
         combineReducers(
             subReducer(

@@ -9,6 +9,7 @@ object DeviceReducer {
     /**
      * Reduces actions that occur on the device screen.
      */
+    @JvmField
     val reducer: (MyDeviceState, DeviceAction) -> Pair<MyDeviceState, List<ObservableWrapper<DeviceAction>>> =
         { state, action ->
             when (action) {
