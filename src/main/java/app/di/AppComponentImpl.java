@@ -37,11 +37,11 @@ import app.config.keyvalue.KeyValueRepository;
 public final class AppComponentImpl implements AppComponent {
 
     public final AppModule appModule;
-    public Provider<Context> context;
+    private Provider<Context> context;
     public Provider<DeviceScanner> deviceScanner;
     public Provider<RxBleClient> sessionFactory;
-    public Provider<BluetoothGateway> bluetoothGateway;
-    public Provider<Store<AppState, AppAction>> connectionMonitor;
+    private Provider<BluetoothGateway> bluetoothGateway;
+    private Provider<Store<AppState, AppAction>> connectionMonitor;
     public Provider<AppLifecycleObserver> lifecycleObserver;
     public Provider<SharedPreferences> sharedPreferences;
     public Provider<SharedPreferences> preferences;

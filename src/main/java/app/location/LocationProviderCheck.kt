@@ -9,7 +9,7 @@ import java.util.concurrent.Callable
 object LocationProviderCheck : Callable<Boolean> {
     override fun call(): Boolean {
         val locationManager = (ComponentHolder.instance as AppComponentImpl)
-                .getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                .context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         // Location counts as available if either the GPS or the network provider is on; only both
         // off returns false.

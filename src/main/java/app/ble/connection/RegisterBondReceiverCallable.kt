@@ -20,7 +20,7 @@ internal class RegisterBondReceiverCallable(private val owner: BleConnectionMana
         Timber.d("Register bond receiver for $deviceAddress")
         val bondStateReceiver = BondStateReceiver(deviceAddress)
         val appComponent = ComponentHolder.instance as AppComponentImpl
-        appComponent.getContext().registerReceiver(bondStateReceiver, IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
+        appComponent.context.registerReceiver(bondStateReceiver, IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
         // Must be stored before EstablishConnectionFunction runs, or its `!!` lookup throws.
         owner.bondReceivers[deviceAddress] = bondStateReceiver
         Timber.d("connectAndWaitForBond, bond state is currently ${toBondState(rxBleDevice.bluetoothDevice.bondState)}")

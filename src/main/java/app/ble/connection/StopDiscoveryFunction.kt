@@ -12,7 +12,7 @@ internal object StopDiscoveryFunction : Function<RxBleDevice, RxBleDevice> {
         val appComponent = ComponentHolder.instance as AppComponentImpl
         // Discovery is cancelled before connecting. If there is no adapter this step is skipped,
         // and the device always passes through unchanged.
-        val bluetoothAdapter = appComponent.getContext().retrieveBluetoothAdapter()
+        val bluetoothAdapter = appComponent.context.retrieveBluetoothAdapter()
         bluetoothAdapter?.cancelDiscovery()
         return it
     }

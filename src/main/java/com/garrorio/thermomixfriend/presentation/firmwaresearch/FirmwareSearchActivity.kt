@@ -57,7 +57,7 @@ class FirmwareSearchActivity : AppCompatActivity() {
         // scope may return null. Navigation is then reset and presenter stays null, so every later
         // presenter call is skipped.
         val store = (ComponentHolder.instance as AppComponentImpl)
-            .getConnectionMonitor()
+            .connectionMonitor
             .scope(FirmwareSearchGetter, FirmwareSearchActionMapper)
         if (store != null) {
             presenter = store

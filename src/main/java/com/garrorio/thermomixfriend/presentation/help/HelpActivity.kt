@@ -25,7 +25,7 @@ class HelpActivity : AppCompatActivity() {
 		val scope = intent.readScope<FirmwareState, FirmwareAction>()
 		// The store is scoped by the selector and mapper carried in the launching intent, and can
 		// come back null.
-		store = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.get().scope(scope.toLocalValue, scope.toGlobalAction)
+		store = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(scope.toLocalValue, scope.toGlobalAction)
 		
 		// Navigation is reset when no store is available; later `store?.` calls then do nothing.
 		if (store == null) resetNavigation()

@@ -34,7 +34,7 @@ class MyDeviceActivity : AppCompatActivity() {
 		setupToolbar()
 		
 		// Unlike the other screens, this scope is built from fixed mappers, not from the intent.
-		val store: Store<MyDeviceState, DeviceAction>? = (ComponentHolder.instance as AppComponentImpl).getConnectionMonitor().scope(SelectCStateMapper, CookingStationItemWrapper)
+		val store: Store<MyDeviceState, DeviceAction>? = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(SelectCStateMapper, CookingStationItemWrapper)
 		
 		// With no store, navigation is reset and the field stays null, so every later `store?.`
 		// call is skipped.

@@ -105,7 +105,7 @@ class OnboardingActivity : AppCompatActivity() {
         setContentView(R.layout.onboarding_activity)
 
         val connectionMonitor =
-            (getComponent() as AppComponentImpl).connectionMonitor.get()
+            (getComponent() as AppComponentImpl).connectionMonitor
 
         // A null scope means the onboarding cannot run here, so navigation is reset and every
         // later store call is skipped.

@@ -60,7 +60,7 @@ class ConnectActivity : AppCompatActivity() {
 
         // When the connection monitor has no scope, navigation is reset and store stays null, so
         // every store call below is skipped.
-        val scope = (ComponentHolder.getInstance() as AppComponentImpl).getConnectionMonitor().scope(
+        val scope = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor.scope(
                 ScanStateSelector,
                 ConnectDeviceMapper)
 

@@ -73,7 +73,7 @@ class ScanActivity : AppCompatActivity() {
         // The scope is read from the launching intent. A null intent throws here.
         val intent = this.intent!!
         val scope = intent.getScopeExtra<ScannerState, ScannerEvent>()
-        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).getConnectionMonitor()
+        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor
         val scopeStore = connectionMonitor.scope(scope.toLocalValue, scope.toGlobalAction)
 
         // Without a scoped store, navigation is reset and store stays null, so no events are sent

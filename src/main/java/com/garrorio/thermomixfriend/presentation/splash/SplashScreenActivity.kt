@@ -34,7 +34,7 @@ class SplashScreenActivity : AppCompatActivity() {
         ComponentHolder.getInstance()
         setContentView(R.layout.splash_activity)
 
-        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor.get()
+        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor
         store = connectionMonitor.createChildStore(ScanStateAddressSelector, DeviceSelectionMapper)
     }
 

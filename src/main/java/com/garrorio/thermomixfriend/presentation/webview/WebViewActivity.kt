@@ -91,7 +91,7 @@ class WebViewActivity : AppCompatActivity() {
         setContentView(R.layout.web_view_activity)
 
         val scope = intent.getScopeExtra<WebViewState, WebViewAction>()
-        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).getConnectionMonitor()
+        val connectionMonitor = (ComponentHolder.getInstance() as AppComponentImpl).connectionMonitor
         val newStore = connectionMonitor.scope(scope.toLocalValue, scope.toGlobalAction)
 
         // Without a store, navigation is reset and store stays null, so onStart subscribes to
