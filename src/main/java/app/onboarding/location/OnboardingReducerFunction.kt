@@ -6,6 +6,7 @@ import app.bluetooth.util.ObservableWrapper
 import app.bluetooth.util.ObservableWrapper.Companion.DeferredWork as DeferredWorkCallable
 import app.bluetooth.util.isBluetoothEnabled
 import app.bluetooth.util.observeBleState
+import app.onboarding.location.ResetOnboardingFinished as ResumeWork
 import app.bluetooth.util.toEffect as toWrapper
 import app.error.BluetoothError
 import app.location.LocationPermissionCheck

@@ -1,0 +1,215 @@
+// Host stand-in for the start and the tests: plays Android under Robolectric. It starts activities as the
+// system does and follows the ones the app starts, idles the main looper while the app's threads work, answers
+// the permission and enable-Bluetooth requests, taps views as a user would, and prints what a screen shows.
+// It holds no app logic.
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+public final class Host {
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    /** The system's location services, on or off. */
+    public Host locationServices(boolean on) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(on);
+        return this;
+    }
+
+    /** The phone's Bluetooth, on or off. */
+    public Host bluetooth(boolean on) {
+        if (on) BluetoothAdapter.getDefaultAdapter().enable(); else BluetoothAdapter.getDefaultAdapter().disable();
+        return this;
+    }
+
+    /** Starts an activity as the launcher does, then follows what it opens. */
+    public Activity launch(Class<? extends Activity> activityClass) {
+        start(activityClass, new Intent(app, activityClass));
+        return settle();
+    }
+
+    private void start(Class<? extends Activity> activityClass, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
+        controllers.put(controller.get(), controller);
+        controller.setup();
+    }
+
+    /** The activity on top that has not finished. */
+    public Activity current() {
+        Activity top = null;
+        for (Activity activity : controllers.keySet()) if (!activity.isFinishing() && !activity.isDestroyed()) top = activity;
+        return top;
+    }
+
+    /** Lets the app work for the given time of the main looper's clock, and the app's own threads run meanwhile. */
+    public Activity idle(long millis) {
+        for (long waited = 0; waited < millis; waited += 10) step();
+        return settle();
+    }
+
+    /** Lets the app work until the condition holds; fails after 15 s of real time. */
+    public Activity idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; screen:\n" + screen());
+            step();
+            settle();
+        }
+        return current();
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(1);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts every activity the app asked for, and ends the ones it finished. */
+    private Activity settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (Activity activity : new ArrayList<>(controllers.keySet())) {
+                ShadowActivity shadow = shadowOf(activity);
+                Intent next = shadow.peekNextStartedActivityForResult() == null ? null
+                        : shadow.peekNextStartedActivityForResult().intent;
+                if (next != null && next.getComponent() != null) {
+                    shadow.getNextStartedActivityForResult();
+                    try {
+                        start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                    changed = true;
+                } else if (activity.isFinishing() && !activity.isDestroyed()) {
+                    controllers.get(activity).pause().stop().destroy();
+                    changed = true;
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return current();
+    }
+
+    /** The intent of a request the app made to another app or the system, such as enabling Bluetooth. */
+    public Intent pendingSystemRequest() {
+        ShadowActivity.IntentForResult request = shadowOf(current()).peekNextStartedActivityForResult();
+        return request == null ? null : request.intent;
+    }
+
+    /** The user answers the system's enable-Bluetooth dialog. */
+    public Activity answerEnableBluetooth(boolean allow) {
+        Activity activity = current();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null || !BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(request.intent.getAction())) {
+            throw new AssertionError("no enable-Bluetooth request; screen:\n" + screen());
+        }
+        if (allow) bluetooth(true);
+        shadowOf(activity).receiveResult(request.intent, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        return settle();
+    }
+
+    /** The user answers the system's permission dialog. */
+    public Activity answerPermission(boolean grant) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) throw new AssertionError("no permission request; screen:\n" + screen());
+        if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
+    }
+
+    /** A user's tap on the view with the given id name, on the current screen. */
+    public Activity tap(String idName) {
+        View view = find(idName);
+        if (view == null || !view.isShown()) throw new AssertionError("no visible " + idName + "; screen:\n" + screen());
+        view.performClick();
+        return settle();
+    }
+
+    /** The user presses the system back button. */
+    public Activity back() {
+        current().onBackPressed();
+        return settle();
+    }
+
+    public <T extends View> T find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return current().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The app goes to the background (home button), and comes back. */
+    public void background() {
+        for (Activity activity : controllers.keySet()) if (!activity.isDestroyed()) controllers.get(activity).pause().stop();
+        idle(1_000);
+    }
+
+    public void foreground() {
+        Activity activity = current();
+        controllers.get(activity).restart().start().resume();
+        idle(1_000);
+    }
+
+    /** The visible texts of the current screen, one view a line, with view ids where they have one. */
+    public String screen() {
+        Activity activity = current();
+        if (activity == null) return "(no screen)";
+        StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "]\n");
+        describe(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = null;
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException ignored) {
+                // A framework view without a name.
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText());
+            if (id != null) out.append("  (").append(id).append(')');
+            out.append('\n');
+        } else if (view.isClickable() && id != null && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
+            out.append("  [").append(id).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) describe(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    public static List<String> lines(String screen) {
+        return List.of(screen.split("\n"));
+    }
+}
