@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,27 @@ import org.robolectric.shadows.ShadowActivity;
 public final class Host {
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
     public final Application app = RuntimeEnvironment.getApplication();
+    private static Application providersInstalledFor;
+
+    public Host() {
+        installProviders();
+    }
+
+    /** Android creates the content providers of the manifest (such as libraries' initializers) as the process starts; Robolectric leaves them out. */
+    private void installProviders() {
+        if (providersInstalledFor == app) return;
+        providersInstalledFor = app;
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            if (providers == null) return;
+            for (ProviderInfo provider : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** The system's location services, on or off. */
     public Host locationServices(boolean on) {
