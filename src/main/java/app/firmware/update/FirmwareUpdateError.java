@@ -19,6 +19,9 @@ public enum FirmwareUpdateError {
     TIMEOUT_ERROR(R.string.firmware_update_timeout_error),
     SCREEN_CLOSED(R.string.firmware_update_error_screen_closed);
 
+    public final int messageRes;
+
     FirmwareUpdateError(int messageRes) {
+        this.messageRes = messageRes;
     }
 }

@@ -25,6 +25,9 @@ object FirmwareUpdateStepMessage : (FirmwareUpdateState) -> Int {
             is FirmwareUpdateProcessStage.Ready -> R.string.update_step_download_message
             is FirmwareUpdateProcessStage.WritingBinary -> R.string.update_step_transfer_message
             is FirmwareUpdateProcessStage.Pending -> R.string.update_step_restart_message
+            // Unlike the title, Done and Error have a message: the done text, and each error's own text.
+            is FirmwareUpdateProcessStage.Done -> R.string.firmware_update_done_message
+            is FirmwareUpdateProcessStage.Error -> stage.error.messageRes
             else -> 0
         }
 
