@@ -80,6 +80,7 @@ public final class Appliance implements AutoCloseable {
 
     private String serialNumber, firmwareRevision, hardwareRevision, softwareRevision;
     private Function<byte[], String> installsVersion;
+    private volatile long corruptsByte = -1;
     private int flowControl = READY, mtu = 23, connections;
     private Integer announcedCrc;
     private long announcedSize = -1;
@@ -135,6 +136,15 @@ public final class Appliance implements AutoCloseable {
     /** Which software revision (2A28) an image installs; without it, an update keeps the revision. */
     public Appliance installsVersion(Function<byte[], String> installsVersion) {
         this.installsVersion = installsVersion;
+        return this;
+    }
+
+    /**
+     * A fault on the way in: the image byte at this index arrives with its bits flipped, so the CRC the appliance
+     * computes over what it received differs from the one the app announced (the appliance then answers CRC_ERROR).
+     */
+    public Appliance corruptsReceivedByte(long index) {
+        corruptsByte = index;
         return this;
     }
 
@@ -347,6 +357,11 @@ public final class Appliance implements AutoCloseable {
                     later(latencyMs, () -> flow(IN_PROGRESS));
                 }
             } else if (DATA.equals(uuid) && flowControl == IN_PROGRESS) {
+                long corrupted = corruptsByte - image.size();
+                if (corrupted >= 0 && corrupted < value.length) {
+                    value = value.clone();
+                    value[(int) corrupted] ^= (byte) 0xFF;
+                }
                 image.write(value, 0, value.length);
                 long left = announcedSize - image.size();
                 if (left < 0) {

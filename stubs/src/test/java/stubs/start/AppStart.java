@@ -41,6 +41,12 @@ public class AppStart {
                     "00000" + (4711 + i), "1.0." + i, "HW-1", "1.0.0").installsVersion(image -> "2.0.0");
             appliances[i].startAdvertising();
         }
+        // -Dstart.saved=N: the first N appliances were saved (and bonded) by an earlier run, through the app's own saveDevices.
+        java.util.List<app.storage.SavedDevice> saved = new java.util.ArrayList<>();
+        for (int i = 0; i < Math.min(Integer.getInteger("start.saved", 0), appliances.length); i++) {
+            saved.add(new app.storage.SavedDevice(appliances[i].bonded().address, String.valueOf(appliances[i].ident).substring(2), null, null));
+        }
+        if (!saved.isEmpty()) app.bluetooth.util.BleUtilsKt.saveDevices(saved);
 
         host.launch(SplashScreenActivity.class);
         host.idle(2_000);
