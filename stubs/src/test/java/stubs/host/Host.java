@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class Host {
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
@@ -42,6 +44,10 @@ public final class Host {
     public Host bluetooth(boolean on) {
         if (on) BluetoothAdapter.getDefaultAdapter().enable(); else BluetoothAdapter.getDefaultAdapter().disable();
         return this;
+    }
+
+    /* A phone with Bluetooth LE, the feature the manifest requires. */ {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 
     /** Starts an activity as the launcher does, then follows what it opens. */
@@ -126,24 +132,54 @@ public final class Host {
     /** The user answers the system's enable-Bluetooth dialog. */
     public Activity answerEnableBluetooth(boolean allow) {
         Activity activity = current();
+        awaitRequest(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         if (request == null || !BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(request.intent.getAction())) {
-            throw new AssertionError("no enable-Bluetooth request; screen:\n" + screen());
+            throw new AssertionError("no enable-Bluetooth request" + (request == null ? "" : " but " + request.intent) + "; screen:\n" + screen());
         }
+        // The system's dialog covers the activity (paused) until the answer, which comes before it resumes.
+        controllers.get(activity).pause();
         if (allow) bluetooth(true);
         shadowOf(activity).receiveResult(request.intent, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        controllers.get(activity).resume();
         return settle();
+    }
+
+    /** The request the app made and the user answered last: a user answers each dialog once. */
+    private ShadowActivity.PermissionsRequest answeredPermission;
+
+    /** Lets the app work until it makes the request (it may make it from its own threads); at most 2 s. */
+    private void awaitRequest(BooleanSupplier made) {
+        for (int waited = 0; waited < 2_000 && !made.getAsBoolean(); waited += 10) {
+            step();
+            settle();
+        }
     }
 
     /** The user answers the system's permission dialog. */
     public Activity answerPermission(boolean grant) {
         Activity activity = current();
+        awaitRequest(() -> shadowOf(activity).getLastRequestedPermission() != answeredPermission);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) throw new AssertionError("no permission request; screen:\n" + screen());
+        if (request == null || request == answeredPermission) throw new AssertionError("no permission request; screen:\n" + screen());
+        answeredPermission = request;
+        // The system's permission dialog was started for a result: answering it ends it.
+        ShadowActivity.IntentForResult dialog = shadowOf(activity).peekNextStartedActivityForResult();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.intent.getAction())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
+        // The system's dialog covers the activity (paused) until the answer, which comes before it resumes.
+        controllers.get(activity).pause();
         if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Delivered as the system does: the activity's request ends (it may ask again), then the app hears the result.
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+        controllers.get(activity).resume();
         return settle();
     }
 
@@ -161,9 +197,37 @@ public final class Host {
         return settle();
     }
 
+    /** The view with the given id name on the current screen: its dialogs and sheets on top first, then the activity. */
     public <T extends View> T find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        // The system's own dialog buttons (button1 positive, button2 negative) carry android ids.
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+        List<View> windows = windowsOnTop();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            T view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
         return current().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The windows shown over the activities (dialogs, popup windows), in the order they were opened. */
+    private List<View> windowsOnTop() {
+        List<View> windows = new ArrayList<>();
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            boolean activityWindow = false;
+            for (Activity activity : controllers.keySet()) activityWindow |= activity.getWindow().peekDecorView() == view;
+            if (!activityWindow && view.isShown()) windows.add(view);
+        }
+        return windows;
+    }
+
+    /** The latest activity of the given class the system started that is not destroyed, or null. */
+    public <T extends Activity> T activity(Class<T> activityClass) {
+        T found = null;
+        for (Activity activity : controllers.keySet()) {
+            if (activityClass.isInstance(activity) && !activity.isDestroyed()) found = activityClass.cast(activity);
+        }
+        return found;
     }
 
     /** The app goes to the background (home button), and comes back. */
@@ -184,6 +248,10 @@ public final class Host {
         if (activity == null) return "(no screen)";
         StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "]\n");
         describe(activity.getWindow().getDecorView(), out);
+        for (View window : windowsOnTop()) {
+            out.append("  --- over it:\n");
+            describe(window, out);
+        }
         return out.toString();
     }
 
