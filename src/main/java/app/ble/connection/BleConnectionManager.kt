@@ -78,15 +78,16 @@ class BleConnectionManager(
     rxBleClient.state.mapToBleState()
 
   override fun scanDevices(
-    addresses: List<String>,
+    addresses: List<String>?,
     shouldConnect: Boolean,
   ): Observable<BleDeviceWithState> {
+    // Without addresses (null), every saved device is observed.
     // switchMap drops the previous per-device streams whenever the saved list changes, so removing
     // a device restarts the streams for all remaining ones.
     return savedBleDevicesRelay
       .switchMap { savedBleDevices ->
         Observable.fromIterable(savedBleDevices)
-          .filter { bleDevice -> bleDevice.macAddress in addresses }
+          .filter { bleDevice -> addresses == null || bleDevice.macAddress in addresses }
           .flatMap(DeviceConnectionStateMapper(this, shouldConnect))
       }
   }
