@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +34,35 @@ public final class Host {
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
     public final Application app = RuntimeEnvironment.getApplication();
 
+    /**
+     * The process starts the content providers its manifest declares, as Android does before any activity. Tests
+     * share one JVM, so what the lifecycle library keeps for the whole process starts over first, as in a new process:
+     * its once-a-process flag, and its count of started and resumed activities (after an earlier test's end()).
+     */
+    public Host() {
+        try {
+            Class<?> dispatcher = Class.forName("androidx.lifecycle.LifecycleDispatcher");
+            set(dispatcher, null, "sInitialized", new java.util.concurrent.atomic.AtomicBoolean(false));
+            Class<?> process = Class.forName("androidx.lifecycle.ProcessLifecycleOwner");
+            Object owner = process.getMethod("get").invoke(null);
+            set(process, owner, "mStartedCounter", 0);
+            set(process, owner, "mResumedCounter", 0);
+            set(process, owner, "mPauseSent", true);
+            set(process, owner, "mStopSent", true);
+        } catch (ReflectiveOperationException e) {
+            // Without the lifecycle library there is nothing to start over.
+        }
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The system's location services, on or off. */
     public Host locationServices(boolean on) {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(on);
@@ -42,6 +73,12 @@ public final class Host {
     public Host bluetooth(boolean on) {
         if (on) BluetoothAdapter.getDefaultAdapter().enable(); else BluetoothAdapter.getDefaultAdapter().disable();
         return this;
+    }
+
+    private static void set(Class<?> owner, Object instance, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(instance, value);
     }
 
     /** Starts an activity as the launcher does, then follows what it opens. */
@@ -155,6 +192,12 @@ public final class Host {
         return settle();
     }
 
+    /** The user taps the up (or close) button of the current screen's toolbar. */
+    public Activity up() {
+        shadowOf(current()).clickMenuItem(android.R.id.home);
+        return settle();
+    }
+
     /** The user presses the system back button. */
     public Activity back() {
         current().onBackPressed();
@@ -175,6 +218,12 @@ public final class Host {
     public void foreground() {
         Activity activity = current();
         controllers.get(activity).restart().start().resume();
+        idle(1_000);
+    }
+
+    /** The task ends: each activity still alive is paused, stopped and destroyed from where it is, and the process sees it. */
+    public void end() {
+        for (ActivityController<? extends Activity> controller : controllers.values()) controller.close();
         idle(1_000);
     }
 

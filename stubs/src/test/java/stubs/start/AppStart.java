@@ -32,6 +32,8 @@ public class AppStart {
             // What an earlier run that finished the onboarding leaves behind.
             host.app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
                     .putBoolean("onboarding.finished.key", false).commit();
+            org.robolectric.Shadows.shadowOf(host.app).grantPermissions(
+                    android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         appliances = new Appliance[Integer.getInteger("start.appliances", 2)];
         for (int i = 0; i < appliances.length; i++) {
