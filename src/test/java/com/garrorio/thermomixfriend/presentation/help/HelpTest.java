@@ -1,0 +1,52 @@
+package com.garrorio.thermomixfriend.presentation.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.bluetooth.util.BleUtilsKt;
+import app.storage.SavedDevice;
+import com.garrorio.thermomixfriend.AppProcess;
+import com.garrorio.thermomixfriend.presentation.overview.OverviewActivity;
+import com.garrorio.thermomixfriend.presentation.scan.ScanActivity;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+    @Rule
+    public final AppProcess app = new AppProcess(1);
+
+    @Test
+    public void withNoApplianceNearbyTheScanOffersHelpThatItsToolbarCloses() {
+        app.launch();
+        Host host = app.host;
+        host.tap("addDevice");
+        assertTrue(host.screen().contains("Searching for appliances nearby"));
+
+        host.tap("scanEmptyHelpButton");
+        assertEquals(HelpActivity.class, host.current().getClass());
+
+        host.up();
+        assertEquals(ScanActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void aSavedApplianceThatIsNotFoundOffersHelpOnTheOverview() {
+        // An earlier run saved the appliance; it is switched off now.
+        BleUtilsKt.saveDevices(List.of(new SavedDevice(app.appliances[0].address, "000001", null, null)));
+        app.launch();
+        Host host = app.host;
+        // The overview searches in the foreground first, then offers help.
+        host.idleUntil(() -> host.find("help").isShown());
+
+        host.tap("help");
+        assertEquals(HelpActivity.class, host.current().getClass());
+
+        host.up();
+        assertEquals(OverviewActivity.class, host.current().getClass());
+    }
+}
