@@ -81,6 +81,7 @@ class BleConnectionManager(
     addresses: List<String>?,
     shouldConnect: Boolean,
   ): Observable<BleDeviceWithState> {
+    // Without addresses (null), every saved device is observed.
     // switchMap drops the previous per-device streams whenever the saved list changes, so removing
     // a device restarts the streams for all remaining ones.
     return savedBleDevicesRelay

@@ -214,6 +214,12 @@ public final class Host {
         return settle();
     }
 
+    /** The user taps the up (or close) button of the current screen's toolbar. */
+    public Activity up() {
+        shadowOf(current()).clickMenuItem(android.R.id.home);
+        return settle();
+    }
+
     /** The user presses the system back button. */
     public Activity back() {
         current().onBackPressed();
@@ -262,6 +268,12 @@ public final class Host {
     public void foreground() {
         Activity activity = current();
         controllers.get(activity).restart().start().resume();
+        idle(1_000);
+    }
+
+    /** The task ends: each activity still alive is paused, stopped and destroyed from where it is, and the process sees it. */
+    public void end() {
+        for (ActivityController<? extends Activity> controller : controllers.values()) controller.close();
         idle(1_000);
     }
 
