@@ -9,19 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import app.di.AppComponentImpl;
+import app.di.ComponentHolder;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +40,10 @@ import org.robolectric.shadows.ShadowActivity;
 public final class Host {
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
     public final Application app = RuntimeEnvironment.getApplication();
+    // Android runs the app in a new process each time; here one JVM runs every test, so the host starts a fresh
+    // "process" first: what an earlier test's app left in static fields is cleared, the manifest's content providers
+    // are created, and the application is created again on the cleared state.
+    private final boolean processStarted = startProcess();
 
     /** The system's location services, on or off. */
     public Host locationServices(boolean on) {
@@ -48,6 +61,41 @@ public final class Host {
     public Activity launch(Class<? extends Activity> activityClass) {
         start(activityClass, new Intent(app, activityClass));
         return settle();
+    }
+
+    private boolean startProcess() {
+        boolean earlierRun = ComponentHolder.instance != null
+                && ((AppComponentImpl) ComponentHolder.instance).getContext() != app;
+        try {
+            if (earlierRun) {
+                ComponentHolder.instance = null;
+                Field initialized = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+                initialized.setAccessible(true);
+                ((AtomicBoolean) initialized.get(null)).set(false);
+                LifecycleOwner process = ProcessLifecycleOwner.get();
+                set(process, "mStartedCounter", 0);
+                set(process, "mResumedCounter", 0);
+                set(process, "mPauseSent", true);
+                set(process, "mStopSent", true);
+                set(process, "mRegistry", new LifecycleRegistry(process));
+            }
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                        provider.authority);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (earlierRun) app.onCreate();
+        return true;
+    }
+
+    private static void set(Object target, String field, Object value) throws ReflectiveOperationException {
+        Field declared = target.getClass().getDeclaredField(field);
+        declared.setAccessible(true);
+        declared.set(target, value);
     }
 
     private void start(Class<? extends Activity> activityClass, Intent intent) {
