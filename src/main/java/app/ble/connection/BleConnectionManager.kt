@@ -78,7 +78,7 @@ class BleConnectionManager(
     rxBleClient.state.mapToBleState()
 
   override fun scanDevices(
-    addresses: List<String>,
+    addresses: List<String>?,
     shouldConnect: Boolean,
   ): Observable<BleDeviceWithState> {
     // switchMap drops the previous per-device streams whenever the saved list changes, so removing
@@ -86,7 +86,7 @@ class BleConnectionManager(
     return savedBleDevicesRelay
       .switchMap { savedBleDevices ->
         Observable.fromIterable(savedBleDevices)
-          .filter { bleDevice -> bleDevice.macAddress in addresses }
+          .filter { bleDevice -> addresses == null || bleDevice.macAddress in addresses }
           .flatMap(DeviceConnectionStateMapper(this, shouldConnect))
       }
   }
