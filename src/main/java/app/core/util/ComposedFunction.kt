@@ -8,7 +8,7 @@ package app.core.util
 class ComposedFunction(
     val first: (Any?) -> Any?,
     val second: (Any?) -> Any?
-) : (Any?) -> Any? {
+) : (Any?) -> Any?, java.io.Serializable {
     /**
      * first runs before second, and its result is second's only input.
      */
