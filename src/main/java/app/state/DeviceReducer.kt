@@ -82,12 +82,12 @@ fun reduceDialogState(
     state: AppState,
 ): Pair<AppState, List<ObservableWrapper<AppAction>>> = run {
     when (action.action) {
-        is DeviceAction.Finish -> {
+        is DeviceAction.ResetState -> {
             // Only hides the dialog. myDeviceState is kept until Close.
             val overviewState = state.overviewState?.copy(isMyDevicePresent = false)
             state.copy(overviewState = overviewState) to listOf()
         }
-        is DeviceAction.ResetState -> {
+        is DeviceAction.Finish -> {
             // The state is left as is. The station leaves the lists once DidRemoveSavedDevice
             // comes back.
             val deviceState = state.copy()
