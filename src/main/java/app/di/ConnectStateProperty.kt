@@ -19,7 +19,7 @@ object ConnectStateProperty : MutablePropertyReference1Impl(
         (receiver as AppState).connectState
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AppState).connectState = value as ConnectState
+        (receiver as AppState).connectState = value as ConnectState?
     }
 
 }

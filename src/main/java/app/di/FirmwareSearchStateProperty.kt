@@ -22,7 +22,7 @@ object FirmwareSearchStateProperty : MutablePropertyReference1Impl(
      * A value of another type throws ClassCastException.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AppState).firmwareSearchState = value as FirmwareSearchState
+        (receiver as AppState).firmwareSearchState = value as FirmwareSearchState?
     }
 
 }

@@ -22,7 +22,7 @@ object FirmwareUpdateStateProperty : MutablePropertyReference1Impl(
      * A non-FirmwareUpdateState value also throws ClassCastException.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AppState).firmwareUpdateState = value as FirmwareUpdateState
+        (receiver as AppState).firmwareUpdateState = value as FirmwareUpdateState?
     }
 
 }

@@ -19,7 +19,7 @@ object MyDeviceStateProperty : MutablePropertyReference1Impl(
         (receiver as AppState).myDeviceState
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AppState).myDeviceState = value as MyDeviceState
+        (receiver as AppState).myDeviceState = value as MyDeviceState?
     }
 
 }

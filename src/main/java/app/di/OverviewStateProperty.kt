@@ -19,7 +19,7 @@ object OverviewStateProperty : MutablePropertyReference1Impl(
         (receiver as AppState).overviewState
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AppState).overviewState = value as OverviewState
+        (receiver as AppState).overviewState = value as OverviewState?
     }
 
 }

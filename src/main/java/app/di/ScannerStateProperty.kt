@@ -19,7 +19,7 @@ object ScannerStateProperty : MutablePropertyReference1Impl(
         (receiver as AppState).scannerState
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AppState).scannerState = value as ScannerState
+        (receiver as AppState).scannerState = value as ScannerState?
     }
 
 }

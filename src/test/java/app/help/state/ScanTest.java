@@ -65,4 +65,18 @@ public class ScanTest {
 
         assertFalse(host.screen().contains("Appliance 000001"));
     }
+
+    @Test
+    public void backFromTheScanReturnsToTheOverview() {
+        app.launch();
+        Host host = app.host;
+        host.tap("addDevice");
+        host.idleUntil(() -> host.current().getClass().getSimpleName().equals("ScanActivity"));
+
+        // The scanner's slice is gone once the screen closes; the actions it still sends find no slice.
+        host.back();
+        host.idle(1_000);
+
+        assertEquals("OverviewActivity", host.current().getClass().getSimpleName());
+    }
 }
