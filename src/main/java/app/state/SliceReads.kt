@@ -1,17 +1,10 @@
 package app.state
 
-import app.ble.connection.BleDeviceWithState
-import app.ble.connection.DiscoveryState
-import app.ble.connection.ExtendedConnectionState
 import app.ble.gatt.DeviceInvalidError
 import app.cooking.station.state.CookingStation
 import app.cooking.station.state.CookingStationAction
 
 // The names the app reducer reads other slices' values by.
-
-val BleDeviceWithState.extendedState: ExtendedConnectionState get() = bleDeviceConnectionState
-
-val BleDeviceWithState.serviceDiscoveryState: DiscoveryState get() = bleDiscoveryState
 
 /** A bonding the user cancelled can be tried again. */
 val DeviceInvalidError.isRetryable: Boolean get() = isBondingCancelledError
