@@ -22,8 +22,8 @@ data class BleDeviceWithState(val bleDevice: BleDevice,
         ExtendedConnectionState.DISCONNECTING, ExtendedConnectionState.DISCONNECTED -> ConnectionState.DISCONNECTED
     }
 
-    // The names the reducers read the three states under; connected without discovery still reads as connecting
-    val extendedState: ExtendedConnectionState get() = if (state == ConnectionState.CONNECTING) ExtendedConnectionState.CONNECTING else bleDeviceConnectionState
+    // The names the reducers read the three states under
+    val extendedState: ExtendedConnectionState get() = bleDeviceConnectionState
     val connectionState: ConnectionState get() = state
     val serviceDiscoveryState: DiscoveryState get() = bleDiscoveryState
 }
