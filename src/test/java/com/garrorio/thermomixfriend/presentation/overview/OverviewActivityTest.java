@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
-import android.os.Looper;
 import app.overview.SavedAppliances;
 import com.garrorio.thermomixfriend.R;
 import com.garrorio.thermomixfriend.presentation.firmwaresearch.FirmwareSearchActivity;
@@ -16,7 +13,6 @@ import com.garrorio.thermomixfriend.presentation.help.HelpActivity;
 import com.garrorio.thermomixfriend.presentation.more.MoreActivity;
 import com.garrorio.thermomixfriend.presentation.mydevice.MyDeviceActivity;
 import com.garrorio.thermomixfriend.presentation.scan.ScanActivity;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +47,9 @@ public class OverviewActivityTest {
         shadowOf(host.current()).clickMenuItem(R.id.more);
         host.idleUntil(() -> host.current() instanceof MoreActivity);
         assertTrue(host.back() instanceof OverviewActivity);
-        // The firmware search is asked for; that screen itself is not this test's.
-        Activity overview = host.current();
-        host.find("searchForUpdatesPrimary").performClick();
-        assertEquals(FirmwareSearchActivity.class.getName(), idleUntilStarted(overview).getComponent().getClassName());
+        saved.open("searchForUpdatesPrimary", FirmwareSearchActivity.class);
+        host.back();
+        host.idleUntil(() -> host.current() instanceof OverviewActivity);
         saved.open("addDevice", ScanActivity.class);
     }
 
@@ -87,16 +82,6 @@ public class OverviewActivityTest {
         host.idleUntil(() -> host.screen().contains("Bluetooth is off  (errorTitle)"));
         host.tap("errorButton");
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, host.pendingSystemRequest().getAction());
-    }
-
-    /** Waits, without starting it, for the screen the activity asks for. */
-    private static Intent idleUntilStarted(Activity activity) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (shadowOf(activity).peekNextStartedActivityForResult() == null) {
-            assertTrue("nothing started", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     @After
