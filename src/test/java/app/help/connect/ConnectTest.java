@@ -16,7 +16,6 @@ import app.cooking.station.state.CookingStation;
 import app.cooking.station.state.ScannerPresentState;
 import app.state.AppAction;
 import app.storage.SavedDevice;
-import com.garrorio.thermomixfriend.AppProcess;
 import com.garrorio.thermomixfriend.R;
 import com.garrorio.thermomixfriend.presentation.scan.ScanActivity;
 import com.garrorio.thermomixfriend.presentation.firmwaresearch.FirmwareSearchActivity;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.appliance.Appliance;
+import stubs.host.AppProcess;
 import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)

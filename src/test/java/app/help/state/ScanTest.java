@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import app.bluetooth.util.BleUtilsKt;
-import app.storage.SavedDevice;
-import com.garrorio.thermomixfriend.AppProcess;
-import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.host.AppProcess;
 import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +51,7 @@ public class ScanTest {
     @Test
     public void anApplianceAlreadySavedIsNotListed() {
         // An earlier run saved the first appliance.
-        BleUtilsKt.saveDevices(List.of(new SavedDevice(app.appliances[0].address, "000001", null, null)));
+        app.saved(1);
         app.appliances[0].startAdvertising();
         app.appliances[1].startAdvertising();
         app.launch();

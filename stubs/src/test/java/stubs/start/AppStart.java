@@ -4,49 +4,25 @@
 // each screen shows. Run it with the command in README.md. It plays the host only.
 package stubs.start;
 
-import android.content.Context;
 import com.garrorio.thermomixfriend.presentation.splash.SplashScreenActivity;
-import java.util.Set;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.appliance.Appliance;
-import stubs.backend.FirmwareBackend;
+import stubs.host.AppProcess;
 import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    private final FirmwareBackend backend = new FirmwareBackend();
-    private Appliance[] appliances = new Appliance[0];
+    // -Dstart.saved=N: the first N appliances were saved (and bonded) by an earlier run, through the app's own saveDevices.
+    @Rule
+    public final AppProcess app = new AppProcess(Integer.getInteger("start.appliances", 2), Boolean.getBoolean("start.onboarded"));
 
     @Test
-    public void start() throws Exception {
-        Host host = new Host().locationServices(true).bluetooth(true);
-        backend.addFirmware("2.0.0", Set.of("HW-1"), demoImage());
-        backend.start();
-        // The app's own setting for the backend address points it at the stand-in on this machine.
-        host.app.getSharedPreferences("environment_preferences", Context.MODE_PRIVATE).edit()
-                .putString("base url", backend.urlPattern()).commit();
-        if (Boolean.getBoolean("start.onboarded")) {
-            // What an earlier run that finished the onboarding leaves behind.
-            host.app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
-                    .putBoolean("onboarding.finished.key", false).commit();
-            org.robolectric.Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                    android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        }
-        appliances = new Appliance[Integer.getInteger("start.appliances", 2)];
-        for (int i = 0; i < appliances.length; i++) {
-            appliances[i] = new Appliance(String.format("C0:FF:EE:00:00:%02X", i + 1), 10_000_001 + i,
-                    "00000" + (4711 + i), "1.0." + i, "HW-1", "1.0.0").installsVersion(image -> "2.0.0");
-            appliances[i].startAdvertising();
-        }
-        // -Dstart.saved=N: the first N appliances were saved (and bonded) by an earlier run, through the app's own saveDevices.
-        java.util.List<app.storage.SavedDevice> saved = new java.util.ArrayList<>();
-        for (int i = 0; i < Math.min(Integer.getInteger("start.saved", 0), appliances.length); i++) {
-            saved.add(new app.storage.SavedDevice(appliances[i].bonded().address, String.valueOf(appliances[i].ident).substring(2), null, null));
-        }
-        if (!saved.isEmpty()) app.bluetooth.util.BleUtilsKt.saveDevices(saved);
+    public void start() {
+        Host host = app.host;
+        app.firmware("2.0.0", 4096);
+        app.saved(Math.min(Integer.getInteger("start.saved", 0), app.appliances.length)).advertising(app.appliances.length);
 
         host.launch(SplashScreenActivity.class);
         host.idle(2_000);
@@ -70,17 +46,5 @@ public class AppStart {
             host.idle(2_000);
             System.out.println(host.screen());
         }
-    }
-
-    private static byte[] demoImage() {
-        byte[] image = new byte[4096];
-        new java.util.Random(2158).nextBytes(image);
-        return image;
-    }
-
-    @After
-    public void stop() {
-        for (Appliance appliance : appliances) appliance.close();
-        backend.stop();
     }
 }

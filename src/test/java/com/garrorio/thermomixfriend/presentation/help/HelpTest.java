@@ -3,16 +3,13 @@ package com.garrorio.thermomixfriend.presentation.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.bluetooth.util.BleUtilsKt;
-import app.storage.SavedDevice;
-import com.garrorio.thermomixfriend.AppProcess;
 import com.garrorio.thermomixfriend.presentation.overview.OverviewActivity;
 import com.garrorio.thermomixfriend.presentation.scan.ScanActivity;
-import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.host.AppProcess;
 import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +34,7 @@ public class HelpTest {
     @Test
     public void aSavedApplianceThatIsNotFoundOffersHelpOnTheOverview() {
         // An earlier run saved the appliance; it is switched off now.
-        BleUtilsKt.saveDevices(List.of(new SavedDevice(app.appliances[0].address, "000001", null, null)));
+        app.saved(1);
         app.launch();
         Host host = app.host;
         // The overview searches in the foreground first, then offers help.

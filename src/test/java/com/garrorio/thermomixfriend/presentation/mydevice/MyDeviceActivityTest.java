@@ -9,33 +9,33 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.bluetooth.util.BleUtilsKt;
-import app.overview.SavedAppliances;
 import app.storage.SavedDevice;
 import com.garrorio.thermomixfriend.presentation.overview.OverviewActivity;
 import java.util.List;
 import java.util.stream.Collectors;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.host.AppProcess;
 import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class MyDeviceActivityTest {
-    private SavedAppliances saved;
+    @Rule
+    public final AppProcess app = new AppProcess(2);
 
     @Test
     public void showsTheValuesThatWereRead() {
-        saved = new SavedAppliances(1).advertising();
-        saved.launch();
-        saved.idleUntilConnected(1);
-        Host host = saved.host;
+        app.saved(1).advertising(1).launch();
+        app.idleUntilConnected(1);
+        Host host = app.host;
 
-        saved.open("detailsButton", MyDeviceActivity.class);
+        app.open("detailsButton", MyDeviceActivity.class);
         assertEquals("Appliance 000001", text(host, "name"));
         assertEquals("4711", text(host, "serialNumber"));
         assertEquals("1.0.0", text(host, "softwareRevision"));
@@ -45,11 +45,10 @@ public class MyDeviceActivityTest {
 
     @Test
     public void valuesNotReadYetAreHidden() {
-        saved = new SavedAppliances(1);
-        saved.launch();
-        Host host = saved.host;
+        app.saved(1).launch();
+        Host host = app.host;
 
-        saved.open("detailsButton", MyDeviceActivity.class);
+        app.open("detailsButton", MyDeviceActivity.class);
         assertEquals("Appliance 000001", text(host, "name"));
         for (String row : new String[] {"serialNumber", "softwareRevision", "firmwareRevision", "hardwareRevision"}) {
             assertFalse(row, host.find(row).isShown());
@@ -59,10 +58,9 @@ public class MyDeviceActivityTest {
 
     @Test
     public void removeAsksThenDisconnectsAndForgetsTheAppliance() {
-        saved = new SavedAppliances(2).advertising();
-        saved.launch();
-        saved.idleUntilConnected(2);
-        Host host = saved.host;
+        app.saved(2).advertising(2).launch();
+        app.idleUntilConnected(2);
+        Host host = app.host;
 
         host.tap("detailsButton");
         host.tap("remove");
@@ -73,24 +71,23 @@ public class MyDeviceActivityTest {
         host.idleUntil(() -> host.current() instanceof OverviewActivity && !host.screen().contains("Appliance 000001"));
         assertTrue(host.screen(), host.screen().contains("Appliance 000002  (title)"));
         assertEquals(List.of("C0:FF:EE:00:00:02"), savedAddresses());
-        host.idleUntil(() -> !saved.appliances.get(0).isConnected());
+        host.idleUntil(() -> !app.appliances[0].isConnected());
     }
 
     @Test
     public void leavingByBackOrUpKeepsTheAppliance() {
-        saved = new SavedAppliances(1).advertising();
-        saved.launch();
-        saved.idleUntilConnected(1);
-        Host host = saved.host;
+        app.saved(1).advertising(1).launch();
+        app.idleUntilConnected(1);
+        Host host = app.host;
 
         host.tap("detailsButton");
         assertTrue(host.back() instanceof OverviewActivity);
-        Activity myDevice = saved.open("detailsButton", MyDeviceActivity.class);
+        Activity myDevice = app.open("detailsButton", MyDeviceActivity.class);
         myDevice.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(host.idle(1_000) instanceof OverviewActivity);
 
         assertEquals(List.of("C0:FF:EE:00:00:01"), savedAddresses());
-        assertTrue(saved.appliances.get(0).isConnected());
+        assertTrue(app.appliances[0].isConnected());
         assertTrue(host.screen(), host.screen().contains("Connected  (connectionState)"));
     }
 
@@ -102,10 +99,5 @@ public class MyDeviceActivityTest {
 
     private static List<String> savedAddresses() {
         return BleUtilsKt.loadSavedDevices().stream().map(SavedDevice::getDeviceAddress).sorted().collect(Collectors.toList());
-    }
-
-    @After
-    public void stop() {
-        if (saved != null) saved.close();
     }
 }

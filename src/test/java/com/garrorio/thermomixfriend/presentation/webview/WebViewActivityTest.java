@@ -13,20 +13,21 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
-import app.overview.SavedAppliances;
 import com.garrorio.thermomixfriend.R;
 import com.garrorio.thermomixfriend.presentation.more.MoreActivity;
 import java.util.Map;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.host.AppProcess;
 import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final int LOADING = 0, PAGE = 1, ERROR = 2;
-    private SavedAppliances saved;
+    @Rule
+    public final AppProcess app = new AppProcess(0);
     private Host host;
 
     @Test
@@ -65,12 +66,11 @@ public class WebViewActivityTest {
 
     /** Opens the FAQ page from the more menu and waits for its load to start; returns the page's client. */
     private WebViewClient openFaq() {
-        saved = new SavedAppliances(0);
-        saved.launch();
-        host = saved.host;
+        app.launch();
+        host = app.host;
         shadowOf(host.current()).clickMenuItem(R.id.more);
         host.idleUntil(() -> host.current() instanceof MoreActivity);
-        saved.open("moreFAQ", WebViewActivity.class);
+        app.open("moreFAQ", WebViewActivity.class);
         host.idleUntil(() -> "https://www.example.com/faq".equals(shadowOf(webView()).getLastLoadedUrl()));
         return shadowOf(webView()).getWebViewClient();
     }
@@ -99,10 +99,5 @@ public class WebViewActivityTest {
             @Override public int getErrorCode() { return code; }
             @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         };
-    }
-
-    @After
-    public void stop() {
-        if (saved != null) saved.close();
     }
 }
