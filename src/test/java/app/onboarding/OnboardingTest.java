@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.provider.Settings;
-import app.di.ComponentHolder;
 import com.garrorio.thermomixfriend.R;
 import com.garrorio.thermomixfriend.presentation.onboarding.OnboardingActivity;
 import com.garrorio.thermomixfriend.presentation.overview.OverviewActivity;
 import com.garrorio.thermomixfriend.presentation.splash.SplashScreenActivity;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +24,6 @@ import stubs.host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private final Host host = new Host().locationServices(true).bluetooth(true);
-
-    /** The next test starts as a new process: without the component of this one. */
-    @After
-    public void endProcess() {
-        ComponentHolder.instance = null;
-    }
 
     private OnboardingActivity onboarding() {
         host.launch(SplashScreenActivity.class);
