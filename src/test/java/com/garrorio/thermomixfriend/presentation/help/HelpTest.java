@@ -3,7 +3,6 @@ package com.garrorio.thermomixfriend.presentation.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garrorio.thermomixfriend.presentation.overview.OverviewActivity;
 import com.garrorio.thermomixfriend.presentation.scan.ScanActivity;
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +14,7 @@ import stubs.host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     @Rule
-    public final AppProcess app = new AppProcess(1);
+    public final AppProcess app = new AppProcess(0);
 
     @Test
     public void withNoApplianceNearbyTheScanOffersHelpThatItsToolbarCloses() {
@@ -29,21 +28,5 @@ public class HelpTest {
 
         host.up();
         assertEquals(ScanActivity.class, host.current().getClass());
-    }
-
-    @Test
-    public void aSavedApplianceThatIsNotFoundOffersHelpOnTheOverview() {
-        // An earlier run saved the appliance; it is switched off now.
-        app.saved(1);
-        app.launch();
-        Host host = app.host;
-        // The overview searches in the foreground first, then offers help.
-        host.idleUntil(() -> host.find("help").isShown());
-
-        host.tap("help");
-        assertEquals(HelpActivity.class, host.current().getClass());
-
-        host.up();
-        assertEquals(OverviewActivity.class, host.current().getClass());
     }
 }

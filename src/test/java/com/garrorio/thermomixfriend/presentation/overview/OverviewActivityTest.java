@@ -61,6 +61,9 @@ public class OverviewActivityTest {
         host.idleUntil(() -> host.find("help").isShown());
         assertFalse(host.find("loadingSpinner").isShown());
         app.open("help", HelpActivity.class);
+        // The help's toolbar leads back to the overview.
+        host.up();
+        assertEquals(OverviewActivity.class, host.current().getClass());
     }
 
     @Test
