@@ -1,9 +1,9 @@
 package app.modules.main.util
 
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
+import shared.mobile.app.util.observeOnMainThread
 
 /**
  * Hands every value on to the Android main thread, where the screens touch their views.
  */
-fun <T> Observable<T>.observeOnMain(): Observable<T> = observeOn(AndroidSchedulers.mainThread())
+fun <T> Observable<T>.observeOnMain(): Observable<T> = observeOnMainThread()
