@@ -407,23 +407,6 @@ fun observeDeviceAddresses(deviceAddressList: List<String>?, useExpBackoff: Bool
             .subscribeOn(Schedulers.io())
 }
 
-/**
- * Sends the action again every interval seconds, the first time one interval after subscription.
- * A new poll under the same id stops the running one, and cancel(id) stops it.
- */
-fun <Action> poll(action: ObservableWrapper<Action>, pollFilterTypeEqual: Any, interval: Long, scheduler: Scheduler): ObservableWrapper<Action> {
-    return Observable.interval(interval, interval, TimeUnit.SECONDS, scheduler)
-            .concatMap { action }
-            .toEffect()
-            .cancellable(id = pollFilterTypeEqual, cancelInFlight = true)
-}
-
-/**
- * Turns each value of the effect into the message the mapper gives for it.
- */
-infix fun <T, Message> ObservableWrapper<T>.mapToMessage(mapper: (T) -> Message): ObservableWrapper<Message> =
-        map { mapper(it) }.toEffect()
-
 // The call shapes other files use for the helpers above.
 
 @JvmName("toEffectOfObservable")
@@ -438,10 +421,6 @@ fun <T> cancel(companion: ObservableWrapper.Companion, id: Any): ObservableWrapp
 fun <T> cancellable(effect: ObservableWrapper<T>, id: Any, cancelInFlight: Boolean = false): ObservableWrapper<T> =
         effect.cancellable(id, cancelInFlight)
 
-@JvmName("debounceEffect")
-fun <Action> debounce(effect: ObservableWrapper<Action>, id: Any, timeout: Long, scheduler: Scheduler): ObservableWrapper<Action> =
-        effect.debounce(id, timeout, scheduler)
-
 fun Collection<SavedDevice>.saveDevices() = saveDevices(toList())
 
 fun <E> List<E>.removeElementByProperty(propertyValueForItemToRemove: String, property: KProperty1<E, String>): Set<E> =
@@ -451,38 +430,12 @@ fun <E> List<E>.removeElementByProperty(propertyValueForItemToRemove: String, pr
 fun String.writeChunked(chunkedData: List<ByteArrayData>, fullDataSize: Int, bytesLeft: Int) =
         writeChunked(this, chunkedData, fullDataSize, bytesLeft)
 
-@JvmName("bondStateOf")
-fun Int.toBondState(): BondState = toBondState(this)
-
-@JvmName("flowControlOf")
-fun String.flowControl(): Endpoint<FlowControlState> = flowControl(this)
-
-@JvmName("firmwareRemainingSizeOf")
-fun String.firmwareRemainingSize(): Endpoint<Int> = firmwareRemainingSize(this)
-
-@JvmName("containsCauseOf")
-fun <T> containsCause(throwable: Throwable, clazz: Class<T>): Boolean = throwable.containsCause(clazz)
-
 @JvmName("isDebugOf")
 fun isDebug(context: Context): Boolean = context.isDebug()
 
 val Context.isDebug: Boolean
     @JvmName("isDebugApp") get() = isDebug()
 
-@JvmName("intFromUInt16")
-fun toIntFromUInt16(bytes: ByteArray): Int = bytes.toIntFromUInt16()
-
-@JvmName("intFromUInt32")
-fun toIntFromUInt32(bytes: ByteArray): Int = bytes.toIntFromUInt32()
-
 @JvmName("mapToConnectionOrHttpErrorOf")
 fun mapToConnectionOrHttpError(throwable: Throwable): Throwable = throwable.mapToConnectionOrHttpError()
 
-@JvmName("visibilityOf")
-fun visibilityFromBoolean(view: View, isVisible: Boolean) = view.visibilityFromBoolean(isVisible)
-
-@JvmName("updateStatusBarOf")
-fun updateStatusBar(window: Window, isLightStatusBar: Boolean, color: Int) = window.updateStatusBar(isLightStatusBar, color)
-
-@JvmName("enableBluetoothWithUserConfirmationOf")
-fun enableBluetoothWithUserConfirmation(activity: Activity, requestCode: Int) = activity.enableBluetoothWithUserConfirmation(requestCode)
