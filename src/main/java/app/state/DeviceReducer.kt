@@ -128,7 +128,7 @@ fun reduceAlarmState(
         listOf(),
     )
 
-    // Hides the scanner but keeps scannerState. DidClose clears it.
+    // Hides the scanner but keeps scannerState. Back, sent once the screen is gone, clears it.
     fun onBack(): Pair<AppState, List<ObservableWrapper<AppAction>>> = Pair(
         state.copy(
             overviewState = state.overviewState!!.copy(scannerPresentState = ScannerPresentState.NOT_PRESENT),
@@ -137,8 +137,8 @@ fun reduceAlarmState(
     )
     return when (val event = action.action) {
         is ScannerEvent.DidTapSaveDevice -> onTapSaveDevice(event.deviceToSave)
-        is ScannerEvent.Back -> onBack()
-        is ScannerEvent.Close -> state.copy(scannerState = null) to listOf()
+        is ScannerEvent.Dismiss -> onBack()
+        is ScannerEvent.Back -> state.copy(scannerState = null) to listOf()
         else -> state.copy() to listOf()
     }
 }

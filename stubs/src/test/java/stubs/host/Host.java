@@ -34,6 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 public final class Host {
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    private final Map<Activity, Intent> requests = new java.util.HashMap<>();
     public final Application app = RuntimeEnvironment.getApplication();
     private static Application providersInstalledFor;
 
@@ -79,10 +81,33 @@ public final class Host {
         return settle();
     }
 
-    private void start(Class<? extends Activity> activityClass, Intent intent) {
+    private Activity start(Class<? extends Activity> activityClass, Intent intent) {
+        // As on a device, the screen underneath pauses before the new one starts and stops once it shows.
+        Activity below = current();
+        if (below != null) controllers.get(below).pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
         controllers.put(controller.get(), controller);
         controller.setup();
+        if (below != null) {
+            controllers.get(below).stop();
+            stopped.add(below);
+        }
+        return controller.get();
+    }
+
+    /** A screen that finished pauses, the one underneath gets its result and comes back, then it stops and ends. */
+    private void end(Activity finished) {
+        ActivityController<? extends Activity> controller = controllers.get(finished);
+        controller.pause();
+        Activity below = current();
+        if (below != null && stopped.remove(below)) {
+            Intent request = requests.remove(finished);
+            if (request != null) {
+                shadowOf(below).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            controllers.get(below).restart().resume();
+        }
+        controller.stop().destroy();
     }
 
     /** The activity on top that has not finished. */
@@ -129,15 +154,16 @@ public final class Host {
                 Intent next = shadow.peekNextStartedActivityForResult() == null ? null
                         : shadow.peekNextStartedActivityForResult().intent;
                 if (next != null && next.getComponent() != null) {
-                    shadow.getNextStartedActivityForResult();
+                    ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
                     try {
-                        start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                        Activity started = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                        if (request.requestCode >= 0) requests.put(started, next);
                     } catch (ClassNotFoundException e) {
                         throw new AssertionError(e);
                     }
                     changed = true;
                 } else if (activity.isFinishing() && !activity.isDestroyed()) {
-                    controllers.get(activity).pause().stop().destroy();
+                    end(activity);
                     changed = true;
                 }
                 shadowOf(Looper.getMainLooper()).idle();
@@ -261,13 +287,16 @@ public final class Host {
 
     /** The app goes to the background (home button), and comes back. */
     public void background() {
-        for (Activity activity : controllers.keySet()) if (!activity.isDestroyed()) controllers.get(activity).pause().stop();
+        Activity top = current();
+        controllers.get(top).pause().stop();
+        stopped.add(top);
         idle(1_000);
     }
 
     public void foreground() {
         Activity activity = current();
-        controllers.get(activity).restart().start().resume();
+        stopped.remove(activity);
+        controllers.get(activity).restart().resume();
         idle(1_000);
     }
 
