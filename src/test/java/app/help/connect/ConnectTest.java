@@ -35,8 +35,7 @@ public class ConnectTest {
 
     @Test
     public void aSavedApplianceConnectsAndTheOverviewHoldsItsSerialNumberAndRevisions() {
-        app.appliances[0].startAdvertising();
-        app.appliances[1].startAdvertising();
+        app.advertising(2);
         Host host = openConnect("000002");
         TextView buttonText = host.find("text");
         assertEquals("Connect", buttonText.getText().toString());

@@ -19,9 +19,7 @@ public class ScanTest {
 
     @Test
     public void theScanListsEachNearbyApplianceByItsIdent() {
-        app.appliances[0].startAdvertising();
-        app.appliances[1].startAdvertising();
-        app.launch();
+        app.advertising(2).launch();
         Host host = app.host;
 
         host.tap("addDevice");
@@ -32,9 +30,7 @@ public class ScanTest {
 
     @Test
     public void anApplianceNotSeenFor5sLeavesTheList() {
-        app.appliances[0].startAdvertising();
-        app.appliances[1].startAdvertising();
-        app.launch();
+        app.advertising(2).launch();
         Host host = app.host;
         host.tap("addDevice");
         host.idleUntil(() -> host.screen().contains("Appliance 000002"));
@@ -52,9 +48,7 @@ public class ScanTest {
     public void anApplianceAlreadySavedIsNotListed() {
         // An earlier run saved the first appliance.
         app.saved(1);
-        app.appliances[0].startAdvertising();
-        app.appliances[1].startAdvertising();
-        app.launch();
+        app.advertising(2).launch();
         Host host = app.host;
 
         host.tap("addDevice");
