@@ -78,18 +78,6 @@ public final class AppComponentImpl implements AppComponent {
 
     // The names other classes reach the same bindings by.
 
-    public BluetoothGateway bleManager() {
-        return getBluetoothGateway();
-    }
-
-    public BluetoothGateway bleGateway() {
-        return getBluetoothGateway();
-    }
-
-    public Context context() {
-        return getContext();
-    }
-
     public Provider<Store<AppState, AppAction>> getStoreProvider() {
         return this.connectionMonitor;
     }
@@ -100,10 +88,6 @@ public final class AppComponentImpl implements AppComponent {
 
     public Provider<RxBleClient> getRxBleClientProvider() {
         return this.sessionFactory;
-    }
-
-    public Provider<DeviceScanner> getBluetoothScannerProvider() {
-        return this.deviceScanner;
     }
 
     /**

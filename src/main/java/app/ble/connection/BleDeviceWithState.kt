@@ -24,6 +24,5 @@ data class BleDeviceWithState(val bleDevice: BleDevice,
 
     // The names the reducers read the three states under
     val extendedState: ExtendedConnectionState get() = bleDeviceConnectionState
-    val connectionState: ConnectionState get() = state
     val serviceDiscoveryState: DiscoveryState get() = bleDiscoveryState
 }

@@ -10,17 +10,4 @@ data class Endpoint<R>(
     val parse: (ByteArray) -> R? = NullParser,
     val encode: (R) -> ByteArray = EmptyEncoder,
     val errorFallbackValue: R?
-) {
-
-    /**
-     * The same endpoint under the argument names its builders give: the characteristic's parser
-     * and encoder, and the fallback value.
-     */
-    constructor(
-        deviceAddress: String,
-        connectionFailureType: ConnectionFailureType,
-        characteristic: (ByteArray) -> R?,
-        defaultValue: R?,
-        transformer: (R) -> ByteArray = EmptyEncoder,
-    ) : this(deviceAddress, connectionFailureType, characteristic, transformer, defaultValue)
-}
+)

@@ -24,8 +24,3 @@ data class ByteArrayData(
         return byteArray.contentHashCode()
     }
 }
-
-/**
- * The name the firmware screens read the bytes by.
- */
-val ByteArrayData.data: ByteArray get() = byteArray

@@ -5,7 +5,7 @@ import app.cooking.station.state.OverviewState
 object ContentViewIndexProperty {
 
 	/**
-	 * A single shared property reference to OverviewState.contentViewIndex.
+	 * A single shared property reference to OverviewState.cookingStationsStatus.
 	 */
 	val instance = OverviewState::cookingStationsStatus
 }

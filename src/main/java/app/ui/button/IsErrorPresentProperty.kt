@@ -5,7 +5,7 @@ import app.cooking.station.state.OverviewState
 object IsErrorPresentProperty {
 
 	/**
-	 * A single shared property reference to OverviewState.isErrorPresent.
+	 * A single shared property reference to OverviewState.hasError.
 	 */
 	val instance = OverviewState::hasError
 }

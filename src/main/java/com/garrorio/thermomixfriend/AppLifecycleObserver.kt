@@ -35,11 +35,6 @@ class AppLifecycleObserver(
     val foregroundSubject = PublishSubject.create<Boolean>()
     val disposables = CompositeDisposable()
 
-    /**
-     * True while the app is in the foreground; emits on each change after subscription.
-     */
-    val appState: Observable<Boolean> get() = foregroundSubject
-
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {
         // These three sends happen before foregroundSubject emits true.
