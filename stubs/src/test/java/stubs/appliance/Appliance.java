@@ -168,6 +168,12 @@ public final class Appliance implements AutoCloseable {
         main.removeCallbacks(advert);
     }
 
+    /** Out of range: stops advertising and drops its link. */
+    public void outOfRange() {
+        stopAdvertising();
+        dropConnection();
+    }
+
     /** Connection attempts fail (status 133) instead of connecting. */
     public synchronized void refuseConnections(boolean refuse) {
         refuseConnections = refuse;
@@ -235,7 +241,7 @@ public final class Appliance implements AutoCloseable {
 
     private void advertise() {
         if (!advertising) return;
-        if (!rebooting) {
+        if (!rebooting && phoneBluetoothOn()) {
             BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
             if (scanner != null) {
                 ScanResult result =
@@ -283,7 +289,7 @@ public final class Appliance implements AutoCloseable {
         BluetoothGatt connecting;
         boolean refuse;
         synchronized (this) {
-            if (pending == null || !advertising || rebooting) return;
+            if (pending == null || !advertising || rebooting || !phoneBluetoothOn()) return;
             connecting = pending;
             pending = null;
             if (shadowOf(connecting).isClosed()) return;
@@ -292,7 +298,7 @@ public final class Appliance implements AutoCloseable {
                 gatt = connecting;
                 connections++;
                 mtu = 23;
-                if (flowControl == IN_PROGRESS) flowControl = READY; // an interrupted transfer starts over
+                startOver();
                 for (BluetoothGattCharacteristic c : chars.values()) {
                     BluetoothGattDescriptor ccc = c.getDescriptor(CCC);
                     if (ccc != null) ccc.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
@@ -308,6 +314,19 @@ public final class Appliance implements AutoCloseable {
             later(latencyMs, () -> bond(BluetoothDevice.BOND_BONDING));
             later(3 * latencyMs, () -> bond(BluetoothDevice.BOND_BONDED));
         }
+    }
+
+    /** The phone hears the appliance only while its Bluetooth is on. */
+    private static boolean phoneBluetoothOn() {
+        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+    }
+
+    /** An interrupted transfer starts over: the announced CRC and size are forgotten with the bytes received. */
+    private synchronized void startOver() {
+        if (flowControl != IN_PROGRESS) return;
+        flowControl = READY;
+        announcedCrc = null;
+        announcedSize = -1;
     }
 
     private void bond(int state) {
@@ -459,7 +478,7 @@ public final class Appliance implements AutoCloseable {
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 synchronized (Appliance.this) {
                     if (gatt == g) gatt = null;
-                    if (flowControl == IN_PROGRESS) flowControl = READY;
+                    startOver();
                 }
             }
             app.onConnectionStateChange(g, status, newState);

@@ -1,6 +1,7 @@
 // Host stand-in for the start and the tests: plays Android under Robolectric. It starts activities as the
 // system does and follows the ones the app starts, idles the main looper while the app's threads work, answers
-// the permission and enable-Bluetooth requests, taps views as a user would, and prints what a screen shows.
+// the permission and enable-Bluetooth requests, switches the phone's Bluetooth and location services as the
+// system does, taps views and menu items as a user would, and prints what a screen shows.
 // It holds no app logic.
 package stubs.host;
 
@@ -16,10 +17,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -65,9 +68,18 @@ public final class Host {
         return this;
     }
 
-    /** The phone's Bluetooth, on or off. */
+    /** The phone's Bluetooth, on or off: as the system does, a change passes through turning on or off, each state broadcast. */
     public Host bluetooth(boolean on) {
-        if (on) BluetoothAdapter.getDefaultAdapter().enable(); else BluetoothAdapter.getDefaultAdapter().disable();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter.isEnabled() == on) return this;
+        int previous = adapter.getState();
+        for (int state : on ? new int[] {BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON}
+                : new int[] {BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF}) {
+            shadowOf(adapter).setState(state);
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, state).putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, previous));
+            previous = state;
+        }
         return this;
     }
 
@@ -232,12 +244,31 @@ public final class Host {
         return settle();
     }
 
-    /** A user's tap on the view with the given id name, on the current screen. */
+    /** A user's tap on the view with the given id name, on the current screen, or else on its options menu's item of that id. */
     public Activity tap(String idName) {
         View view = find(idName);
-        if (view == null || !view.isShown()) throw new AssertionError("no visible " + idName + "; screen:\n" + screen());
-        view.performClick();
+        if (view != null && view.isShown()) {
+            view.performClick();
+        } else if (!tapMenuItem(app.getResources().getIdentifier(idName, "id", app.getPackageName()))) {
+            throw new AssertionError("no visible " + idName + "; screen:\n" + screen());
+        }
         return settle();
+    }
+
+    /** Taps a visible, enabled item of the current screen's toolbar menu (its overflow included), if there is one. */
+    private boolean tapMenuItem(int id) {
+        Toolbar toolbar = toolbar(current().getWindow().getDecorView());
+        MenuItem item = toolbar == null || id == 0 ? null : toolbar.getMenu().findItem(id);
+        return item != null && item.isVisible() && item.isEnabled() && toolbar.getMenu().performIdentifierAction(id, 0);
+    }
+
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) return (Toolbar) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The user taps the up (or close) button of the current screen's toolbar. */
@@ -333,7 +364,7 @@ public final class Host {
             out.append("  ").append(((TextView) view).getText());
             if (id != null) out.append("  (").append(id).append(')');
             out.append('\n');
-        } else if (view.isClickable() && id != null && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
+        } else if (view.isClickable() && id != null) {
             out.append("  [").append(id).append("]\n");
         }
         if (view instanceof ViewGroup) {
