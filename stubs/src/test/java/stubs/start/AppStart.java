@@ -33,8 +33,9 @@ public class AppStart {
         print();
         for (String step : System.getProperty("start.steps", "").split(",")) {
             if (step.isBlank()) continue;
+            step = step.trim();
             System.out.println("> " + step);
-            switch (step.trim()) {
+            switch (step) {
                 case "grant": host.answerPermission(true); break;
                 case "deny": host.answerPermission(false); break;
                 case "bluetooth-on": host.answerEnableBluetooth(true); break;
@@ -50,10 +51,10 @@ public class AppStart {
                 case "background": host.background(); break;
                 case "foreground": host.foreground(); break;
                 default:
-                    if (step.startsWith("wait")) host.idle(Long.parseLong(step.substring(4).trim()));
-                    else if (step.startsWith("away")) app.appliances[Integer.parseInt(step.substring(4).trim()) - 1].outOfRange();
-                    else if (step.startsWith("near")) app.appliances[Integer.parseInt(step.substring(4).trim()) - 1].startAdvertising();
-                    else host.tap(step.trim());
+                    if (step.startsWith("wait")) host.idle(Long.parseLong(step.substring(4)));
+                    else if (step.matches("away\\d+")) app.appliances[Integer.parseInt(step.substring(4)) - 1].outOfRange();
+                    else if (step.matches("near\\d+")) app.appliances[Integer.parseInt(step.substring(4)) - 1].startAdvertising();
+                    else host.tap(step);
             }
             host.idle(2_000);
             print();
