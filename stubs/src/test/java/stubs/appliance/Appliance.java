@@ -122,11 +122,6 @@ public final class Appliance implements AutoCloseable {
         });
     }
 
-    /** Turns the phone's Bluetooth on (the adapter every client gets). */
-    public static void enablePhoneBluetooth() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
-
     /** Already bonded with the phone; otherwise the appliance bonds on its first connection (BONDING, then BONDED broadcast). */
     public Appliance bonded() {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
