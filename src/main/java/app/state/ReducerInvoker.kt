@@ -373,7 +373,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                     val myDeviceState = if (cookingStation != null &&
                         state.myDeviceState?.cookingStation?.deviceAddress == cookingStation.deviceAddress
                     ) {
-                        state.myDeviceState?.copy(cookingStation = cookingStation)
+                        state.myDeviceState?.copy(cookingStation = stations.first { it.deviceAddress == deviceAddress })
                     } else {
                         state.myDeviceState?.copy()
                     }

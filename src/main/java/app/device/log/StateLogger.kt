@@ -51,7 +51,7 @@ object StateLogger {
                 valueLabel = { "firmware revision read from ${action.deviceAddress}" }
             )
             is AppAction.DidReadSerialNumber -> {
-                logReceived(state, action)
+                val (_, receivedEffects) = logReceived(state, action)
                 logResult(
                     state,
                     action,
@@ -59,7 +59,7 @@ object StateLogger {
                     action.serialNumberResult,
                     errorLabel = { "serial number for device address ${action.deviceAddress}" },
                     valueLabel = { "serial number read from ${action.deviceAddress}" }
-                )
+                ).let { (newState, effects) -> newState to receivedEffects + effects }
             }
             is AppAction.DidReadHardwareRevision -> logResult(
                 state,

@@ -31,15 +31,15 @@ class ConnectReducer {
                     state.copy() to emptyList<ObservableWrapper<HelpAction>>()
                 } else {
                     // The first Redirect marks the state and emits DidTimeoutForRedirect three
-                    // seconds later, under ConnectCancel. Retry cancels that timer but leaves
-                    // redirectStarted true, so a later Redirect does nothing.
+                    // seconds later, under ConnectCancel. Retry cancels that timer and clears
+                    // redirectStarted, so a later Redirect starts it again.
                     state.copy(redirectStarted = true) to listOf<ObservableWrapper<HelpAction>>(
                         Observable.fromCallable(RedirectTimeoutCallable).delay(3, TimeUnit.SECONDS).map(TimeoutMapper).toEffect().cancellable(ConnectCancel)
                     )
                 }
                 is DidTimeoutForRedirect -> state.copy(finishState = FinishState.FINISH_CONNECT_REDIRECT_FIRMWARE_SEARCH) to emptyList<ObservableWrapper<HelpAction>>()
                 is DidInitiateClose -> state.copy() to emptyList<ObservableWrapper<HelpAction>>()
-                is Retry -> state.copy() to listOf<ObservableWrapper<HelpAction>>(ObservableWrapper.cancel(ConnectCancel))
+                is Retry -> state.copy(redirectStarted = false) to listOf<ObservableWrapper<HelpAction>>(ObservableWrapper.cancel(ConnectCancel))
                 is Reset -> state.copy() to emptyList<ObservableWrapper<HelpAction>>()
             }
     }

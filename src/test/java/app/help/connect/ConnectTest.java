@@ -75,6 +75,19 @@ public class ConnectTest {
     }
 
     @Test
+    public void leavingTheAppBeforeTheRedirectOpensTheFirmwareSearchOnReturn() {
+        app.appliances[0].startAdvertising();
+        Host host = openConnect("000001");
+        host.tap("bottomButton");
+        host.idleUntil(() -> host.screen().contains("Connected. Looking for a firmware update"));
+
+        host.background();
+        host.foreground();
+
+        host.idleUntil(() -> host.current() instanceof FirmwareSearchActivity);
+    }
+
+    @Test
     public void aConnectionDroppedWhileConnectingIsRetried() {
         Appliance appliance = app.appliances[0];
         appliance.startAdvertising();

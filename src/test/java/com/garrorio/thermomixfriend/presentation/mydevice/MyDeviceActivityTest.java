@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import app.ble.connection.BleDevice;
+import app.ble.connection.BleDeviceWithState;
+import app.ble.connection.DiscoveryState;
+import app.ble.connection.ExtendedConnectionState;
 import app.bluetooth.util.BleUtilsKt;
+import app.state.AppAction;
 import app.storage.SavedDevice;
 import com.garrorio.thermomixfriend.presentation.overview.OverviewActivity;
 import java.util.List;
@@ -40,6 +45,23 @@ public class MyDeviceActivityTest {
         assertEquals("4711", text(host, "serialNumber"));
         assertEquals("1.0.0", text(host, "softwareRevision"));
         assertEquals("1.0.0", text(host, "firmwareRevision"));
+        assertEquals("HW-1", text(host, "hardwareRevision"));
+    }
+
+    @Test
+    public void aLostLinkHidesTheRevisionsOnTheOpenDetails() {
+        app.saved(1).advertising(1).launch();
+        app.idleUntilConnected(1);
+        Host host = app.host;
+        app.open("detailsButton", MyDeviceActivity.class);
+
+        // The first step of a link going down, as the gateway reports it.
+        app.store().send(new AppAction.DidUpdateBleDeviceConnectionState(new BleDeviceWithState(
+                new BleDevice(app.appliances[0].address), ExtendedConnectionState.DISCONNECTING, DiscoveryState.SERVICES_AND_CHARACTERISTICS_DISCOVERED)));
+        host.idle(100);
+
+        assertFalse(host.find("firmwareRevision").isShown());
+        assertFalse(host.find("softwareRevision").isShown());
         assertEquals("HW-1", text(host, "hardwareRevision"));
     }
 
