@@ -6,7 +6,7 @@ import app.state.Scope
 import firmware.update.reducer.FirmwareAction
 import firmware.update.reducer.FirmwareState
 
-// The call forms the screens use for the navigation helpers of BleUtilsKt.kt.
+// The call forms the screens use for the navigation helpers of BleUtils.kt.
 
 fun resetNavigation(context: Context) = context.resetNavigation()
 

@@ -1,5 +1,3 @@
-@file:JvmName("BleUtilsKt")
-
 package app.bluetooth.util
 
 import android.app.Activity

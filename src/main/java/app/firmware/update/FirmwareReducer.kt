@@ -1,5 +1,3 @@
-@file:JvmName("FirmwareReducerKt")
-
 package app.firmware.update
 
 import app.di.ComponentHolder
