@@ -12,5 +12,5 @@ object EnableBluetoothRequiredProperty : PropertyReference1Impl(
     /**
      * Returns the boxed flag; a receiver other than OnboardingState makes the cast throw.
      */
-    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).isBluetoothEnableRequired
+    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).isEnableBluetoothRequired
 }

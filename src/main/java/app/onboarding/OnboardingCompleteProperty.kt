@@ -13,5 +13,5 @@ object OnboardingCompleteProperty : PropertyReference1Impl(
      * Reads the boxed isOnboardingComplete flag; receivers other than OnboardingState make the
      * cast throw.
      */
-    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).isIdle
+    override fun get(receiver: Any?): Any? = (receiver as OnboardingState).isOnboardingComplete
 }

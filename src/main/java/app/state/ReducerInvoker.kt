@@ -12,7 +12,7 @@ import app.ble.connection.DiscoveryState as ServiceDiscoveryState
 import app.bluetooth.util.ObservableWrapper
 import app.bluetooth.util.cancel
 import app.bluetooth.util.cancellable
-import app.bluetooth.util.appCompletable as disconnectAllDevices
+import app.bluetooth.util.disconnectAllDevices
 import app.bluetooth.util.toEffect as fromObservable
 import app.bluetooth.util.toEffect as fromSingle
 import app.bluetooth.util.loadSavedDevices

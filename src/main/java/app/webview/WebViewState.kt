@@ -16,7 +16,7 @@ data class WebViewState(
     val ERROR_STATE = 2
 
     // 0 while loading, otherwise READY_STATE or ERROR_STATE
-    val state = when {
+    val contentViewIndex = when {
         // Loading outranks errors: isLoading with CONNECTION_ERROR gives 0.
         isLoading -> 0
         errorState != ErrorKind.NONE -> ERROR_STATE

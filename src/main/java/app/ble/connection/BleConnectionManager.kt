@@ -15,9 +15,6 @@ import app.store.result.Result as Either
 import app.ble.gatt.toObserveError
 import app.ble.gatt.toReadError
 import app.ble.gatt.toWriteError
-import app.ble.connection.DeviceLookupFunction as BindBleKeySub
-import app.ble.connection.DeviceTimeoutMapper as ActiveSwipeKeySub
-import app.ble.connection.ConnectAndBondFunction as DeviceSetupSub
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 import com.polidea.rxandroidble2.RxBleClient
@@ -215,9 +212,9 @@ class BleConnectionManager(
       .map { deviceAddress ->
         val connector = Connector(this)
         val disposable = Observable.just(deviceAddress)
-          .map(BindBleKeySub(connector))
-          .flatMap(ActiveSwipeKeySub(connector))
-          .flatMap(DeviceSetupSub(connector))
+          .map(DeviceLookupFunction(connector))
+          .flatMap(DeviceTimeoutMapper(connector))
+          .flatMap(ConnectAndBondFunction(connector))
           .subscribe({ }, { })
         // An existing map is reused so subscriptions from earlier calls for the address stay
         // tracked for disposal.

@@ -1,17 +1,17 @@
 package app.ble.connection
 
-import com.polidea.rxandroidble2.RxBleConnection as ClientConnection
-import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
+import com.polidea.rxandroidble2.RxBleConnection
+import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.functions.Function
 
 class CacheConnectionFunction(
     private val owner: ConnectAndBondFunction,
-    private val device: ClientDevice
+    private val device: RxBleDevice
 ) :
-    Function<ClientConnection, ClientConnection>
+    Function<RxBleConnection, RxBleConnection>
 {
 
-    override fun apply(connection: ClientConnection): ClientConnection
+    override fun apply(connection: RxBleConnection): RxBleConnection
     {
         // Keyed by MAC address; a later connection for the same device replaces the earlier entry.
         owner.owner.manager.connections.put(device.macAddress, connection)

@@ -1,8 +1,5 @@
 package app.ble.connection
 
-import app.ble.connection.ConnectionErrorHandler2 as ConnectionErrorFallback
-import app.ble.connection.DisconnectCleanup as ConnectionErrorLogger
-import app.ble.connection.DiscoverServicesFunction2 as ServiceDiscoveryStep
 import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -24,7 +21,7 @@ class ConnectAndBondFunction(val owner: BleConnectionManager.Connector) : Functi
                 .map<Any>(MarkServicesDiscovered(this, rxBleDevice))
                 .retryWhen(RetryOnErrorFunction(this, rxBleDevice))
                 .onErrorResumeNext(ConnectionErrorFallback(this, rxBleDevice))
-                .doOnError(ConnectionErrorLogger(this, rxBleDevice))
+                .doOnError(DisconnectCleanup(this, rxBleDevice))
                 .doOnDispose(ConnectionCleanupAction(this, rxBleDevice))
     }
 }

@@ -1,11 +1,11 @@
 package app.ble.connection
 
-import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
+import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.functions.Action
 
 class ConnectionCleanupAction(
     private val owner: ConnectAndBondFunction,
-    private val device: ClientDevice
+    private val device: RxBleDevice
 ) :
     Action
 {

@@ -1,14 +1,14 @@
 package app.ble.connection
 
-import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
+import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
 class DeviceTimeoutMapper(private val owner: BleConnectionManager.Connector) :
-    Function<ClientDevice, Observable<ClientDevice>>
+    Function<RxBleDevice, Observable<RxBleDevice>>
 {
-    override fun apply(rxBleDevice: ClientDevice): Observable<ClientDevice>
+    override fun apply(rxBleDevice: RxBleDevice): Observable<RxBleDevice>
     {
         // If starting discovery does not return within one second, the stream fails with a timeout
         // instead of mapping.

@@ -1,9 +1,9 @@
 package app.ble.connection
 
-import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
+import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.functions.Consumer
 
-class DisconnectCleanup(private val owner: ConnectAndBondFunction, private val device: ClientDevice) :
+class DisconnectCleanup(private val owner: ConnectAndBondFunction, private val device: RxBleDevice) :
     Consumer<Throwable>
 {
     override fun accept(t: Throwable?)

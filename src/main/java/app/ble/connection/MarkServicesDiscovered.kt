@@ -1,16 +1,16 @@
 package app.ble.connection
 
-import com.polidea.rxandroidble2.RxBleConnection as ClientConnection
-import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
+import com.polidea.rxandroidble2.RxBleConnection
+import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.functions.Function
 
 class MarkServicesDiscovered(
     private val owner: ConnectAndBondFunction,
-    private val device: ClientDevice
+    private val device: RxBleDevice
 ) :
-    Function<ClientConnection, Pair<String, ClientConnection>>
+    Function<RxBleConnection, Pair<String, RxBleConnection>>
 {
-    override fun apply(validConnection: ClientConnection): Pair<String, ClientConnection>
+    override fun apply(validConnection: RxBleConnection): Pair<String, RxBleConnection>
     {
         owner.owner.manager.bleDeviceDiscoveryStates.value?.let {
             // Copies the map so the relay emits a new instance; with no relay value, nothing is

@@ -1,12 +1,12 @@
 package app.ble.connection
 
-import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
+import com.polidea.rxandroidble2.RxBleDevice
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class RetryOnErrorFunction(
     private val owner: ConnectAndBondFunction,
-    private val device: ClientDevice
+    private val device: RxBleDevice
 ) :
     Function<Observable<Throwable>, Observable<Any>>
 {

@@ -262,7 +262,7 @@ fun <Action> ObservableWrapper<Action>.debounce(id: Any, timeout: Long, schedule
             .cancellable(id = id, cancelInFlight = true)
 }
 
-fun appCompletable(): Completable {
+fun disconnectAllDevices(): Completable {
     return ComponentHolder.getInstance()
             .bluetoothGateway
             .disconnect()

@@ -21,7 +21,7 @@ data class ConnectState(
     val isConnecting: Boolean = connectStage == CONNECTING
 
     // 1 once connected, otherwise 0
-    val connectedProgress: Int = if (connectStage == CONNECTED) 1 else 0
+    val contentViewIndex: Int = if (connectStage == CONNECTED) 1 else 0
 
     val isConnected: Boolean = connectStage == CONNECTED
 

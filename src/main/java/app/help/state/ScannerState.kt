@@ -4,7 +4,7 @@ import app.bluetooth.scan.NearbyDevice
 import firmware.update.reducer.FirmwareState as HelpState
 
 /**
- * nearbyDevicesStatus is fixed at construction and is not part of equals.
+ * contentViewIndex is fixed at construction and is not part of equals.
  */
 data class ScannerState(
   val nearbyDevices: List<NearbyDevice> = emptyList(),
@@ -14,5 +14,5 @@ data class ScannerState(
   var helpState: HelpState? = null
 ) {
   // 1 when devices were found, else 0
-  val nearbyDevicesStatus: Int = if (nearbyDevices.isNotEmpty()) 1 else 0
+  val contentViewIndex: Int = if (nearbyDevices.isNotEmpty()) 1 else 0
 }

@@ -19,7 +19,7 @@ data class OnboardingState(
                     onboardingStage.isLocationExplanationDialogRequired &&
                     onboardingStage.hasPermissionBeenChecked
 
-    val isBluetoothEnableRequired =
+    val isEnableBluetoothRequired =
             onboardingStage is OnboardingStage.BluetoothEnabledCheck &&
                     onboardingStage.isEnableBluetoothRequired
 
@@ -49,6 +49,6 @@ data class OnboardingState(
                     && onboardingStage.hasErrorBeenShown
     )
 
-    val isIdle =
+    val isOnboardingComplete =
             onboardingStage is OnboardingStage.Idle
 }

@@ -6,5 +6,5 @@ object ContentViewIndexProperty {
     /**
      * Connection state's content index, separate from the scanner state's own index.
      */
-    operator fun get(state: ConnectState) = state.connectedProgress
+    operator fun get(state: ConnectState) = state.contentViewIndex
 }

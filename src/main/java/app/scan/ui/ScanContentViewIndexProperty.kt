@@ -6,5 +6,5 @@ object ScanContentViewIndexProperty {
     /**
      * Scanner state's content index, distinct from the connection state's content index.
      */
-    operator fun get(state: ScannerState) = state.nearbyDevicesStatus
+    operator fun get(state: ScannerState) = state.contentViewIndex
 }

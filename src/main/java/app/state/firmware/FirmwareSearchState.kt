@@ -29,6 +29,6 @@ data class FirmwareSearchState(
     /**
      * An error always wins with upToDateKind; a null name gives 0.
      */
-    val buttonStyle = if(error != ErrorKind.NONE) upToDateKind else if(firmwareVersionName == null) 0 else foundKind
+    val contentViewIndex = if(error != ErrorKind.NONE) upToDateKind else if(firmwareVersionName == null) 0 else foundKind
     val buttonTextRes = if(hasUpdate) R.string.update_search_button_install else R.string.update_search_uptodate_button_ok
 }

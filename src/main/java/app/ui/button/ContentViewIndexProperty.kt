@@ -5,7 +5,7 @@ import app.cooking.station.state.OverviewState
 object ContentViewIndexProperty {
 
 	/**
-	 * A single shared property reference to OverviewState.cookingStationsStatus.
+	 * A single shared property reference to OverviewState.contentViewIndex.
 	 */
-	val instance = OverviewState::cookingStationsStatus
+	val instance = OverviewState::contentViewIndex
 }

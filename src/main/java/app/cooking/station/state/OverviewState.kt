@@ -28,7 +28,7 @@ data class OverviewState(
   /**
    * 0 while not loaded, 2 once loaded with no stations, otherwise 1.
    */
-  val cookingStationsStatus: Int = when {
+  val contentViewIndex: Int = when {
     !isCookingStationsLoaded -> 0
     cookingStations.isEmpty() -> 2
     else -> 1

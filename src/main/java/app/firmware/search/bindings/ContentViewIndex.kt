@@ -7,4 +7,4 @@ import kotlin.reflect.KProperty1
  * Exposes the search state's content view index as a bindable Int property.
  */
 val ContentViewIndex: KProperty1<FirmwareSearchState, Int> =
-    FirmwareSearchState::buttonStyle
+    FirmwareSearchState::contentViewIndex

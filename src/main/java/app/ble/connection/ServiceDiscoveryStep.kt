@@ -1,14 +1,14 @@
 package app.ble.connection
 
-import com.polidea.rxandroidble2.RxBleConnection as ClientConnection
+import com.polidea.rxandroidble2.RxBleConnection
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
 /** GATT service discovery, mapped back to the connection. */
-class DiscoverServicesFunction2(private val owner: ConnectAndBondFunction) :
-    Function<ClientConnection, Single<ClientConnection>>
+class ServiceDiscoveryStep(private val owner: ConnectAndBondFunction) :
+    Function<RxBleConnection, Single<RxBleConnection>>
 {
-    override fun apply(connection: ClientConnection): Single<ClientConnection>
+    override fun apply(connection: RxBleConnection): Single<RxBleConnection>
     {
         // Both flatMap steps must succeed before the connection is emitted; an error in either
         // ends the Single without one.

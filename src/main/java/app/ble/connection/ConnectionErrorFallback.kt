@@ -1,17 +1,17 @@
 package app.ble.connection
 
-import com.polidea.rxandroidble2.RxBleDevice as ClientDevice
-import app.ble.gatt.DeviceUnknownError as ConnectionFailure
-import com.polidea.rxandroidble2.exceptions.BleGattCallbackTimeoutException as BleTimeoutException
+import com.polidea.rxandroidble2.RxBleDevice
+import app.ble.gatt.DeviceUnknownError
+import com.polidea.rxandroidble2.exceptions.BleGattCallbackTimeoutException
 import app.bluetooth.util.isNonRetryableBleError
 import com.polidea.rxandroidble2.exceptions.BleCharacteristicNotFoundException
 import com.polidea.rxandroidble2.exceptions.BleGattCannotStartException
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class ConnectionErrorHandler2(
+class ConnectionErrorFallback(
     private val owner: ConnectAndBondFunction,
-    private val device: ClientDevice
+    private val device: RxBleDevice
 ) :
     Function<Throwable, Observable<Any>>
 {
@@ -23,7 +23,7 @@ class ConnectionErrorHandler2(
         val isFullyConnected = owner.owner.manager.isDeviceFullyConnected(device.macAddress)
         when (throwable)
         {
-            is ConnectionFailure, is BleGattCannotStartException, is BleTimeoutException, is BleCharacteristicNotFoundException ->
+            is DeviceUnknownError, is BleGattCannotStartException, is BleGattCallbackTimeoutException, is BleCharacteristicNotFoundException ->
             {
                 return handleTerminalFailure(throwable, isFullyConnected)
             }
