@@ -1,7 +1,7 @@
 package unnamed
 
 import android.content.DialogInterface
-import p.j.b.o.device.DeviceAction
+import app.mydevice.DeviceAction
 import com.garrorio.thermomixfriend.presentation.mydevice.MyDeviceActivity
 
 internal class MyDeviceDialogListener constructor(val tag: Int, val activity: MyDeviceActivity) : (DialogInterface, Int) -> Unit {

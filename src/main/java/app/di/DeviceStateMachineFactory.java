@@ -9,7 +9,7 @@ import app.state.AppAction;
 import app.state.AppState;
 import app.state.DeviceReducerKt;
 import app.cooking.station.state.CookingStationReducer;
-import p.j.b.o.device.DeviceReducer;
+import app.mydevice.DeviceReducer;
 import app.help.state.HelpReducer;
 import app.help.connect.ConnectReducer;
 import app.device.log.StateLogger;

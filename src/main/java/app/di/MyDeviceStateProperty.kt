@@ -1,7 +1,7 @@
 package app.di
 
 import app.state.AppState
-import p.j.b.o.device.MyDeviceState
+import app.mydevice.MyDeviceState
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 /**

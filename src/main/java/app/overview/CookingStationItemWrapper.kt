@@ -1,7 +1,7 @@
 package app.overview
 
 import app.state.AppAction.MyDeviceAction
-import p.j.b.o.device.DeviceAction
+import app.mydevice.DeviceAction
 
 object CookingStationItemWrapper : (DeviceAction) -> MyDeviceAction {
     /**

@@ -1,7 +1,7 @@
 package app.overview
 
 import app.state.AppState
-import p.j.b.o.device.MyDeviceState
+import app.mydevice.MyDeviceState
 
 object MyDeviceStateSelector : (AppState) -> MyDeviceState? {
     /**

@@ -1,6 +1,6 @@
 package app.overview
 
-import p.j.b.o.device.MyDeviceState
+import app.mydevice.MyDeviceState
 import kotlin.jvm.internal.PropertyReference1Impl
 
 object ShouldShowRemoveDialogProperty : PropertyReference1Impl(

@@ -6,7 +6,7 @@ import app.ble.gatt.DeviceInvalidError as ConnectionStateEvent
 import app.ble.connection.BleDeviceWithState
 import app.ble.connection.ReadinessState
 import app.storage.SavedDevice
-import p.j.b.o.device.DeviceAction
+import app.mydevice.DeviceAction
 import app.state.firmware.FirmwareAction
 import app.firmware.update.FirmwareUpdateEvent
 import app.onboarding.location.LocationEvent

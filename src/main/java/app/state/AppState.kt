@@ -7,7 +7,7 @@ import app.help.connect.ConnectState
 import app.help.state.ScannerState
 import app.onboarding.location.OnboardingState
 import app.splash.SplashState
-import p.j.b.o.device.MyDeviceState
+import app.mydevice.MyDeviceState
 import app.state.firmware.FirmwareSearchState
 import app.storage.SavedDevice
 

@@ -20,7 +20,7 @@ import app.help.connect.FinishState as FinishMode
 import app.help.connect.HelpAction
 import app.help.state.ScannerEvent
 import app.error.BluetoothError
-import p.j.b.o.device.DeviceAction
+import app.mydevice.DeviceAction
 import app.state.firmware.DeviceStatus as DeviceInfo
 import app.state.firmware.FirmwareAction
 import app.state.firmware.FirmwareSearchState

@@ -40,7 +40,7 @@ import app.onboarding.location.OnboardingState
 import app.splash.StartScreen
 import app.splash.SplashAction as SplashEvent
 import app.splash.SplashState
-import p.j.b.o.device.MyDeviceState
+import app.mydevice.MyDeviceState
 import app.storage.SavedDevice
 import io.reactivex.Observable
 import io.reactivex.Single

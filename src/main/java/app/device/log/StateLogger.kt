@@ -3,7 +3,7 @@ package app.device.log
 import app.ble.connection.ConnectionState
 import app.state.AppAction
 import app.state.AppState
-import p.j.b.o.device.DeviceAction
+import app.mydevice.DeviceAction
 import app.firmware.update.FirmwareUpdateEvent
 import app.firmware.update.FirmwareWriteState
 import app.firmware.update.FlowControlState

@@ -15,8 +15,8 @@ import app.overview.CookingStationProperty
 import app.overview.MyDeviceStateSelector as SelectCStateMapper
 import app.overview.ShouldFinishProperty
 import app.overview.ShouldShowRemoveDialogProperty
-import p.j.b.o.device.DeviceAction
-import p.j.b.o.device.MyDeviceState
+import app.mydevice.DeviceAction
+import app.mydevice.MyDeviceState
 import app.bluetooth.util.Store
 import shared.mobile.app.util.observeOnMainThread
 import app.bluetooth.util.resetNavigation

@@ -1,4 +1,4 @@
-package p.j.b.o.device
+package app.mydevice
 
 import app.bluetooth.util.ObservableWrapper
 

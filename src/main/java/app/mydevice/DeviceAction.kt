@@ -1,4 +1,4 @@
-package p.j.b.o.device
+package app.mydevice
 
 /**
  * Action describing an event that changes the state of MyDevice.
