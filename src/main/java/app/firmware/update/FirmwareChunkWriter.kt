@@ -9,7 +9,6 @@ import app.store.result.Result
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import unnamed.ByteArrayIdentity
 
 internal class FirmwareChunkWriter(val deviceAddress: String) : Function<ByteArray, Single<Result<WriteCharacteristicError, ByteArray>>> {
     /**

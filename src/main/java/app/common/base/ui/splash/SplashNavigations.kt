@@ -1,7 +1,6 @@
 package app.common.base.ui.splash
 
 import com.garrorio.thermomixfriend.presentation.splash.SplashScreenActivity
-import unnamed.SplashNavigation
 
 /**
  * The device list is the overview screen.

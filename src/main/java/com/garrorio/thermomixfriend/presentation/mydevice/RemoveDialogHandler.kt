@@ -5,7 +5,6 @@ import io.reactivex.functions.Consumer
 import app.overview.MyDeviceDialogDismissListener
 import app.ui.dialog.AlertDialogConfig
 import app.ui.dialog.buildAlertDialog
-import unnamed.MyDeviceDialogListener
 
 /**
  * `target` must be a `MyDeviceActivity`. Mode 0 finishes it; mode 1 shows the remove prompt.

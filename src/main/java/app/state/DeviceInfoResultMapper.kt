@@ -1,4 +1,4 @@
-package unnamed
+package app.state
 
 import app.ble.gatt.ReadCharacteristicError
 import app.state.AppAction

@@ -1,4 +1,4 @@
-package unnamed
+package app.device.log
 
 internal class ScannerStateLabel constructor(val tag: Int) :
     () -> String {

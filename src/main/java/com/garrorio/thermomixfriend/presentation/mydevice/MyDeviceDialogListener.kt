@@ -1,4 +1,4 @@
-package unnamed
+package com.garrorio.thermomixfriend.presentation.mydevice
 
 import android.content.DialogInterface
 import app.mydevice.DeviceAction

@@ -1,4 +1,4 @@
-package unnamed
+package app.common.base.ui.splash
 
 import android.app.Activity
 import android.app.ActivityOptions

@@ -1,4 +1,4 @@
-package unnamed
+package app.device.log
 
 internal class FirmwareUpdateStateLabel constructor(val tag: Int) :
     () -> String {

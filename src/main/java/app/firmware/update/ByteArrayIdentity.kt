@@ -1,4 +1,4 @@
-package unnamed
+package app.firmware.update
 
 internal class ByteArrayIdentity constructor(val tag: Int) : (ByteArray) -> ByteArray {
 
