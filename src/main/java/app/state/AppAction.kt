@@ -2,7 +2,7 @@ package app.state
 
 import app.ble.gatt.ReadCharacteristicError as ActionError
 import app.ble.gatt.LogConnectionError as ConnectionError
-import app.ble.gatt.DeviceInvalidError as ConnectionStateEvent
+import app.ble.gatt.DeviceInvalidError
 import app.ble.connection.BleDeviceWithState
 import app.ble.connection.ReadinessState
 import app.storage.SavedDevice
@@ -41,7 +41,7 @@ sealed class AppAction {
         val deviceConnectionState: BleDeviceWithState,
     ) : AppAction()
 
-    data class DidReceiveConnectionError(val failure: ConnectionStateEvent) : AppAction()
+    data class DidReceiveConnectionError(val failure: DeviceInvalidError) : AppAction()
     data class DidReceiveLogConnectionError(val logConnectionError: ConnectionError) : AppAction()
 
     /**

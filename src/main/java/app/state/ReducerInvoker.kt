@@ -5,7 +5,6 @@ import app.ble.gatt.Endpoint as CharacteristicRead
 import app.ble.gatt.NonEmptyUtf8Parser as FirmwareRevisionParser
 import app.ble.gatt.NonEmptyUtf8Parser as HardwareRevisionParser
 import app.ble.gatt.NonEmptyUtf8Parser as SerialNumberParser
-import app.ble.connection.ExtendedConnectionState as BleConnectionState
 import app.ble.connection.ReadinessState as DiscoveryState
 import app.ble.connection.ExtendedConnectionState
 import app.ble.connection.DiscoveryState as ServiceDiscoveryState
@@ -35,7 +34,7 @@ import app.help.connect.ConnectStage
 import app.help.connect.FinishState as FinishMode
 import app.help.state.ScannerState
 import app.error.BluetoothError
-import app.onboarding.location.LocationEvent as OnboardingEvent
+import app.onboarding.location.LocationEvent
 import app.onboarding.location.OnboardingState
 import app.splash.StartScreen
 import app.splash.SplashAction as SplashEvent
@@ -278,7 +277,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                     val device = action.device
                     // A connected station whose services are not discovered counts as disconnected
                     val connectionState = if (cookingStation?.connectionState == ConnectionState.CONNECTED &&
-                        device.bleDeviceConnectionState == BleConnectionState.CONNECTED &&
+                        device.bleDeviceConnectionState == ExtendedConnectionState.CONNECTED &&
                         device.serviceDiscoveryState == ServiceDiscoveryState.NOT_DISCOVERED
                     ) {
                         disconnected
@@ -450,7 +449,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                 else -> state.copy() to listOf()
             }
             is AppAction.OnboardingAction -> when (action.action) {
-                is OnboardingEvent.Resume -> {
+                is LocationEvent.Resume -> {
                     val stations = state.savedDevices.mapToCookingStationsSet()
                     val overviewState = OverviewState(cookingStations = stations)
                     val newState = state.copy(
@@ -468,7 +467,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                     }
                     newState to effects
                 }
-                is OnboardingEvent.Finish -> state.copy(onboardingState = null) to listOf()
+                is LocationEvent.Finish -> state.copy(onboardingState = null) to listOf()
                 else -> state.copy() to listOf()
             }
             is AppAction.OverviewAction -> when (val event = action.action) {

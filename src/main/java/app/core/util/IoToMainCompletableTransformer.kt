@@ -11,7 +11,6 @@ import io.reactivex.schedulers.Schedulers
  */
 object IoToMainCompletableTransformer : CompletableTransformer {
     override fun apply(upstream: Completable): CompletableSource {
-        val subscribed = upstream.subscribeOn(Schedulers.io())
-        return subscribed.observeOn(AndroidSchedulers.mainThread())
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

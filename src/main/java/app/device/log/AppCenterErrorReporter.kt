@@ -1,5 +1,6 @@
 package app.device.log
 
+import android.bluetooth.BluetoothGatt
 import app.bluetooth.util.containsCause
 import com.microsoft.appcenter.crashes.Crashes
 import com.polidea.rxandroidble2.exceptions.BleAdapterDisabledException
@@ -21,10 +22,11 @@ internal class AppCenterErrorReporter(
             // Some error types and codes are excluded from AppCenter tracking
             val shouldNotLogViaAppCenter =
                 (throwable is BleDisconnectedException &&
-                        (throwable.state == 0 || throwable.state == 19 ||
+                        (throwable.state == BluetoothGatt.GATT_SUCCESS || throwable.state == 19 ||
                                 throwable.containsCause(BleAdapterDisabledException::class.java))) ||
                         (throwable is BleScanException &&
-                                (throwable.reason == 1 || throwable.reason == 3 || throwable.reason == 4))
+                                (throwable.reason == BleScanException.BLUETOOTH_DISABLED || throwable.reason == BleScanException.LOCATION_PERMISSION_MISSING ||
+                                        throwable.reason == BleScanException.LOCATION_SERVICES_DISABLED))
             if (shouldNotLogViaAppCenter) {
                 Timber.i(
                     "Throwable is excluded from being logged via AppCenter. " +

@@ -8,7 +8,7 @@ import app.firmware.update.FirmwareUpdateEvent
 import app.firmware.update.FirmwareWriteState
 import app.firmware.update.FlowControlState
 import firmware.update.reducer.FirmwareAction as HelpEvent
-import app.webview.state.MoreAction as WebViewEvent
+import app.webview.state.MoreAction
 import app.onboarding.location.LocationEvent
 import app.cooking.station.state.CookingStationAction as OverviewEvent
 import app.help.state.ScannerEvent
@@ -103,14 +103,14 @@ object StateLogger {
                     is OverviewEvent.More -> {
                         loggedAction = action.action.action
                         when (action.action.action) {
-                            is WebViewEvent.WebView -> {
+                            is MoreAction.WebView -> {
                                 // Three levels deep here: OverviewEvent.More wraps
                                 // WebViewLoadEvent, which wraps the WebViewLoadAction that gets
                                 // logged.
                                 loggedAction = action.action.action.action
                                 if (action.action.action.action is WebViewLoadAction.ResetAction) ({ "WEBVIEW_NULLED" }) else ({ "WEBVIEW" })
                             }
-                            is WebViewEvent.ClearAction -> ({ "MORE_NULLED" })
+                            is MoreAction.ClearAction -> ({ "MORE_NULLED" })
                             else -> ({ "MORE" })
                         }
                     }

@@ -1,26 +1,29 @@
 package app.firmware.update
 
-import app.ble.gatt.UInt16Encoder as BleState
 import app.ble.gatt.ConnectionFailureType
 import app.ble.gatt.Endpoint
-import app.ble.gatt.SafeIntDecoder as IntConverter
+import app.ble.gatt.SafeIntDecoder
+import app.ble.gatt.UInt16Encoder
+import app.ble.gatt.WriteCharacteristicError
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
+import app.store.result.Result
+import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
-internal class FirmwareCrcWriter<T, R>(val deviceAddress: String) : Function<Int, Any> {
+internal class FirmwareCrcWriter(val deviceAddress: String) : Function<Int, Single<Result<WriteCharacteristicError, Int>>> {
     /**
      * Uses the same FIRMWARE_UPDATE_DATA failure type as chunk writes. crc is passed unchecked, so
      * zero or negative values are sent too.
      */
-    override fun apply(crc: Int): Any =
+    override fun apply(crc: Int): Single<Result<WriteCharacteristicError, Int>> =
         (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().writeValue(
             Endpoint(
                 deviceAddress,
                 ConnectionFailureType.FIRMWARE_UPDATE_DATA,
-                IntConverter,
-                BleState,
+                SafeIntDecoder,
+                UInt16Encoder,
                 0
             ),
             crc

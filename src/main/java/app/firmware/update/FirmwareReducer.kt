@@ -207,7 +207,7 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                         ) to listOf(
                             Single.fromCallable { CrcCallable<Int>(fileData).call() as Int }
                                 .subscribeOn(Schedulers.computation())
-                                .flatMap { crcCheckSum -> FirmwareCrcWriter<Int, Int>(deviceAddress).apply(crcCheckSum) as Single<Result<EffectError, Int>> }
+                                .flatMap { crcCheckSum -> FirmwareCrcWriter(deviceAddress).apply(crcCheckSum) }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(FirmwareUpdateEvent::DidWriteChecksum)
                                 .singleToEffect()
@@ -287,7 +287,7 @@ internal val reducer: (FirmwareUpdateState, FirmwareUpdateEvent) -> Pair<Firmwar
                             )
                                 .timeoutEffect(Id.TIMEOUT, 3, Schedulers.computation()),
                             Single.fromCallable { fileData.size }
-                                .flatMap { size -> FirmwareSizeWriter<Int, Int>(deviceAddress).apply(size) as Single<Result<EffectError, Int>> }
+                                .flatMap { size -> FirmwareSizeWriter(deviceAddress).apply(size) }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(FirmwareUpdateEvent::DidWriteBinarySize)
                                 .singleToEffect()

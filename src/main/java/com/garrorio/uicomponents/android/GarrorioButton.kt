@@ -36,7 +36,7 @@ class GarrorioButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
-    lateinit var loadingView: LottieAnimationView
+    private lateinit var loadingView: LottieAnimationView
     private var cachedViews : HashMap<Int, View>? = null
     /**
      * Fallback for every color attribute, so any color left unset resolves to black.
@@ -195,13 +195,6 @@ class GarrorioButton @JvmOverloads constructor(
             view
         }
     }
-
-    /**
-     * The same cached lookup, typed for the caller.
-     */
-    @Suppress("UNCHECKED_CAST")
-    @JvmName("getCachedViewAs")
-    fun <T : View> getCachedView(viewId: Int): T? = getCachedView(viewId) as T?
 
     fun setTextWithIcon(textId: Int, icon: Int) {
         (getCachedView(R.id.text) as GarrorioTextView).isEnabled = isEnabled

@@ -8,7 +8,7 @@ import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import firmware.update.reducer.FirmwareAction
 import firmware.update.reducer.FirmwareState
-import app.state.getScopeExtra as readScope
+import app.state.getScopeExtra
 import app.bluetooth.util.Store
 import app.bluetooth.util.resetNavigation
 
@@ -22,7 +22,7 @@ class HelpActivity : AppCompatActivity() {
 
 		setupToolbar()
 		
-		val scope = intent.readScope<FirmwareState, FirmwareAction>()
+		val scope = intent.getScopeExtra<FirmwareState, FirmwareAction>()
 		// The store is scoped by the selector and mapper carried in the launching intent, and can
 		// come back null.
 		store = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(scope.toLocalValue, scope.toGlobalAction)
