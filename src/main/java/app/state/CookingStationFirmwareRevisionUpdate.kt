@@ -1,7 +1,6 @@
 package app.state
 
 import app.cooking.station.state.CookingStation
-import app.state.withTitle as updateCookingStationFirmwareRevision
 
 /**
  * Function-value form of updateCookingStationFirmwareRevision; a null revision is passed on.

@@ -1,7 +1,6 @@
 package app.state
 
 import app.cooking.station.state.CookingStation
-import app.state.withTitle as updateCookingStationFirmwareRevision
 
 /**
  * Same delegation as CookingStationFirmwareRevisionUpdate; results are always identical.

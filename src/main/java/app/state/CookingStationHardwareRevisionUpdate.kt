@@ -1,7 +1,6 @@
 package app.state
 
 import app.cooking.station.state.CookingStation
-import app.state.withDescription as updateCookingStationHardwareRevision
 
 /**
  * Function-value form of updateCookingStationHardwareRevision; a null revision is passed on.

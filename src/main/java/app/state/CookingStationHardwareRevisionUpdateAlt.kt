@@ -1,7 +1,6 @@
 package app.state
 
 import app.cooking.station.state.CookingStation
-import app.state.withDescription as updateCookingStationHardwareRevision
 
 /**
  * Same delegation as CookingStationHardwareRevisionUpdate; results are always identical.

@@ -1,7 +1,6 @@
 package app.state
 
 import app.cooking.station.state.CookingStation
-import app.state.withSubtitle as updateCookingStationSerialNumber
 
 /**
  * Function-value form of updateCookingStationSerialNumber; a null number is passed on.

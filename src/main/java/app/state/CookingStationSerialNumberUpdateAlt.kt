@@ -1,7 +1,6 @@
 package app.state
 
 import app.cooking.station.state.CookingStation
-import app.state.withSubtitle as updateCookingStationSerialNumber
 
 /**
  * Same delegation as CookingStationSerialNumberUpdate; results are always identical.

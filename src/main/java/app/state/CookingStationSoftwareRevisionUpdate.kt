@@ -1,7 +1,6 @@
 package app.state
 
 import app.cooking.station.state.CookingStation
-import app.state.withCode as updateCookingStationSoftwareRevision
 
 /**
  * Function-value form of updateCookingStationSoftwareRevision; a null revision is passed on.

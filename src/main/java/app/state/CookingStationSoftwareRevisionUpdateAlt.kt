@@ -1,7 +1,6 @@
 package app.state
 
 import app.cooking.station.state.CookingStation
-import app.state.withCode as updateCookingStationSoftwareRevision
 
 /**
  * Same delegation as CookingStationSoftwareRevisionUpdate; results are always identical.

@@ -146,26 +146,26 @@ fun reduceAlarmState(
 /**
  * Selector helpers
  */
-inline fun withTitle(cookingStation: CookingStation, value: String?) =
+inline fun updateCookingStationFirmwareRevision(cookingStation: CookingStation, value: String?) =
     cookingStation.copy(characteristics = cookingStation.characteristics.copy(firmwareRevision = value))
 
 /**
- * Like withTitle, which writes firmwareRevision, each helper replaces one characteristics field,
+ * Like updateCookingStationFirmwareRevision, which writes firmwareRevision, each helper replaces one characteristics field,
  * and a null value clears it. This one writes hardwareRevision.
  */
-inline fun withDescription(cookingStation: CookingStation, value: String?) =
+inline fun updateCookingStationHardwareRevision(cookingStation: CookingStation, value: String?) =
     cookingStation.copy(characteristics = cookingStation.characteristics.copy(hardwareRevision = value))
 
 /**
  * Writes serialNumber.
  */
-inline fun withSubtitle(cookingStation: CookingStation, value: String?) =
+inline fun updateCookingStationSerialNumber(cookingStation: CookingStation, value: String?) =
     cookingStation.copy(characteristics = cookingStation.characteristics.copy(serialNumber = value))
 
 /**
  * Writes softwareRevision.
  */
-inline fun withCode(cookingStation: CookingStation, value: String?) =
+inline fun updateCookingStationSoftwareRevision(cookingStation: CookingStation, value: String?) =
     cookingStation.copy(characteristics = cookingStation.characteristics.copy(softwareRevision = value))
 
 fun findDeviceByAddress(

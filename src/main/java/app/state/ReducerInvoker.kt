@@ -157,20 +157,20 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                 state.copy() to listOf()
             }
             is AppAction.DidReadSoftwareRevision -> when (val result = action.result) {
-                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::withCode, false)
-                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withCode, false)
+                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::updateCookingStationSoftwareRevision, false)
+                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::updateCookingStationSoftwareRevision, false)
             }
             is AppAction.DidReadFirmwareRevision -> when (val result = action.result) {
-                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::withTitle, false)
-                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withTitle, false)
+                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::updateCookingStationFirmwareRevision, false)
+                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::updateCookingStationFirmwareRevision, false)
             }
             is AppAction.DidReadHardwareRevision -> when (val result = action.result) {
-                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::withDescription, false)
-                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withDescription, true)
+                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::updateCookingStationHardwareRevision, false)
+                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::updateCookingStationHardwareRevision, true)
             }
             is AppAction.DidReadSerialNumber -> when (val result = action.result) {
-                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::withSubtitle, false)
-                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::withSubtitle, true)
+                is Result.Error -> updateDeviceAddress(action.deviceAddress, state, null, ::updateCookingStationSerialNumber, false)
+                is Result.Value -> updateDeviceAddress(action.deviceAddress, state, result.value, ::updateCookingStationSerialNumber, true)
             }
             is AppAction.DidUpdateAppState -> {
                 val isAppInForeground = action.isAppInForeground

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import app.state.Scope
 import firmware.update.reducer.FirmwareAction
-import firmware.update.reducer.FirmwareState
+import firmware.update.reducer.HelpState
 
-// The call forms the screens use for the navigation helpers of BleUtils.kt.
+// The call forms the screens use for the navigation helpers of BleUtilsKt.kt.
 
 fun resetNavigation(context: Context) = context.resetNavigation()
 
@@ -15,5 +15,5 @@ fun resetNavigation(context: Context) = context.resetNavigation()
  * takes it as it is.
  */
 @Suppress("UNCHECKED_CAST")
-fun navigateToHelpActivity(activity: Activity, scope: Scope<out FirmwareState?, FirmwareAction>) =
-        activity.navigateToHelpActivity(scope as Scope<FirmwareState, FirmwareAction>)
+fun navigateToHelpActivity(activity: Activity, scope: Scope<out HelpState?, FirmwareAction>) =
+        activity.navigateToHelpActivity(scope as Scope<HelpState, FirmwareAction>)

@@ -15,7 +15,7 @@ import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import firmware.update.reducer.FirmwareAction
 import firmware.update.reducer.FirmwareReducers
-import firmware.update.reducer.FirmwareState as HelpState
+import firmware.update.reducer.HelpState
 import app.help.state.ScannerEvent.*
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

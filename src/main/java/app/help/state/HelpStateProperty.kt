@@ -1,6 +1,6 @@
 package app.help.state
 
-import firmware.update.reducer.FirmwareState as HelpState
+import firmware.update.reducer.HelpState
 import kotlin.reflect.KMutableProperty1
 
 object HelpStateProperty {

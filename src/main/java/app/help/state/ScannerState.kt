@@ -1,7 +1,7 @@
 package app.help.state
 
 import app.bluetooth.scan.NearbyDevice
-import firmware.update.reducer.FirmwareState as HelpState
+import firmware.update.reducer.HelpState
 
 /**
  * contentViewIndex is fixed at construction and is not part of equals.

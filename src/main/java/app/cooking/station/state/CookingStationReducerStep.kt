@@ -8,7 +8,7 @@ import app.di.ComponentHolder
 import app.webview.state.MoreAction as WebViewAction
 import app.webview.state.MoreState as WebViewState
 import firmware.update.reducer.FirmwareAction
-import firmware.update.reducer.FirmwareState
+import firmware.update.reducer.HelpState
 
 object CookingStationReducerStep : Function2<OverviewState, CookingStationAction, Pair<OverviewState, List<ObservableWrapper<out CookingStationAction>>>> {
     override fun invoke(state: OverviewState, action: CookingStationAction):
@@ -64,7 +64,7 @@ object CookingStationReducerStep : Function2<OverviewState, CookingStationAction
 
             is CookingStationAction.DidStopScan -> {
                 // Presents help; a Help IdleAction sets it back to null.
-                Pair(state.copy(helpState = FirmwareState.initial), listOf())
+                Pair(state.copy(helpState = HelpState.initial), listOf())
             }
 
             is CookingStationAction.DidStartCharacteristics -> {

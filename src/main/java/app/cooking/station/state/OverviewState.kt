@@ -2,7 +2,7 @@ package app.cooking.station.state
 
 import app.error.BluetoothError
 import app.webview.state.MoreState
-import firmware.update.reducer.FirmwareState as HelpState
+import firmware.update.reducer.HelpState
 
 /**
  * Body vals are computed once at construction and left out of equals and copy.

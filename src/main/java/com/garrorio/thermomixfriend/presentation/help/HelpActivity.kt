@@ -7,14 +7,14 @@ import com.garrorio.thermomixfriend.R
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import firmware.update.reducer.FirmwareAction
-import firmware.update.reducer.FirmwareState
+import firmware.update.reducer.HelpState
 import app.state.getScopeExtra
 import app.bluetooth.util.Store
 import app.bluetooth.util.resetNavigation
 
 class HelpActivity : AppCompatActivity() {
 	
-	private var store: Store<FirmwareState, FirmwareAction>? = null
+	private var store: Store<HelpState, FirmwareAction>? = null
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -22,7 +22,7 @@ class HelpActivity : AppCompatActivity() {
 
 		setupToolbar()
 		
-		val scope = intent.getScopeExtra<FirmwareState, FirmwareAction>()
+		val scope = intent.getScopeExtra<HelpState, FirmwareAction>()
 		// The store is scoped by the selector and mapper carried in the launching intent, and can
 		// come back null.
 		store = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(scope.toLocalValue, scope.toGlobalAction)

@@ -50,7 +50,7 @@ import com.garrorio.thermomixfriend.presentation.scan.ScanActivity
 import com.garrorio.uicomponents.android.GarrorioButton
 import com.garrorio.uicomponents.android.GarrorioTextView
 import firmware.update.reducer.FirmwareAction
-import firmware.update.reducer.FirmwareState
+import firmware.update.reducer.HelpState
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -158,7 +158,7 @@ class OverviewActivity : AppCompatActivity() {
                 .applySchedulers()
                 .subscribe {
                     @Suppress("UNCHECKED_CAST")
-                    navigateToHelpActivity(overviewScope.scope(OverviewLevelSelector, CookingStationAction.helpPrism.embed) as Scope<FirmwareState, FirmwareAction>)
+                    navigateToHelpActivity(overviewScope.scope(OverviewLevelSelector, CookingStationAction.helpPrism.embed) as Scope<HelpState, FirmwareAction>)
                 })
 
             disposables.add(store.observe(OptionalMoreStateProperty.instance)

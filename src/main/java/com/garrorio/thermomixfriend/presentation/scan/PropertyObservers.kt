@@ -20,7 +20,7 @@ import app.scan.ui.OptionalHelpStateProperty
 import app.scan.ui.ScanContentViewIndexProperty
 import app.scan.ui.ScanIndicatorVisibleProperty
 import app.store.result.Option
-import firmware.update.reducer.FirmwareState
+import firmware.update.reducer.HelpState
 import io.reactivex.Observable
 import kotlin.reflect.KProperty1
 
@@ -67,5 +67,5 @@ fun Store<ScannerState, ScannerEvent>.observe(property: ScanIndicatorVisibleProp
 fun Store<ScannerState, ScannerEvent>.observe(property: ConnectPresentProperty): Observable<Boolean> =
         observe(ScannerState::whole) { property[it] }
 
-fun Store<ScannerState, ScannerEvent>.observe(property: OptionalHelpStateProperty): Observable<Option<FirmwareState>> =
+fun Store<ScannerState, ScannerEvent>.observe(property: OptionalHelpStateProperty): Observable<Option<HelpState>> =
         observe(ScannerState::whole) { property[it] }

@@ -1,3 +1,5 @@
+@file:JvmName("BleUtilsKt")
+
 package app.bluetooth.util
 
 import android.app.Activity
@@ -36,7 +38,7 @@ import app.firmware.update.FirmwareChunkCallable
 import app.firmware.update.FirmwareChunkWriter
 import app.firmware.update.FlowControlState
 import firmware.update.reducer.FirmwareAction
-import firmware.update.reducer.FirmwareState
+import firmware.update.reducer.HelpState
 import app.network.ConnectionException
 import app.network.ServerException
 import app.state.AppAction
@@ -269,7 +271,7 @@ fun disconnectAllDevices(): Completable {
             .subscribeOn(Schedulers.computation())
 }
 
-fun Activity.navigateToHelpActivity(scope: Scope<FirmwareState, FirmwareAction>) {
+fun Activity.navigateToHelpActivity(scope: Scope<HelpState, FirmwareAction>) {
     val helpIntent = Intent(this, HelpActivity::class.java)
 
     helpIntent.putExtra(scope)

@@ -4,8 +4,8 @@ package firmware.update.reducer
  * The help screen's state. The screen shows fixed content, so [initial] is its only value; a
  * parent holds it while help is shown and null otherwise.
  */
-class FirmwareState private constructor() {
+class HelpState private constructor() {
     companion object {
-        val initial = FirmwareState()
+        val initial = HelpState()
     }
 }
