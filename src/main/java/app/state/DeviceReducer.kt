@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers
 @JvmField
 val reducer: (AppState, AppAction) -> Pair<AppState, List<ObservableWrapper<out AppAction>>> = ReducerInvoker
 
-fun reduceConnectionChange(
+fun reduceFirmwareSearchAction(
     action: AppAction.FirmwareSearchAction,
     state: AppState,
 ): Pair<AppState, List<ObservableWrapper<AppAction>>> = run {
@@ -77,7 +77,7 @@ fun reduceConnectionChange(
     }
 }
 
-fun reduceDialogState(
+fun reduceMyDeviceAction(
     action: AppAction.MyDeviceAction,
     state: AppState,
 ): Pair<AppState, List<ObservableWrapper<AppAction>>> = run {
@@ -94,7 +94,7 @@ fun reduceDialogState(
             val deviceAddress = state.myDeviceState?.cookingStation?.deviceAddress
 
             // No effects when the dialog holds no station.
-            val actions = deviceAddress?.let { connectDevice(it) } ?: listOf()
+            val actions = deviceAddress?.let { disconnectAndForgetDevice(it) } ?: listOf()
             deviceState to actions
         }
         is DeviceAction.Cleanup -> {
@@ -106,7 +106,7 @@ fun reduceDialogState(
     }
 }
 
-fun reduceAlarmState(
+fun reduceScannerAction(
     action: AppAction.ScannerAction,
     state: AppState,
 ): Pair<AppState, List<ObservableWrapper<AppAction>>> {
@@ -185,7 +185,7 @@ fun findDeviceByAddress(
  * address was dropped from the saved devices. Callers use it to tear a station down, not to
  * connect it.
  */
-fun connectDevice(
+fun disconnectAndForgetDevice(
     deviceAddress: String,
 ): List<ObservableWrapper<AppAction>> {
     val observables: List<ObservableWrapper<AppAction>> = listOf(
@@ -311,7 +311,7 @@ fun reduceUserAction(action: AppAction.ConnectAction, state: AppState): Pair<App
                     scannerState = scannerState,
                 )
                 val savedDevices = when (isDeviceSaved) {
-                    true -> connectDevice(deviceAddress)
+                    true -> disconnectAndForgetDevice(deviceAddress)
                     false -> listOf()
                 }
                 return deviceState to savedDevices

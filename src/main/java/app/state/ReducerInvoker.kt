@@ -1,6 +1,5 @@
 package app.state
 
-import app.ble.gatt.ConnectionFailureType as BleCharacteristic
 import app.ble.gatt.Endpoint as CharacteristicRead
 import app.ble.gatt.NonEmptyUtf8Parser as FirmwareRevisionParser
 import app.ble.gatt.NonEmptyUtf8Parser as HardwareRevisionParser
@@ -8,6 +7,7 @@ import app.ble.gatt.NonEmptyUtf8Parser as SerialNumberParser
 import app.ble.connection.ReadinessState as DiscoveryState
 import app.ble.connection.ExtendedConnectionState
 import app.ble.connection.DiscoveryState as ServiceDiscoveryState
+import app.ble.gatt.BleCharacteristic
 import app.bluetooth.util.ObservableWrapper
 import app.bluetooth.util.cancel
 import app.bluetooth.util.cancellable
@@ -144,11 +144,11 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                     },
                 )
                 // Every connection error disconnects the device and removes it from saved storage,
-                // retryable or not. connectDevice writes that storage while reducing.
+                // retryable or not. disconnectAndForgetDevice writes that storage while reducing.
                 state.copy(
                     overviewState = overviewState,
                     connectState = connectState,
-                ) to connectDevice(failure.deviceAddress)
+                ) to disconnectAndForgetDevice(failure.deviceAddress)
             }
             is AppAction.DidFinishSideEffect -> {
                 state.copy() to listOf()
@@ -400,7 +400,7 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                 )
                 // An open connect flow has its device disconnected and removed from saved storage.
                 // connectState itself is kept.
-                val effects = state.connectState?.let { connectDevice(it.deviceAddress) } ?: listOf()
+                val effects = state.connectState?.let { disconnectAndForgetDevice(it.deviceAddress) } ?: listOf()
                 newState to effects
             }
             is AppAction.SplashAction -> when (action.action) {
@@ -498,14 +498,14 @@ object ReducerInvoker : (AppState, AppAction) -> Pair<AppState, List<ObservableW
                 }
                 else -> state.copy() to listOf()
             }
-            is AppAction.ScannerAction -> reduceAlarmState(action, state)
+            is AppAction.ScannerAction -> reduceScannerAction(action, state)
             is AppAction.ConnectAction -> reduceUserAction(action, state)
-            is AppAction.FirmwareSearchAction -> reduceConnectionChange(action, state)
+            is AppAction.FirmwareSearchAction -> reduceFirmwareSearchAction(action, state)
             is AppAction.FirmwareUpdateAction -> when (action.action) {
                 is FirmwareUpdateEvent.Abort -> state.copy(firmwareUpdateState = null) to listOf()
                 else -> state.copy() to listOf()
             }
-            is AppAction.MyDeviceAction -> reduceDialogState(action, state)
+            is AppAction.MyDeviceAction -> reduceMyDeviceAction(action, state)
         }
     }
 }

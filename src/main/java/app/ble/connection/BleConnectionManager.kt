@@ -2,7 +2,7 @@ package app.ble.connection
 
 import app.ble.gatt.ReadCharacteristicError as ActionError
 import app.ble.gatt.LogConnectionError as ConnectionError
-import app.ble.gatt.ConnectionFailureType
+import app.ble.gatt.BleCharacteristic
 import app.ble.gatt.DeviceInvalidError as ConnectionStateEvent
 import app.ble.gatt.WriteCharacteristicError as EffectError
 import app.ble.gatt.Endpoint
@@ -254,7 +254,7 @@ class BleConnectionManager(
 
   // Errors for which the endpoint's own error transform is emitted
   private fun shouldBeSilentCompletion(
-    type: ConnectionFailureType,
+    type: BleCharacteristic,
     error: Throwable,
   ): Boolean =
     when (type.ordinal) {
@@ -264,11 +264,11 @@ class BleConnectionManager(
     }
 
   private fun shouldRemoveDevice(
-    type: ConnectionFailureType,
+    type: BleCharacteristic,
     error: Throwable,
   ): Boolean =
     when (type.ordinal) {
-      // Decisions depend on enum ordinals, so reordering ConnectionFailureType constants changes
+      // Decisions depend on enum ordinals, so reordering BleCharacteristic constants changes
       // error handling.
       0, 1, 2, 3 -> error is BleGattException
       4, 5, 6 -> error is BleCharacteristicNotFoundException
@@ -276,7 +276,7 @@ class BleConnectionManager(
     }
 
   private fun shouldRegisterDefaultError(
-    type: ConnectionFailureType,
+    type: BleCharacteristic,
     error: Throwable,
   ): Boolean =
     when (type.ordinal) {

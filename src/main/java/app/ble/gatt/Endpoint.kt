@@ -6,7 +6,7 @@ package app.ble.gatt
  */
 data class Endpoint<R>(
     val deviceAddress: String,
-    val characteristic: ConnectionFailureType,
+    val characteristic: BleCharacteristic,
     val parse: (ByteArray) -> R? = NullParser,
     val encode: (R) -> ByteArray = EmptyEncoder,
     val errorFallbackValue: R?

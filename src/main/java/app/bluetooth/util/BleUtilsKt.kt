@@ -15,7 +15,7 @@ import android.view.View
 import android.view.Window
 import androidx.core.content.edit
 import app.ble.gatt.ReadCharacteristicError as ActionError
-import app.ble.gatt.ConnectionFailureType
+import app.ble.gatt.BleCharacteristic
 import app.ble.gatt.WriteCharacteristicError as EffectError
 import app.ble.gatt.Endpoint
 import app.ble.gatt.SafeIntValueDecoder
@@ -148,7 +148,7 @@ fun isBluetoothEnabled(): ObservableWrapper<Boolean> {
 fun readSoftwareRevision(deviceAddress: String): Single<Either<ActionError, String>> = ComponentHolder.getInstance().bluetoothGateway
         .sendCommand(Endpoint(
                 deviceAddress = deviceAddress,
-                characteristic = ConnectionFailureType.SOFTWARE_REVISION,
+                characteristic = BleCharacteristic.SOFTWARE_REVISION,
                 parse = NonEmptyUtf8Parser,
                 errorFallbackValue = ""
         ))
@@ -331,7 +331,7 @@ fun CookingStation.mapToSavedDevice(): SavedDevice {
 fun firmwareRemainingSize(deviceAddress: String): Endpoint<Int> {
     return Endpoint(
         deviceAddress = deviceAddress,
-        characteristic = ConnectionFailureType.FIRMWARE_REMAINING_SIZE,
+        characteristic = BleCharacteristic.FIRMWARE_REMAINING_SIZE,
         parse = SafeIntValueDecoder,
         encode = UInt32Encoder,
         errorFallbackValue = -1
@@ -341,7 +341,7 @@ fun firmwareRemainingSize(deviceAddress: String): Endpoint<Int> {
 fun flowControl(deviceAddress: String): Endpoint<FlowControlState> {
     return Endpoint(
             deviceAddress = deviceAddress,
-            characteristic = ConnectionFailureType.FLOW_CONTROL,
+            characteristic = BleCharacteristic.FLOW_CONTROL,
             parse = StatusCodeParser,
             errorFallbackValue = FlowControlState.UNKNOWN
     )

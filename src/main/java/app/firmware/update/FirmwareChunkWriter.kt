@@ -1,6 +1,6 @@
 package app.firmware.update
 
-import app.ble.gatt.ConnectionFailureType
+import app.ble.gatt.BleCharacteristic
 import app.ble.gatt.Endpoint
 import app.ble.gatt.WriteCharacteristicError
 import app.di.AppComponentImpl
@@ -19,7 +19,7 @@ internal class FirmwareChunkWriter(val deviceAddress: String) : Function<ByteArr
         (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().writeValue(
             Endpoint(
                 deviceAddress,
-                ConnectionFailureType.FIRMWARE_UPDATE_DATA,
+                BleCharacteristic.FIRMWARE_UPDATE_DATA,
                 ByteArrayIdentity.IDENTITY_A,
                 ByteArrayIdentity.IDENTITY_B,
                 ByteArray(0)

@@ -1,6 +1,6 @@
 package app.firmware.update
 
-import app.ble.gatt.ConnectionFailureType
+import app.ble.gatt.BleCharacteristic
 import app.ble.gatt.Endpoint
 import app.ble.gatt.SafeIntDecoder
 import app.ble.gatt.UInt16Encoder
@@ -21,7 +21,7 @@ internal class FirmwareCrcWriter(val deviceAddress: String) : Function<Int, Sing
         (ComponentHolder.getInstance() as AppComponentImpl).getBluetoothGateway().writeValue(
             Endpoint(
                 deviceAddress,
-                ConnectionFailureType.FIRMWARE_UPDATE_DATA,
+                BleCharacteristic.FIRMWARE_UPDATE_DATA,
                 SafeIntDecoder,
                 UInt16Encoder,
                 0

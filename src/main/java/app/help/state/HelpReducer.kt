@@ -1,6 +1,6 @@
 package app.help.state
 
-import app.bluetooth.GattService as ScanMode
+import app.bluetooth.GattService
 import app.bluetooth.scan.NearbyDeviceListMapper
 import app.bluetooth.scan.ScanErrorRetrier
 import app.bluetooth.scan.ScanResultToDevice
@@ -41,7 +41,7 @@ class HelpReducer {
                     // The scan covers both SYSTEM and MAINTENANCE modes, so devices from either
                     // mode end up in one list.
                     val scanResults = (ComponentHolder.getInstance() as AppComponentImpl).deviceScanner.get()
-                        .startScan(listOf(ScanMode.SYSTEM, ScanMode.MAINTENANCE))
+                        .startScan(listOf(GattService.SYSTEM, GattService.MAINTENANCE))
                         .map(ScanResultToDevice)
                     // combineLatest emits only after both sources have emitted, so the first
                     // device list appears no sooner than the first tick, about one second in.

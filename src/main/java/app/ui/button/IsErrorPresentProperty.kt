@@ -5,7 +5,7 @@ import app.cooking.station.state.OverviewState
 object IsErrorPresentProperty {
 
 	/**
-	 * A single shared property reference to OverviewState.hasError.
+	 * A single shared property reference to OverviewState.isErrorPresent.
 	 */
-	val instance = OverviewState::hasError
+	val instance = OverviewState::isErrorPresent
 }

@@ -2,15 +2,15 @@ package app.cooking.station.state
 
 import android.os.Bundle
 import app.bluetooth.util.Prism
-import app.webview.state.MoreAction as WebViewAction
+import app.webview.state.MoreAction
 import firmware.update.reducer.FirmwareAction
 
 sealed class CookingStationAction {
     companion object {
         /**
-         * Wraps a WebViewAction in More and extracts it back; any other action gives null.
+         * Wraps a MoreAction in More and extracts it back; any other action gives null.
          */
-        val morePrism = Prism<CookingStationAction, WebViewAction>(
+        val morePrism = Prism<CookingStationAction, MoreAction>(
             { CookingStationAction.More(it) },
             { if (it is CookingStationAction.More) it.action else null })
 
@@ -41,6 +41,6 @@ sealed class CookingStationAction {
     data class DidTapDetails(val deviceAddress: String): CookingStationAction()
     data class DidTapUpdate(val deviceAddress: String): CookingStationAction()
 
-    data class More(val action: WebViewAction) : CookingStationAction()
+    data class More(val action: MoreAction) : CookingStationAction()
     data class Help(val action: FirmwareAction) : CookingStationAction()
 }

@@ -5,8 +5,8 @@ import app.bluetooth.util.ObservableWrapper
 import app.bluetooth.util.toEffect as toWrapper
 import app.di.AppComponentImpl
 import app.di.ComponentHolder
-import app.webview.state.MoreAction as WebViewAction
-import app.webview.state.MoreState as WebViewState
+import app.webview.state.MoreAction
+import app.webview.state.MoreState
 import firmware.update.reducer.FirmwareAction
 import firmware.update.reducer.HelpState
 
@@ -69,7 +69,7 @@ object CookingStationReducerStep : Function2<OverviewState, CookingStationAction
 
             is CookingStationAction.DidStartCharacteristics -> {
                 // Creating moreState lets the More sub reducer run; ClearAction removes it again.
-                Pair(state.copy(moreState = WebViewState()), listOf())
+                Pair(state.copy(moreState = MoreState()), listOf())
             }
 
             is CookingStationAction.DidStartScan -> {
@@ -92,7 +92,7 @@ object CookingStationReducerStep : Function2<OverviewState, CookingStationAction
 
             is CookingStationAction.More ->
                 when (action.action) {
-                    is WebViewAction.ClearAction ->
+                    is MoreAction.ClearAction ->
                         Pair(state.copy(moreState = null), listOf())
                     else ->
                         Pair(state.copy(), listOf())

@@ -23,7 +23,7 @@ data class OverviewState(
   val sortedCookingStations: List<CookingStation> = cookingStations.sortedWith(
     CookingStationComparator()
   )
-  val hasError: Boolean = error != BluetoothError.NONE
+  val isErrorPresent: Boolean = error != BluetoothError.NONE
   val errorIsRecoverable: Boolean = error.isRecoverable()
   /**
    * 0 while not loaded, 2 once loaded with no stations, otherwise 1.

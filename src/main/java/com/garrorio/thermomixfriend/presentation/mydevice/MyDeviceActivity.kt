@@ -12,7 +12,7 @@ import app.di.AppComponentImpl
 import app.di.ComponentHolder
 import app.overview.CookingStationItemWrapper
 import app.overview.CookingStationProperty
-import app.overview.MyDeviceStateSelector as SelectCStateMapper
+import app.overview.MyDeviceStateSelector
 import app.overview.ShouldFinishProperty
 import app.overview.ShouldShowRemoveDialogProperty
 import app.mydevice.DeviceAction
@@ -34,7 +34,7 @@ class MyDeviceActivity : AppCompatActivity() {
 		setupToolbar()
 		
 		// Unlike the other screens, this scope is built from fixed mappers, not from the intent.
-		val store: Store<MyDeviceState, DeviceAction>? = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(SelectCStateMapper, CookingStationItemWrapper)
+		val store: Store<MyDeviceState, DeviceAction>? = (ComponentHolder.instance as AppComponentImpl).connectionMonitor.scope(MyDeviceStateSelector, CookingStationItemWrapper)
 		
 		// With no store, navigation is reset and the field stays null, so every later `store?.`
 		// call is skipped.

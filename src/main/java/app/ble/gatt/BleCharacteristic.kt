@@ -2,7 +2,7 @@ package app.ble.gatt
 
 import java.util.UUID
 
-enum class ConnectionFailureType(private val uuidString: String) {
+enum class BleCharacteristic(private val uuidString: String) {
     /**
      * The first four are standard Bluetooth SIG Device Information characteristics; the last three
      * share a 128-bit base.
